@@ -1,0 +1,15 @@
+package app.adapters;
+
+/**
+ * Passed to each icon load on API 26 and above; it keeps the adapter and the row that asked for
+ * the icon.
+ */
+public class AppIconCallback implements d.m.a.e_2 {
+   public final AppListAdapter adapter;
+   public final AppListAdapter.AppViewHolder holder;
+
+   public AppIconCallback(AppListAdapter adapterInstance, AppListAdapter.AppViewHolder holderInstance) {
+      this.adapter = adapterInstance;
+      this.holder = holderInstance;
+   }
+}

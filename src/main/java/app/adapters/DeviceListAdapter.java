@@ -1,0 +1,168 @@
+package app.adapters;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briletia.child.lock.kids.parental.control.free.R;
+
+import app.billing.lock.FingerprintHelper;
+import lock.marker.LockMarker;
+import lock.model.AppEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists devices as initials tiles with a name; the text size of the tile depends on screen size
+ * and density.
+ */
+public class DeviceListAdapter extends RecyclerView.e_2 {
+    public Context context;
+    public List<AppEntry> devices;
+    public LockMarker presenter;
+    public d.a.a.a_2.c_2 tileBuilder;
+
+    public DeviceListAdapter(List<AppEntry> deviceList, Context context, LockMarker presenter) {
+        // Copies the list so later changes to the caller's list do not affect this adapter.
+        devices = new ArrayList<>(deviceList);
+        this.context = context;
+        this.presenter = presenter;
+
+
+        // Large and extra-large screens are treated as tablets.
+        boolean isTablet = (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean standardDensity = false;
+        DisplayMetrics densityMetrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(densityMetrics);
+
+        // Only tablets at one of these listed densities get the smaller text; all other devices
+        // get the larger size.
+        if (isTablet) {
+            switch (densityMetrics.densityDpi) {
+                case (DisplayMetrics.DENSITY_MEDIUM):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_TV):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_HIGH):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_280):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_XHIGH):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_400):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_XXHIGH):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_560):
+                    standardDensity = true;
+                    break;
+                case (DisplayMetrics.DENSITY_XXXHIGH):
+                    standardDensity = true;
+                    break;
+            }
+        }
+
+        // The two builders differ only in text size, 9ssp against 17ssp.
+        if (standardDensity) {
+            d.a.a.a_2.b_2 builder = (d.a.a.a_2.b_2) d.a.a.a_2.a();
+            builder.f = Color.parseColor("#6a6a6a");
+            builder.h = true;
+            builder.g = (int) context.getResources().getDimension(R.dimen._9ssp);
+            builder.d = b.i.c.b.h_2.a(this.context, R.font.robotomedium);
+            builder.i = true;
+            builder.b();
+            tileBuilder = builder;
+        } else {
+            d.a.a.a_2.b_2 builder = (d.a.a.a_2.b_2) d.a.a.a_2.a();
+            builder.f = Color.parseColor("#6a6a6a");
+            builder.h = true;
+            builder.g = (int) context.getResources().getDimension(R.dimen._17ssp);
+            builder.d = b.i.c.b.h_2.a(this.context, R.font.robotomedium);
+            builder.i = true;
+            builder.b();
+            tileBuilder = builder;
+        }
+    }
+
+    @Override
+    public int a() {
+        return devices.size();
+    }
+
+    @Override
+    public void c(RecyclerView.z holder, int index) {
+        DeviceListAdapter.DeviceViewHolder viewHolder = (DeviceListAdapter.DeviceViewHolder) holder;
+        AppEntry entry = devices.get(index);
+        viewHolder.nameView.setText(entry.name);
+
+        ImageView iconView = viewHolder.iconView;
+        d.a.a.a_2.c_2 shapeBuilder = tileBuilder;
+        // initials: first letters of the first two words, or the first letter only
+        String initials = entry.name;
+        try {
+            int spaceIndex = initials.indexOf(" ");
+            initials = String.valueOf(initials.substring(0, spaceIndex).charAt(0)) + initials.charAt(spaceIndex + 1);
+        } catch (Exception e) {
+            // An empty name still throws here, and this exception is not caught.
+            initials = String.valueOf(initials.charAt(0));
+        }
+        int tileColor = Color.parseColor("#e6e6e6");
+        iconView.setImageDrawable(((d.a.a.a_2.b_2) shapeBuilder).a(initials, tileColor));
+    }
+
+    @Override
+    public RecyclerView.z d(ViewGroup parent, int viewType) {
+        // The stored context is replaced by the parent's context each time a row is created.
+        context = parent.getContext();
+        FingerprintHelper helper = FingerprintHelper.getInstance();
+        View itemLayout = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.device_layout, parent, false);
+
+        DeviceListAdapter.DeviceViewHolder holder = new DeviceListAdapter.DeviceViewHolder(itemLayout);
+        // The listener is bound to the holder, not to a position, so the tap resolves the current
+        // index when it happens.
+        itemLayout.setOnClickListener(new DeviceClickListener(this, holder));
+
+        return holder;
+    }
+
+    /**
+     * The size is read before clearing so the removal notification covers every old row.
+     */
+    public void clearDevices() {
+        int length = devices.size();
+        devices.clear();
+        a.d(0, length);
+    }
+
+    public class DeviceViewHolder extends RecyclerView.z {
+        public View itemView;
+        public ImageView iconView;
+        public TextView nameView;
+
+        public DeviceViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            iconView = itemView.findViewById(R.id.device_image);
+            nameView = itemView.findViewById(R.id.device_name);
+        }
+    }
+}

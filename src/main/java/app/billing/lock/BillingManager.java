@@ -1,0 +1,145 @@
+package app.billing.lock;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/**
+ * Wraps the billing client. Work requested while disconnected is queued through RippleAttrs and
+ * runs only after a successful connect.
+ */
+public class BillingManager implements d.b.a.a.r {
+    public BillingListener listener;
+    public Activity activity;
+    public d.b.a.a.d_2 billingClient;
+    public boolean connected = false;
+
+    public BillingManager(Activity activity, BillingListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+
+        // A null activity is rejected with an exception before any client is built.
+        if (activity == null) {
+            throw new IllegalArgumentException("Please provide a valid Context.");
+        }
+
+        BillingClientImpl client = new BillingClientImpl(activity, 0, 0, true, this);
+        this.billingClient = client;
+        final BillingListener connectionListener = this.listener;
+        // Starts connecting as soon as the manager is constructed.
+        client.e(new RippleAttrs(this, new Runnable() {
+            @Override
+            public void run() {
+                connectionListener.onConnectionFailed();
+            }
+        }));
+    }
+
+    /**
+     * Purchase-update callback. Code 0 hands the list to the listener and schedules
+     * acknowledgements; every other code reports onPurchaseError.
+     */
+    @Override
+    public void a(d.b.a.a.p result, List<Purchase> purchases) {
+        int responseCode = result.a;
+        if (responseCode == 0) {
+            this.listener.onPurchasesLoaded(purchases);
+
+            for (final Purchase purchase : purchases) {
+                // Each purchase gets its own 1000 ms delayed check, posted to the calling thread's
+                // Handler.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // purchase state 4 is pending; only completed purchases get acknowledged
+                        if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
+                            // A missing "acknowledged" field counts as acknowledged, so such
+                            // purchases are skipped. A missing purchaseState counts as not
+                            // pending.
+                            if (!purchase.c.optBoolean("acknowledged", true)) {
+                                String token = purchase.c();
+                                d.b.a.a.a_2 params = new d.b.a.a.a_2(null);
+                                params.a = null;
+                                params.b = token;
+                                billingClient.a(params, new PurchaseAcknowledgeListener(BillingManager.this));
+                            }
+                        }
+                    }
+                }, 1000);
+            }
+        } else if (responseCode == 1) {
+            this.listener.onPurchaseError();
+        } else if (responseCode == 4) {
+            this.listener.onPurchaseError();
+        } else {
+            this.listener.onPurchaseError();
+        }
+    }
+
+    /**
+     * Runs the buy flow at once when connected. Otherwise it reconnects first, and a failed
+     * connection never runs it.
+     */
+    public void startBuyFlow(List purchases, String skuType) {
+        Runnable buyFlowRunnable = new BuyFlowRunnable(this, purchases, skuType);
+        if (this.connected) {
+            buyFlowRunnable.run();
+        } else {
+            this.billingClient.e(new RippleAttrs(this, buyFlowRunnable));
+        }
+    }
+
+    /**
+     * Collects in-app purchases, adds subscriptions when the feature check returns 0, and feeds
+     * the merged list through a() like a purchase update.
+     */
+    public void queryPurchases() {
+        Runnable queryRunnable = new Runnable() {
+            @Override
+            public void run() {
+                long startTime = System.currentTimeMillis();
+                Purchase.a_2 inappResult = billingClient.d("inapp");
+                boolean subsResult = billingClient.c("subscriptions").a == 0;
+                if (subsResult) {
+                    Purchase.a_2 subsPurchases = billingClient.d("subs");
+                    // Subscriptions are merged only when their own query succeeded. A failed subs
+                    // query leaves just the in-app list.
+                    if (subsPurchases.b.a == 0) {
+                        inappResult.a.addAll(subsPurchases.a);
+                    }
+                } else {
+                    int i = inappResult.b.a;
+                }
+
+                if (billingClient != null) {
+                    Purchase.a_2 result = inappResult;
+                    // Nothing is reported when the in-app query fails, even if subscriptions were
+                    // found.
+                    if (result.b.a == 0) {
+                        a(result.b, result.a);
+                    }
+                }
+            }
+        };
+        if (this.connected) {
+            queryRunnable.run();
+        } else {
+            this.billingClient.e(new RippleAttrs(this, queryRunnable));
+        }
+    }
+
+    /**
+     * Callbacks from this manager back to its owner.
+     */
+    public interface BillingListener {
+        void onPurchasesLoaded(List<Purchase> purchases);
+
+        void onConnectionFailed();
+
+        void onPurchaseError();
+    }
+}

@@ -1,0 +1,20 @@
+package app.dialogs;
+
+import com.amazonaws.mobile.client.AWSMobileClient;
+
+/**
+ * Initialises the AWS mobile client using the prefs held by the owning task's owner.
+ */
+public class AwsInitRunnable implements Runnable {
+    public final AdIdTask awsHost;
+
+    public AwsInitRunnable(AdIdTask owner) {
+        this.awsHost = owner;
+    }
+
+    @Override
+    public void run() {
+        // Initialize the AWS Mobile Client
+        AWSMobileClient.getInstance().initialize(awsHost.owner.prefs).execute();
+    }
+}

@@ -1,0 +1,13 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+public class DismissClickListener3 implements DialogInterface.OnClickListener {
+    public DismissClickListener3(PanelHost panelHost) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

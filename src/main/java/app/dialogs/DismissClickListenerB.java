@@ -1,0 +1,12 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+public class DismissClickListenerB implements DialogInterface.OnClickListener {
+    public DismissClickListenerB(TryPremiumFragment tryPremiumFragment) {
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i2) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,12 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+public class TimeErrorListener implements DialogInterface.OnClickListener {
+    public TimeErrorListener(FeedbackDialog2 feedbackDialog2) {
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i2) {
+        dialogInterface.dismiss();
+    }
+}

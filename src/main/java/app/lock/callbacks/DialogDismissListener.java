@@ -1,0 +1,21 @@
+package app.lock.callbacks;
+
+import android.content.DialogInterface;
+
+import com.briletia.child.lock.kids.parental.control.free.activity.MainActivity;
+
+@SuppressWarnings("NestedClass")
+public class DialogDismissListener implements DialogInterface.OnDismissListener {
+  public final MainActivity activity;
+
+  public DialogDismissListener(MainActivity a) {
+    activity = a;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface di) {
+    if (activity.appState.dialog != null) {
+      activity.appState.dialog = null;
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package app.lock.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Releases the dialog-open flag only if the sub dialog flag was set, then clears that flag.
+ */
+public class CheckedDismissListener implements DialogInterface.OnDismissListener {
+    public final HomeFragment activity;
+
+    public final Context context;
+
+    public CheckedDismissListener(HomeFragment activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (activity.prefs.getSubDialogShow(context)) {
+            activity.dialogHelper.dialogShowing = false;
+            activity.prefs.setSubDialogShow(context, false);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.lock.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+
+import com.briletia.child.lock.kids.parental.control.free.R;
+import app.billing.lock.FingerprintHelper;
+
+/*
+ * Help Fragment
+ */
+public class HelpOneFragment extends b.m.a.b_2
+{
+    public View rootView;
+    
+    
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        
+        FingerprintHelper.getInstance().resetFontScale(context);
+    }
+    
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.help1, container, false);
+        
+        rootView = v;
+        
+        return v;
+    }
+    
+    @Override
+    public void onStart() {
+        super.onStart();
+        
+        // On phones taller than 1.9:1 (for example 2340x1080, about 2.17), the help image is set
+        // to a fixed square of _215sdp. Devices reporting a large or xlarge screen keep the size
+        // from the layout.
+        final DisplayMetrics metrics = w().getDisplayMetrics();
+        
+        final float ratio;
+        ratio = (float) metrics.heightPixels / metrics.widthPixels;
+    
+        ImageView mImageView = rootView.findViewById(R.id.img1_help);
+        
+        // Only the size bits of screenLayout are compared, so the other flags in that field do not
+        // affect the result.
+        final boolean isTablet = (w().getConfiguration().screenLayout &
+                Configuration.SCREENLAYOUT_SIZE_MASK) ==
+                Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        
+        final boolean isHybridTablet = (w().getConfiguration().screenLayout &
+                Configuration.SCREENLAYOUT_SIZE_MASK) ==
+                Configuration.SCREENLAYOUT_SIZE_LARGE;
+        
+        final boolean isTabDevice = isTablet || isHybridTablet;
+        
+        if (!isTabDevice && ratio > 1.9) {
+            final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
+            layoutParams.height = (int) w().getDimension(R.dimen._215sdp);
+            layoutParams.width = (int) w().getDimension(R.dimen._215sdp);
+            mImageView.setLayoutParams(layoutParams);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package listeners;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.briletia.child.lock.kids.parental.control.free.services.MainService;
+
+public class SirenRotationListener extends AnimatorListenerAdapter {
+    public final ImageView view;
+
+    public SirenRotationListener(MainService service, ImageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Clears the view's layer once the rotation animation ends, so no offscreen buffer stays
+        // attached.
+        view.setLayerType(View.LAYER_TYPE_NONE, null);
+    }
+}

@@ -1,0 +1,6 @@
+package nearby.connection;
+
+/**
+ * Empty class with no members.
+ */
+public final class ConnectionsPlaceholder {}

@@ -1,0 +1,7 @@
+package nearby.connection;
+
+/**
+ * Holds no members.
+ */
+public final class NearbyUtils {
+}
