@@ -49,7 +49,7 @@ public class NotificationBarDisableActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From Android N on, foreground state comes from the static flag on KidslockApp
                 // instead of the process list.
-                if (!KidslockApp.a) {
+                if (!KidslockApp.inForeground) {
                     Intent startIn = new Intent(NotificationBarDisableActivity.this, SplashActivity.class);
                     startIn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     finish();
