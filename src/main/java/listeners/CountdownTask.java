@@ -36,18 +36,18 @@ public class CountdownTask implements Runnable {
                     // Limit reached: the label shows the full limit, e.g. 125 gives "02:05", 7
                     // gives "00:07".
                     if ((timer - KidslockAppservices.timeCount) == 0) {
-                        service.pendingText = ((timer - KidslockAppservices.timeCount) / 60) + ":" + ((timer - KidslockAppservices.timeCount) % 60);
+                        service.savedText = ((timer - KidslockAppservices.timeCount) / 60) + ":" + ((timer - KidslockAppservices.timeCount) % 60);
                         if (timer < 10) {
-                            service.pendingText = "00:0" + timer;
+                            service.savedText = "00:0" + timer;
                         } else if (timer < 59) {
-                            service.pendingText = "00:" + timer;
+                            service.savedText = "00:" + timer;
                         } else {
                             int m = timer / 60;
                             int sec = (timer % 60);
                             if (sec > 9) {
-                                service.pendingText = "0" + m + ":" + sec;
+                                service.savedText = "0" + m + ":" + sec;
                             } else {
-                                service.pendingText = "0" + m + ":0" + sec;
+                                service.savedText = "0" + m + ":0" + sec;
                             }
                         }
                         // Leave the current app, then after 400 ms turn the timer off, restart the
@@ -80,20 +80,20 @@ public class CountdownTask implements Runnable {
                         // 65 gives "01:05".
                         if ((timer - KidslockAppservices.timeCount) % 60 > 9) {
                             if (((timer - KidslockAppservices.timeCount) / 60) > 9) {
-                                service.pendingText = (timer - KidslockAppservices.timeCount) / 60 + ":" + (timer - KidslockAppservices.timeCount) % 60;
+                                service.savedText = (timer - KidslockAppservices.timeCount) / 60 + ":" + (timer - KidslockAppservices.timeCount) % 60;
                             } else {
-                                service.pendingText = "0" + (timer - KidslockAppservices.timeCount) / 60 + ":" + (timer - KidslockAppservices.timeCount) % 60;
+                                service.savedText = "0" + (timer - KidslockAppservices.timeCount) / 60 + ":" + (timer - KidslockAppservices.timeCount) % 60;
                             }
                         } else {
                             if (((timer - KidslockAppservices.timeCount) / 60) > 9) {
-                                service.pendingText = (timer - KidslockAppservices.timeCount) / 60 + ":0" + (timer - KidslockAppservices.timeCount) % 60;
+                                service.savedText = (timer - KidslockAppservices.timeCount) / 60 + ":0" + (timer - KidslockAppservices.timeCount) % 60;
                             } else {
-                                service.pendingText = "0" + (timer - KidslockAppservices.timeCount) / 60 + ":0" + (timer - KidslockAppservices.timeCount) % 60;
+                                service.savedText = "0" + (timer - KidslockAppservices.timeCount) / 60 + ":0" + (timer - KidslockAppservices.timeCount) % 60;
                             }
                         }
                     }
                     Intent intent = new Intent("Time_change_event");
-                    intent.putExtra("timeremain", service.pendingText);
+                    intent.putExtra("timeremain", service.savedText);
                     service.appContext.sendBroadcast(intent);
                     // At or past the limit the count resets to zero and the monitor executor
                     // stops.

@@ -10,6 +10,7 @@ import com.briletia.child.lock.kids.parental.control.free.services.Homecallservi
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
 import app.billing.lock.FingerprintHelper;
+import app.common.UiHelper;
 
 /**
  * Timer for the timed lock. Ticks do nothing; onFinish tears the lock down when time runs out.
@@ -52,7 +53,7 @@ public class LockCountdownTimer extends CountDownTimer {
         String theme = service.prefs.getLockThemeNew(service.appContext);
         // Runs only while both the one-time-video and subscription flags are false. The theme is
         // then switched and both counters are reset to 1.
-        if (d.b.c.a.a_2.S(service.appContext, R.string.customsmall, theme) &&
+        if (UiHelper.matchesResource(service.appContext, R.string.customsmall, theme) &&
                 !service.prefs.getOneTimeVideoUse(service.appContext) &&
                 !service.prefs.getScbscription(service.appContext)) {
             service.prefs.setOneTimeVideoUse(service.appContext, true);
@@ -61,8 +62,8 @@ public class LockCountdownTimer extends CountDownTimer {
             service.prefs.setLockThemeNew(service.appContext, service.appContext.getResources().getString(R.string.low_battery));
         }
 
-        b.r.a.a_2.a(service.appContext)
-                .c(new Intent("stopact"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(service.appContext)
+                .sendBroadcast(new Intent("stopact"));
 
         // ignoreDismiss is raised before each programmatic dismiss(). The fingerprint block below
         // writes it again, so its final value comes from that dialog.

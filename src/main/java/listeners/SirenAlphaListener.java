@@ -5,12 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.briletia.child.lock.kids.parental.control.free.services.MainService;
+import android.app.Service;
 
 public class SirenAlphaListener extends AnimatorListenerAdapter {
     public final ImageView view;
 
-    public SirenAlphaListener(MainService service, ImageView view) {
+    public SirenAlphaListener(Service service, ImageView view) {
         this.view = view;
     }
 

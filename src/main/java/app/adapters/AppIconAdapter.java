@@ -14,7 +14,7 @@ import app.billing.lock.FingerprintHelper;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import d.m.a.x;
+import com.squareup.picasso.RequestCreator;
 import lock.model.AppInfo;
 
 import java.util.List;
@@ -69,16 +69,16 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconH
             // Icons are loaded by a "pname:" key with emptyicon as placeholder; from API 26 extra
             // options and a second emptyicon drawable are added.
             if (Build.VERSION.SDK_INT < 26) {
-                x request = FingerprintHelper.getPicasso(context).d("pname:" + app.packageName);
-                request.f = context.getResources().getDrawable(R.drawable.emptyicon);
-                request.d(holder.appIcon, null);
+                RequestCreator request = FingerprintHelper.getPicasso(context).load("pname:" + app.packageName);
+                request.placeholder(context.getResources().getDrawable(R.drawable.emptyicon));
+                request.into(holder.appIcon, null);
             }else {
-                x request = FingerprintHelper.getPicasso(context).d("pname:" + app.packageName);
-                request.f = context.getResources().getDrawable(R.drawable.emptyicon, null);
-                request.d_5 = true;
-                request.a();
-                request.c(context.getResources().getDrawable(R.drawable.emptyicon));
-                request.d(holder.appIcon, null);
+                RequestCreator request = FingerprintHelper.getPicasso(context).load("pname:" + app.packageName);
+                request.placeholder(context.getResources().getDrawable(R.drawable.emptyicon, null));
+                request.fit();
+                request.centerInside();
+                request.error(context.getResources().getDrawable(R.drawable.emptyicon));
+                request.into(holder.appIcon, null);
             }
         }
     }

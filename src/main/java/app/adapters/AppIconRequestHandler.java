@@ -12,10 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import d.m.a.e0;
-import d.m.a.t;
-import d.m.a.w;
-import d.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
@@ -24,7 +23,7 @@ import java.util.Objects;
  * Serves app icons for request URIs of the form "pname:<package>" and caches one placeholder
  * bitmap for icons that cannot be loaded.
  */
-public class AppIconRequestHandler extends y {
+public class AppIconRequestHandler extends RequestHandler {
    public Bitmap placeholderIcon;
    public final int launcherDensity;
    public final PackageManager packageManager;
@@ -36,18 +35,18 @@ public class AppIconRequestHandler extends y {
    }
 
    @Override
-   public boolean c(w request) {
-      Uri uri = request.c;
+   public boolean canHandleRequest(Request request) {
+      Uri uri = request.uri;
       // Only URIs whose scheme is exactly "pname" are handled; a request with no URI is declined.
       return uri != null && TextUtils.equals(uri.getScheme(), "pname");
    }
 
    @Override
-   public y.a_2 f(w request, int networkPolicy) {
+   public RequestHandler.Result load(Request request, int networkPolicy) {
       try {
          // Takes the text after the first colon, so "pname:com.example.app" yields
          // "com.example.app"; a URI with no colon throws ArrayIndexOutOfBoundsException here.
-         String packageName = request.c.toString().split(":")[1];
+         String packageName = request.uri.toString().split(":")[1];
          // An unknown package throws NameNotFoundException, caught by the outer handler, which
          // returns null instead of a placeholder.
          ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(packageName, 0);
@@ -74,10 +73,8 @@ public class AppIconRequestHandler extends y {
             bitmap = defaultBitmap();
          }
          // The result is always reported as loaded from disk, with no exif orientation.
-         t.d_2 loadedFrom = t.d_2.DISK;
-         StringBuilder builder = e0.a;
-         Objects.requireNonNull(bitmap, "bitmap == null");
-         return new y.a_2(bitmap, null, loadedFrom, 0);
+         Picasso.LoadedFrom loadedFrom = Picasso.LoadedFrom.DISK;
+         return new RequestHandler.Result(bitmap, loadedFrom);
       } catch (PackageManager.NameNotFoundException e) {
          return null;
       }

@@ -19,9 +19,9 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
-import app.dialogs.PanelHost;
+import app.dialogs.SubscriptionDialog2;
 import app.dialogs.SubscriptionPlanDialog;
-import d.m.a.x;
+import com.squareup.picasso.RequestCreator;
 import lock.model.AppInfo;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists apps with a lock toggle and keeps locked-app counts in static fields so they outlive a
  * single adapter instance.
  */
-public class AppListAdapter extends RecyclerView.e_2 {
+public class AppListAdapter extends RecyclerView.Adapter {
 	public Context context;
 	public FingerprintHelper appController;
 	public PrefsStore prefs;
@@ -42,7 +42,7 @@ public class AppListAdapter extends RecyclerView.e_2 {
 	public LayoutInflater inflater;
 	public AppInfo selectedApp;
 
-	public class AppViewHolder extends RecyclerView.z {
+	public class AppViewHolder extends RecyclerView.ViewHolder {
 		public ImageView appIcon;
 		public TextView appNameView;
 		public RelativeLayout lockLayout, lockIconLayout, appNameLayout;
@@ -98,14 +98,14 @@ public class AppListAdapter extends RecyclerView.e_2 {
 
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return apps.size();
 	}
 
 	public List<AppInfo> apps;
 
 	@Override
-	public void c(RecyclerView.z viewHolder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 		AppViewHolder holder = (AppViewHolder) viewHolder;
 
 		// Binding is skipped while the list is null or empty.
@@ -119,16 +119,16 @@ public class AppListAdapter extends RecyclerView.e_2 {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				// Below API 26 an empty icon is shown as the placeholder while loading; API 26 and
 				// above use an error icon and the callback instead.
-				x creator = FingerprintHelper.getPicasso(context).d("pname:" + selectedApp.packageName);
-				creator.f = context.getResources().getDrawable(R.drawable.emptyicon);
-				creator.d(holder.appIcon, null);
+				RequestCreator creator = FingerprintHelper.getPicasso(context).load("pname:" + selectedApp.packageName);
+				creator.placeholder(context.getResources().getDrawable(R.drawable.emptyicon));
+				creator.into(holder.appIcon, null);
 			} else {
-				x creator = FingerprintHelper.getPicasso(context).d("pname:" + selectedApp.packageName);
-				creator.c = true;
-				creator.d_5 = true;
-				creator.a();
-				creator.b(R.drawable.error_icon);
-				creator.d(holder.appIcon, new AppIconCallback(AppListAdapter.this, holder));
+				RequestCreator creator = FingerprintHelper.getPicasso(context).load("pname:" + selectedApp.packageName);
+				creator.noFade();
+				creator.fit();
+				creator.centerInside();
+				creator.error(R.drawable.error_icon);
+				creator.into(holder.appIcon, new AppIconCallback(AppListAdapter.this, holder));
 			}
 
 			if (selectedApp.checked) {
@@ -144,7 +144,7 @@ public class AppListAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public RecyclerView.z d(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.mobile, parent, false);
 
 		AppViewHolder appViewHolder = new AppViewHolder(view);
@@ -180,7 +180,7 @@ public class AppListAdapter extends RecyclerView.e_2 {
 						lockIcon.setVisibility(View.GONE);
 						// Sends a change notification for one item, using the package name as the
 						// payload.
-						a.c(i, 1, apps.get(i).packageName);
+						notifyItemChanged(i, apps.get(i).packageName);
 					}
 				}
 			} else {
@@ -196,37 +196,37 @@ public class AppListAdapter extends RecyclerView.e_2 {
 							if (prefs.getShowWinBack(context)) {
 								// Any dialog still on screen is dismissed first so only one is
 								// shown.
-								Dialog dialog = appController.planDialog;
+								Dialog dialog = appController.winbackDialog;
 								if (dialog != null && dialog.isShowing()) {
-									appController.planDialog.dismiss();
-									appController.planDialog = null;
+									appController.winbackDialog.dismiss();
+									appController.winbackDialog = null;
 								}
 
-								appController.planDialog = new SubscriptionPlanDialog(context, R.style.subscription);
-								appController.planDialog.show();
+								appController.winbackDialog = new SubscriptionPlanDialog(context, R.style.subscription);
+								appController.winbackDialog.show();
 								return;
 							}
 
-							Dialog dialog = appController.panelDialog;
+							Dialog dialog = appController.subscriptionDialog;
 							if (dialog != null && dialog.isShowing()) {
-								appController.panelDialog.dismiss();
-								appController.panelDialog = null;
+								appController.subscriptionDialog.dismiss();
+								appController.subscriptionDialog = null;
 							}
 
-							appController.panelDialog = new PanelHost(context, R.style.subscription, 3);
-							appController.panelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							appController.panelDialog.setCanceledOnTouchOutside(false);
+							appController.subscriptionDialog = new SubscriptionDialog2(context, R.style.subscription, 3);
+							appController.subscriptionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+							appController.subscriptionDialog.setCanceledOnTouchOutside(false);
 
 							prefs.setHelpSubscription(context, true);
-							appController.panelDialog.show();
-							appController.panelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							appController.subscriptionDialog.show();
+							appController.subscriptionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 								@Override
 								public void onDismiss(DialogInterface dialog) {
 									// Clears the flag and drops the stored panel reference once
 									// the panel closes.
 									prefs.setHelpSubscription(context, false);
-									appController.panelDialog = null;
+									appController.subscriptionDialog = null;
 								}
 							});
 							return;
@@ -239,30 +239,30 @@ public class AppListAdapter extends RecyclerView.e_2 {
 				if (lockedAppTotal >= prefs.getNoOfAllowApps(context) && !prefs.getScbscription(context) && !prefs.getAllFeaturesUnlock(context)) {
 
 					if (prefs.getShowWinBack(context)) {
-						Dialog dialog = appController.planDialog;
+						Dialog dialog = appController.winbackDialog;
 						if (dialog != null && dialog.isShowing()) {
-							appController.planDialog.dismiss();
-							appController.planDialog = null;
+							appController.winbackDialog.dismiss();
+							appController.winbackDialog = null;
 						}
 
-						appController.planDialog = new SubscriptionPlanDialog(context, R.style.subscription);
-						appController.planDialog.show();
+						appController.winbackDialog = new SubscriptionPlanDialog(context, R.style.subscription);
+						appController.winbackDialog.show();
 						return;
 					}
 
-					Dialog dialog = appController.panelDialog;
+					Dialog dialog = appController.subscriptionDialog;
 					if (dialog != null && dialog.isShowing()) {
-						appController.panelDialog.dismiss();
-						appController.panelDialog = null;
+						appController.subscriptionDialog.dismiss();
+						appController.subscriptionDialog = null;
 					}
 
-					appController.panelDialog = new PanelHost(context, R.style.subscription, 3);
-					appController.panelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					appController.panelDialog.setCanceledOnTouchOutside(false);
+					appController.subscriptionDialog = new SubscriptionDialog2(context, R.style.subscription, 3);
+					appController.subscriptionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					appController.subscriptionDialog.setCanceledOnTouchOutside(false);
 
 					prefs.setHelpSubscription(context, true);
-					appController.panelDialog.show();
-					appController.panelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					appController.subscriptionDialog.show();
+					appController.subscriptionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -281,7 +281,7 @@ public class AppListAdapter extends RecyclerView.e_2 {
 						lockedAppTotal++;
 						apps.get(i).checked = true;
 						lockIcon.setVisibility(View.VISIBLE);
-						a.c(i, 1, apps.get(i).packageName);
+						notifyItemChanged(i, apps.get(i).packageName);
 
 					}
 				}

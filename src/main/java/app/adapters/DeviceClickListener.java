@@ -8,23 +8,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
+import com.google.android.gms.nearby.Nearby;
 
 import app.billing.lock.ConnectionFailureListener;
 import app.billing.lock.LockController;
-import app.billing.lock.SuccessListener;
+import app.billing.lock.PurchaseSuccessListener;
 import app.dialogs.ConnectionDialog;
 import app.dialogs.ParentDialog;
 import app.dialogs.StateListenerAdapter;
-import nearby.connection.h0;
-import nearby.connection.k0;
-import nearby.connection.m0;
-import nearby.connection.v;
-import nearby.connection.w;
-import d.f.b.c.m.d0;
 import lock.marker.LockMarker;
 import lock.model.AppEntry;
-
-import java.util.concurrent.Executor;
 
 /**
  * Starts a connection to the tapped device and shows a connecting dialog while the request runs.
@@ -41,9 +34,8 @@ public class DeviceClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       LockMarker presenter = this.deviceAdapter.presenter;
-      RecyclerView.z holder = this.deviceHolder;
-      // Uses h when it is set and falls back to c when h is -1.
-      int index = holder.h == -1 ? holder.c : holder.h;
+      RecyclerView.ViewHolder holder = this.deviceHolder;
+      int index = holder.getLayoutPosition();
       // This cast fails unless the adapter's presenter is a StateListenerAdapter.
       StateListenerAdapter stateListener = (StateListenerAdapter)presenter;
       AppEntry entry = stateListener.parent.deviceList.get(index);
@@ -54,21 +46,10 @@ public class DeviceClickListener implements View.OnClickListener {
       String name = entry.name;
 
       // request a connection to the selected device
-      d.f.b.c.j.b.d_2 client = d.f.b.c.j.a_2.a(controller.context);
-      d.f.b.c.j.b.b_2 callback = controller.connectionCallback;
-      v connections = (v)client;
-      // The connection callback is registered before the connection request is sent.
-      d.f.b.c.e.i.i.h_2 listenerHolder = connections.e(new m0(connections, callback), d.f.b.c.j.b.b_2.class.getName());
-      connections.i(id);
-      w request = new w(name, id, listenerHolder);
-      d.f.b.c.m.g_2 task = connections.d(new k0(connections, request));
-      h0 requestListener = new h0(connections, id);
-      d0 taskImpl = (d0)task;
-      Executor executor = d.f.b.c.m.i_2.a;
       // Listeners are registered on the default executor and run when the task succeeds or fails.
-      taskImpl.d(executor, requestListener);
-      taskImpl.e(executor, new ConnectionFailureListener(controller));
-      taskImpl.d(executor, new SuccessListener(controller));
+      Nearby.getConnectionsClient(controller.context).requestConnection(name, id, controller.connectionCallback)
+            .addOnSuccessListener(new PurchaseSuccessListener(controller))
+            .addOnFailureListener(new ConnectionFailureListener(controller));
 
       ParentDialog parent = stateListener.parent;
       TextView statusView = parent.statusView;

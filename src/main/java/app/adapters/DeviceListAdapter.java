@@ -11,8 +11,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.FingerprintHelper;
@@ -26,11 +28,11 @@ import java.util.List;
  * Lists devices as initials tiles with a name; the text size of the tile depends on screen size
  * and density.
  */
-public class DeviceListAdapter extends RecyclerView.e_2 {
+public class DeviceListAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<AppEntry> devices;
     public LockMarker presenter;
-    public d.a.a.a_2.c_2 tileBuilder;
+    public TextDrawable.IBuilder tileBuilder;
 
     public DeviceListAdapter(List<AppEntry> deviceList, Context context, LockMarker presenter) {
         // Copies the list so later changes to the caller's list do not affect this adapter.
@@ -82,39 +84,29 @@ public class DeviceListAdapter extends RecyclerView.e_2 {
 
         // The two builders differ only in text size, 9ssp against 17ssp.
         if (standardDensity) {
-            d.a.a.a_2.b_2 builder = (d.a.a.a_2.b_2) d.a.a.a_2.a();
-            builder.f = Color.parseColor("#6a6a6a");
-            builder.h = true;
-            builder.g = (int) context.getResources().getDimension(R.dimen._9ssp);
-            builder.d = b.i.c.b.h_2.a(this.context, R.font.robotomedium);
-            builder.i = true;
-            builder.b();
-            tileBuilder = builder;
+            tileBuilder = TextDrawable.builder().beginConfig().textColor(Color.parseColor("#6a6a6a")).bold()
+                    .fontSize((int) context.getResources().getDimension(R.dimen._9ssp))
+                    .useFont(ResourcesCompat.getFont(this.context, R.font.robotomedium)).toUpperCase().endConfig().round();
         } else {
-            d.a.a.a_2.b_2 builder = (d.a.a.a_2.b_2) d.a.a.a_2.a();
-            builder.f = Color.parseColor("#6a6a6a");
-            builder.h = true;
-            builder.g = (int) context.getResources().getDimension(R.dimen._17ssp);
-            builder.d = b.i.c.b.h_2.a(this.context, R.font.robotomedium);
-            builder.i = true;
-            builder.b();
-            tileBuilder = builder;
+            tileBuilder = TextDrawable.builder().beginConfig().textColor(Color.parseColor("#6a6a6a")).bold()
+                    .fontSize((int) context.getResources().getDimension(R.dimen._17ssp))
+                    .useFont(ResourcesCompat.getFont(this.context, R.font.robotomedium)).toUpperCase().endConfig().round();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return devices.size();
     }
 
     @Override
-    public void c(RecyclerView.z holder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         DeviceListAdapter.DeviceViewHolder viewHolder = (DeviceListAdapter.DeviceViewHolder) holder;
         AppEntry entry = devices.get(index);
         viewHolder.nameView.setText(entry.name);
 
         ImageView iconView = viewHolder.iconView;
-        d.a.a.a_2.c_2 shapeBuilder = tileBuilder;
+        TextDrawable.IBuilder shapeBuilder = tileBuilder;
         // initials: first letters of the first two words, or the first letter only
         String initials = entry.name;
         try {
@@ -125,11 +117,11 @@ public class DeviceListAdapter extends RecyclerView.e_2 {
             initials = String.valueOf(initials.charAt(0));
         }
         int tileColor = Color.parseColor("#e6e6e6");
-        iconView.setImageDrawable(((d.a.a.a_2.b_2) shapeBuilder).a(initials, tileColor));
+        iconView.setImageDrawable(shapeBuilder.build(initials, tileColor));
     }
 
     @Override
-    public RecyclerView.z d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The stored context is replaced by the parent's context each time a row is created.
         context = parent.getContext();
         FingerprintHelper helper = FingerprintHelper.getInstance();
@@ -150,10 +142,10 @@ public class DeviceListAdapter extends RecyclerView.e_2 {
     public void clearDevices() {
         int length = devices.size();
         devices.clear();
-        a.d(0, length);
+        notifyItemRangeRemoved(0, length);
     }
 
-    public class DeviceViewHolder extends RecyclerView.z {
+    public class DeviceViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
         public ImageView iconView;
         public TextView nameView;

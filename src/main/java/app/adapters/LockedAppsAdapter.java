@@ -16,7 +16,7 @@ import app.lock.ui.HomeFragment;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import d.m.a.x;
+import com.squareup.picasso.RequestCreator;
 import lock.model.AppInfo;
 
 import java.util.ArrayList;
@@ -67,27 +67,27 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<LockedAppsAdapter.Lo
                 // Clears the checked flag on every matching locked entry, comparing package names
                 // case-insensitively; the loop does not stop at the first match.
                 for (int j = appData.lockedApps.size() - 1; j >= 0; j--) {
-                    if (apps.get(this.e()).packageName.equalsIgnoreCase(appData.lockedApps.get(j).packageName)) {
+                    if (apps.get(this.getAdapterPosition()).packageName.equalsIgnoreCase(appData.lockedApps.get(j).packageName)) {
                         appData.lockedApps.get(j).checked = false;
                         excludeTrue = true;
                     }
                 }
-                int countApps =  appData.installedApps.size();
+                int countApps =  appData.apps.size();
                 // The installed list is unchecked only when no locked entry matched.
                 if (!excludeTrue) {
                     for (int i = countApps - 1; i >= 0; i--) {
-                        if (apps.get(this.e()).packageName.equalsIgnoreCase(appData.installedApps.get(i).packageName)) {
-                            appData.installedApps.get(i).checked = false;
+                        if (apps.get(this.getAdapterPosition()).packageName.equalsIgnoreCase(appData.apps.get(i).packageName)) {
+                            appData.apps.get(i).checked = false;
                         }
                     }
 
                 }
                 // Persists the removal before the in-memory lists are rebuilt.
-                settings.removeLockedApp(context, apps.get(this.e()).packageName);
-                HomeFragment listFragment = HomeFragment.getInstance();
+                settings.removeLockedApp(context, apps.get(this.getAdapterPosition()).packageName);
+                HomeFragment listFragment = HomeFragment.getHomeInstance();
                 int lockedCount = listFragment.lockedApps.size();
                 int removedCount = 0;
-                String pckg = apps.get(this.e()).packageName;
+                String pckg = apps.get(this.getAdapterPosition()).packageName;
                 // Walks backward so remove(i) does not shift indexes still to be visited. The
                 // lower bound rises with each removal, so entries below lockedCount minus the
                 // number removed are never checked.
@@ -104,7 +104,7 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<LockedAppsAdapter.Lo
                 apps.clear();
                 apps.addAll(updatedApps);
                 // Full refresh after replacing the items rather than a single-item notification.
-                LockedAppsAdapter.this.a.b();
+                LockedAppsAdapter.this.notifyDataSetChanged();
             }
         }
     }
@@ -135,16 +135,16 @@ public class LockedAppsAdapter extends RecyclerView.Adapter<LockedAppsAdapter.Lo
                 // from API 26 extra request options and a second emptyicon drawable are set as
                 // well.
                 if (Build.VERSION.SDK_INT < 26) {
-                    x request = FingerprintHelper.getPicasso(context).d("pname:" + selectedApp.packageName);
-                    request.f = context.getResources().getDrawable(R.drawable.emptyicon);
-                    request.d(holder.appIcon, null);
+                    RequestCreator request = FingerprintHelper.getPicasso(context).load("pname:" + selectedApp.packageName);
+                    request.placeholder(context.getResources().getDrawable(R.drawable.emptyicon));
+                    request.into(holder.appIcon, null);
                 }else {
-                    x request = FingerprintHelper.getPicasso(context).d("pname:" + selectedApp.packageName);
-                    request.f = context.getResources().getDrawable(R.drawable.emptyicon);
-                    request.d_5 = true;
-                    request.a();
-                    request.c(context.getResources().getDrawable(R.drawable.emptyicon));
-                    request.d(holder.appIcon, null);
+                    RequestCreator request = FingerprintHelper.getPicasso(context).load("pname:" + selectedApp.packageName);
+                    request.placeholder(context.getResources().getDrawable(R.drawable.emptyicon));
+                    request.fit();
+                    request.centerInside();
+                    request.error(context.getResources().getDrawable(R.drawable.emptyicon));
+                    request.into(holder.appIcon, null);
                 }
             }
         }

@@ -17,7 +17,7 @@ import app.billing.lock.FingerprintHelper;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.list.LogChat;
 
-import d.m.a.x;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -49,16 +49,16 @@ public class LogReportAdapter extends RecyclerView.Adapter<LogReportAdapter.LogR
 		// request options are applied.
 		if (holder.appIcon != null) {
 			if (Build.VERSION.SDK_INT < 26) {
-				x request = FingerprintHelper.getPicasso(context).d("pname:" + this.logs.get(p).packageName);
-				request.f = context.getResources().getDrawable(R.drawable.emptyicon, null);
-				request.d(holder.appIcon, null);
+				RequestCreator request = FingerprintHelper.getPicasso(context).load("pname:" + this.logs.get(p).packageName);
+				request.placeholder(context.getResources().getDrawable(R.drawable.emptyicon, null));
+				request.into(holder.appIcon, null);
 			}else {
-				x request = FingerprintHelper.getPicasso(context).d("pname:" + this.logs.get(p).packageName);
-				request.f = context.getResources().getDrawable(R.drawable.emptyicon, null);
-				request.d_5 = true;
-				request.a();
-				request.c(context.getResources().getDrawable(R.drawable.emptyicon, null));
-				request.d(holder.appIcon, null);
+				RequestCreator request = FingerprintHelper.getPicasso(context).load("pname:" + this.logs.get(p).packageName);
+				request.placeholder(context.getResources().getDrawable(R.drawable.emptyicon, null));
+				request.fit();
+				request.centerInside();
+				request.error(context.getResources().getDrawable(R.drawable.emptyicon, null));
+				request.into(holder.appIcon, null);
 			}
 		}
 

@@ -49,11 +49,11 @@ public class RemovableAppsAdapter extends RecyclerView.Adapter<RemovableAppsAdap
         public void onClick(View view) {
             // Removes from the shared imageList, not from items. The notification below stays
             // accurate only if items is that same list.
-            appData.imageList.remove(items.get(this.e()));
+            appData.appImages.remove(items.get(this.getAdapterPosition()));
             RemovableAppsAdapter.itemRemoved = true;
             // The position is read again after the removal. It still holds the old index because
             // the adapter has not yet been notified.
-            notifyItemRemoved(this.e());
+            notifyItemRemoved(this.getAdapterPosition());
         }
     }
 

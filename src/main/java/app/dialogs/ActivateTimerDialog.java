@@ -21,7 +21,7 @@ import app.adapters.AppIconAdapter;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 import app.lock.ui.HomeFragment;
-import d.b.c.a.UiHelper;
+import app.common.UiHelper;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import lock.model.AppInfo;
 
@@ -84,7 +84,7 @@ public class ActivateTimerDialog extends Dialog implements DialogInterface.OnDis
 	@Override
 	public void onBackPressed() {
 		// Back does not close the dialog; HomeFragment decides what happens.
-		HomeFragment.getInstance().onTimerDialogBack();
+		HomeFragment.getHomeInstance().onTimerDialogBack();
 	}
 
 	/**
@@ -94,8 +94,8 @@ public class ActivateTimerDialog extends Dialog implements DialogInterface.OnDis
 		ArrayList<AppInfo> lockedapplist = new ArrayList<>();
 
 		if (prefs.getLockedApps(context) != null && prefs.getLockedApps(context).size() > 0
-				&& appState.installedApps!=null) {
-			ArrayList<AppInfo> arrayAppInfo = new ArrayList<>(appState.installedApps);
+				&& appState.apps!=null) {
+			ArrayList<AppInfo> arrayAppInfo = new ArrayList<>(appState.apps);
 			// Goes backwards, so locked apps appear in reverse of installedApps order.
 			for (int i = arrayAppInfo.size() - 1; i >= 0; i--) {
 				String applicationname = arrayAppInfo.get(i).packageName;
@@ -139,7 +139,7 @@ public class ActivateTimerDialog extends Dialog implements DialogInterface.OnDis
 		populateApps();
 
 		TextView txtlowbattry = findViewById(R.id.txt_lowbattry);
-		txtlowbattry.setText(prefs.getLowBatteryText(context));
+		txtlowbattry.setText(prefs.getLockThemeNew(context));
 
 	}
 	@Override
@@ -152,7 +152,7 @@ public class ActivateTimerDialog extends Dialog implements DialogInterface.OnDis
 	@Override
 	public void onStart() {
 		super.onStart();
-		UiHelper.N(prefs, context, "MyPreferences", 0, "initialtoast", true);
+		UiHelper.putBoolean(context, "MyPreferences", 0, "initialtoast", true);
 
 		// Marks the dialog active before the timer check, which may close it at once.
 		prefs.setTimerDialogActive(context, true);
@@ -169,15 +169,15 @@ public class ActivateTimerDialog extends Dialog implements DialogInterface.OnDis
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						HomeFragment.getInstance().onTimerActivateClick();
+						HomeFragment.getHomeInstance().onTimerActivateClick();
 						// Only the first unlock with a secure keyguard ends the timer tutorial and
 						// logs the event.
 						if (!prefs.getTimerUnlockEventFirst(context) && FingerprintHelper.keyguardSecure) {
-							prefs.setTutorialTimerActive(context, false);
+							prefs.setBettOnClickDeactiveEarly(context, false);
 							if (!prefs.getTimerUnlockEventFirst(context)) {
 								prefs.setTimerUnlockEventFirst(context, true);
 							}
-							d.b.c.a.UiHelper.K(FingerprintHelper.getInstance().getFirebaseAnalytics(context), "tutorial_demo_timer_deactivate");
+							UiHelper.logEvent(FingerprintHelper.getInstance().getFirebaseAnalytics(context), "tutorial_demo_timer_deactivate");
 						}
 
 						// If the activate click turned the timer off, shows a custom toast and

@@ -35,13 +35,13 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 import com.briletia.child.lock.kids.parental.control.free.utils.MaterialBetterSpinner;
 
-import app.adapters.TimeAppsBlockAdapter;
+import app.adapters.RemovableAppsAdapter;
 import app.billing.lock.AppFlags;
-import app.billing.lock.AppSession;
+import app.billing.lock.FingerprintHelper;
 import app.billing.lock.DialogDismissListener;
 import app.billing.lock.LockController;
 import app.billing.lock.PrefsStore;
-import common.util.UiHelper;
+import app.common.UiHelper;
 import lock.model.AppImage;
 
 import java.nio.charset.StandardCharsets;
@@ -108,7 +108,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
     public TextView timesupAngryLabel;
     public TextView timesupPoliteLabel;
     public TextView warErrorLabel;
-    public AppSession appSession = AppSession.getInstance();
+    public FingerprintHelper appSession = FingerprintHelper.getInstance();
     public Context context;
     public int currentOption = 1;
     public RelativeLayout lowBatteryLayout;
@@ -123,7 +123,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
     public RelativeLayout phonebackAngryLayout;
     public RelativeLayout buddyBackLayout;
     public RelativeLayout policeLayout;
-    public TimeAppsBlockAdapter appsAdapter;
+    public RemovableAppsAdapter appsAdapter;
     public MaterialBetterSpinner timerSpinner;
     public LockController timerManager;
     public PrefsStore prefs;
@@ -226,10 +226,10 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         // LinkedHashSet drops repeated entries while keeping first-seen order. Whether two apps
         // count as repeats depends on AppImage's equals and hashCode. The shared list is then
         // refilled in place, so other holders of the same list see the result.
-        LinkedHashSet linkedHashSet = new LinkedHashSet(this.appSession.selectedApps);
-        this.appSession.selectedApps.clear();
-        this.appSession.selectedApps.addAll(linkedHashSet);
-        this.appsAdapter = new TimeAppsBlockAdapter(this.context, this.appSession.selectedApps);
+        LinkedHashSet linkedHashSet = new LinkedHashSet(this.appSession.appImages);
+        this.appSession.appImages.clear();
+        this.appSession.appImages.addAll(linkedHashSet);
+        this.appsAdapter = new RemovableAppsAdapter(this.context, this.appSession.appImages);
         appRecycler.setAdapter(this.appsAdapter);
     }
 
@@ -290,8 +290,8 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
 
     public List<String> getSelectedAppNames() {
         List<String> nameList = new ArrayList<>();
-        for (int i = 0; i < this.appSession.selectedApps.size(); i++) {
-            nameList.add(this.appSession.selectedApps.get(i).name);
+        for (int i = 0; i < this.appSession.appImages.size(); i++) {
+            nameList.add(this.appSession.appImages.get(i).name);
         }
         return nameList;
     }
@@ -345,7 +345,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                             if (!this.prefs.getRateUsDontShow(this.context)) {
                                 this.rateUsDialog.show();
                             }
-                            UiHelper.putBoolean(this.prefs, this.context, "MyPreferences", 0, "rateustimercompleteremote", true);
+                            UiHelper.putBoolean(this.context, "MyPreferences", 0, "rateustimercompleteremote", true);
                         }
                     }
                 }
@@ -354,8 +354,8 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                 showSnackbar(this.childName + " is Locked");
                 this.appSession.messageView.setVisibility(4);
                 this.appSession.statusView.setText("00:00");
-                this.appSession.activateButton.setVisibility(8);
-                this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.timer_start));
+                this.appSession.cancelButton.setVisibility(8);
+                this.appSession.okButton.setText(this.context.getResources().getString(R.string.timer_start));
                 // prefs is dereferenced above, before this null guard is reached.
                 if (this.prefs == null) {
                     this.prefs = new PrefsStore();
@@ -417,8 +417,8 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
             } else if (msg.equalsIgnoreCase("timer_close_child")) {
                 this.appSession.messageView.setVisibility(4);
                 this.appSession.statusView.setText("00:00");
-                this.appSession.activateButton.setVisibility(8);
-                this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.timer_start));
+                this.appSession.cancelButton.setVisibility(8);
+                this.appSession.okButton.setText(this.context.getResources().getString(R.string.timer_start));
                 if (this.prefs == null) {
                     this.prefs = new PrefsStore();
                 }
@@ -430,26 +430,26 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
             } else if (msg.startsWith("&&##$$")) {
                 this.appSession.messageView.setVisibility(0);
                 this.appSession.statusView.setVisibility(0);
-                this.appSession.activateButton.setVisibility(0);
-                this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
+                this.appSession.cancelButton.setVisibility(0);
+                this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
             } else if (msg.startsWith("showtime")) {
                 this.appSession.messageView.setVisibility(0);
                 this.appSession.statusView.setVisibility(0);
-                this.appSession.activateButton.setVisibility(0);
-                this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
+                this.appSession.cancelButton.setVisibility(0);
+                this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
             } else if (msg.startsWith("zz")) {
                 // The expected form is "zz:<boolean>". With no colon, the index 1 read throws
                 // ArrayIndexOutOfBoundsException. Boolean.parseBoolean gives false for any text
                 // other than "true", ignoring case.
                 String[] splitmsg = msg.split(":");
                 this.appSession.customEnabled = Boolean.parseBoolean(splitmsg[1]);
-                if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                     // The list is copied out and back in unchanged, then the RecyclerView is
                     // rebuilt with a new adapter.
                     List<AppImage> temp = new ArrayList<>();
-                    temp.addAll(this.appSession.selectedApps);
-                    this.appSession.selectedApps.clear();
-                    this.appSession.selectedApps.addAll(temp);
+                    temp.addAll(this.appSession.appImages);
+                    this.appSession.appImages.clear();
+                    this.appSession.appImages.addAll(temp);
                     setupAppList();
                 }
                 if (this.appSession.customEnabled) {
@@ -471,7 +471,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                                 && (!this.prefs.getAskMeLater10Days(this.context) || isNotInFuture(this.prefs.getAskMeLaterEndDate(this.context)))) {
                             // The key is written before the "don't show" check, so the prompt is
                             // attempted only once even when it stays hidden.
-                            UiHelper.putBoolean(this.prefs, this.context, "MyPreferences", 0, "rateuslockednow", true);
+                            UiHelper.putBoolean(this.context, "MyPreferences", 0, "rateuslockednow", true);
                             if (!this.prefs.getRateUsDontShow(this.context)) {
                                 if (this.rateUsDialog != null) {
                                     if (this.rateUsDialog.isShowing()) {
@@ -486,11 +486,11 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                     }
                 }
             } else if (msg.startsWith("started_new_on")) {
-                this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
-                this.appSession.activateButton.setVisibility(0);
+                this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
+                this.appSession.cancelButton.setVisibility(0);
             } else if (msg.startsWith("started_new_off")) {
-                this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
-                this.appSession.activateButton.setVisibility(0);
+                this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
+                this.appSession.cancelButton.setVisibility(0);
             }
         }
     }
@@ -767,10 +767,10 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                 // scheduleReset(3000) acts as a gate. When it returns false, the click does
                 // nothing.
                 if (this.appSession.scheduleReset(3000)) {
-                    String deviceState = this.appSession.activateButton.getText().toString();
+                    String deviceState = this.appSession.cancelButton.getText().toString();
                     // On confirm, the changes are sent. On cancel, this dialog closes and the
                     // remote control screen is reopened.
-                    boolean isValid = UiHelper.showConfirm(this.context, R.string.apply_changes, deviceState);
+                    boolean isValid = UiHelper.matchesResource(this.context, R.string.apply_changes, deviceState);
                     if (isValid) {
                         if (this.previousOption != this.selectedOption) {
                             this.previousOption = this.selectedOption;
@@ -784,7 +784,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         if (MaterialBetterSpinner.itemClicked && this.timerManager.minutesLeft != 0) {
                             this.timerManager.minutesLeft += Integer.parseInt(this.timerSpinner.getText().toString());
                         }
-                        boolean isRemoved = TimeAppsBlockAdapter.itemRemoved;
+                        boolean isRemoved = RemovableAppsAdapter.itemRemoved;
                         boolean isTime = MaterialBetterSpinner.itemClicked;
                         boolean isOption = this.appsChanged;
                         // 0: an app was removed, 1: a time was picked, 2: the lock screen option changed
@@ -803,7 +803,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         // not change, 0 is sent. When apps exist, their names go as a JSON array;
                         // otherwise a fixed suffix is used.
                         if (changeList.contains(0) && changeList.contains(1) && changeList.contains(2)) {
-                            if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                            if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                                 StringBuilder payload = UiHelper.newPayload("Incress time ");
                                 int parseInt = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
                                 String json = new Gson().toJson(getSelectedAppNames());
@@ -819,7 +819,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         // {1,2} sends the "&AppNotChange" suffix.
                         if (changeList.size() == 2) {
                             if (changeList.contains(0) && changeList.contains(1)) {
-                                if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                                if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                                     StringBuilder payload3 = UiHelper.newPayload("Incress time ");
                                     int parseInt3 = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
                                     String json6 = new Gson().toJson(getSelectedAppNames());
@@ -831,7 +831,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                                     UiHelper.sendCommand(payload4, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(1) && changeList.contains(2)) {
-                                if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                                if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                                     StringBuilder payload5 = UiHelper.newPayload("Incress time ");
                                     int parseInt5 = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
                                     StringBuilder append5 = payload5.append(parseInt5).append("&selected ");
@@ -843,7 +843,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                                     UiHelper.sendCommand(payload7, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(0) && changeList.contains(2)) {
-                                if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                                if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                                     StringBuilder payload8 = UiHelper.newPayload("Incress time 0&selected ").append(this.selectedOption).append("&").append(new Gson().toJson(getSelectedAppNames()));
                                     String payload9 = payload8.toString();
                                     UiHelper.sendCommand(payload9, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
@@ -858,7 +858,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         // "&AppNotChange" whether or not apps are selected.
                         if (changeList.size() == 1) {
                             if (changeList.contains(0)) {
-                                if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                                if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                                     StringBuilder append8 = UiHelper.newPayload("Incress time 0&selected ").append(this.selectedOption).append("&");
                                     String json10 = new Gson().toJson(getSelectedAppNames());
                                     String payload11 = append8.append(json10).toString();
@@ -869,7 +869,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                                     UiHelper.sendCommand(payload12, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(1)) {
-                                if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                                if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                                     StringBuilder payload13 = UiHelper.newPayload("Incress time ");
                                     int parseInt7 = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
                                     StringBuilder append10 = payload13.append(parseInt7).append("&selected ");
@@ -881,7 +881,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                                     UiHelper.sendCommand(payload15, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(2)) {
-                                if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                                if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                                     StringBuilder append12 = UiHelper.newPayload("Incress time 0&selected ");
                                     String payload16 = UiHelper.appendSelection(append12, this.selectedOption, "&AppNotChange");
                                     UiHelper.sendCommand(payload16, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
@@ -916,18 +916,18 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         // is closed first, then the dialog itself is replaced.
                         if (this.appSession.remoteControlDialog != null) {
                             if (this.appSession.remoteControlDialog.isShowing()) {
-                                RemoteControlDialog remoteDialog = this.appSession.remoteControlDialog;
-                                if (remoteDialog.innerDialog != null) {
-                                    if (remoteDialog.innerDialog.isShowing()) {
-                                        remoteDialog.innerDialog.dismiss();
+                                ParentDialog remoteDialog = this.appSession.remoteControlDialog;
+                                if (remoteDialog.childDialog != null) {
+                                    if (remoteDialog.childDialog.isShowing()) {
+                                        remoteDialog.childDialog.dismiss();
                                     }
-                                    remoteDialog.innerDialog = null;
+                                    remoteDialog.childDialog = null;
                                 }
                                 this.appSession.remoteControlDialog.dismiss();
                             }
                             this.appSession.remoteControlDialog = null;
                         }
-                        this.appSession.remoteControlDialog = new RemoteControlDialog(this.context, R.style.FullScreenDialog, this.appSession.activity);
+                        this.appSession.remoteControlDialog = new ParentDialog(this.context, R.style.FullScreenDialog, this.appSession.activity);
                         this.appSession.remoteControlDialog.show();
                         this.appSession.remoteControlDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -947,7 +947,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                             }
                         });
                     }
-                    TimeAppsBlockAdapter.itemRemoved = false;
+                    RemovableAppsAdapter.itemRemoved = false;
                 }
                 return;
             case R.id.disconnect:
@@ -959,7 +959,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                 // the fields for the receiver.
                 if (!this.prefs.getChildTimeActive(this.context)) {
                     String payLoad = null;
-                    if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+                    if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
                         StringBuilder append15 = UiHelper.newPayload("start_timer_child_lock:").append(this.timerSpinner.getText().toString()).append(":").append(this.childName).append(":").append(this.remoteId).append(":").append(this.selectedOption).append(":");
                         String json11 = new Gson().toJson(getSelectedAppNames());
                         payLoad = append15.append(json11).toString();
@@ -1185,22 +1185,22 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         }
         this.appSession.titleView = findViewById(R.id.divice_state);
         this.appSession.titleView.setText(this.deviceState);
-        this.appSession.activateButton = findViewById(R.id.btn_activate);
-        this.appSession.activateButton.setOnClickListener(this);
+        this.appSession.cancelButton = findViewById(R.id.btn_activate);
+        this.appSession.cancelButton.setOnClickListener(this);
         if (!this.prefs.getChildTimeActive(this.context)) {
-            this.appSession.activateButton.setVisibility(8);
+            this.appSession.cancelButton.setVisibility(8);
         } else {
-            this.appSession.activateButton.setVisibility(0);
+            this.appSession.cancelButton.setVisibility(0);
         }
-        this.appSession.disconnectButton = findViewById(R.id.disconnect);
-        this.appSession.disconnectButton.setOnClickListener(this);
+        this.appSession.okButton = findViewById(R.id.disconnect);
+        this.appSession.okButton.setOnClickListener(this);
         if (!this.prefs.getChildTimeActive(this.context)) {
-            this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.timer_start));
+            this.appSession.okButton.setText(this.context.getResources().getString(R.string.timer_start));
         } else {
-            this.appSession.disconnectButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
+            this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
         }
-        this.appSession.lockNowButton = findViewById(R.id.locknow);
-        this.appSession.lockNowButton.setOnClickListener(new TimerResetClickListener(this));
+        this.appSession.unlockButton = findViewById(R.id.locknow);
+        this.appSession.unlockButton.setOnClickListener(new TimerResetClickListener(this));
         this.optionIcon1 = (ImageView) findViewById(R.id.visibal_1);
         this.optionIcon2 = (ImageView) findViewById(R.id.visibal_2);
         this.optionIcon3 = (ImageView) findViewById(R.id.visibal_3);
@@ -1293,7 +1293,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         ArrayAdapter<Spanned> dataAdapter2 = new ArrayAdapter<>(this.context, R.layout.spinnertext, spanArray2);
         this.timerSpinner.setAdapter(dataAdapter2);
         this.timerSpinner.setTextColor(this.context.getColor(R.color.navigation));
-        if (this.appSession.selectedApps != null && this.appSession.selectedApps.size() > 0) {
+        if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
             setupAppList();
         }
         // currentOption starts at 1, matching the icons forced visible above.

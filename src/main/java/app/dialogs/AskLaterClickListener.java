@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.helpers.UiHelper;
+import app.common.UiHelper;
 import app.billing.lock.PrefsStore;
 
 /**

@@ -3,7 +3,7 @@ package app.dialogs;
 import com.amazonaws.mobile.client.AWSMobileClient;
 
 /**
- * Initialises the AWS mobile client using the prefs held by the owning task's owner.
+ * Initialises the AWS mobile client with the context held by the owning task's owner.
  */
 public class AwsInitRunnable implements Runnable {
     public final AdIdTask awsHost;
@@ -15,6 +15,6 @@ public class AwsInitRunnable implements Runnable {
     @Override
     public void run() {
         // Initialize the AWS Mobile Client
-        AWSMobileClient.getInstance().initialize(awsHost.owner.prefs).execute();
+        AWSMobileClient.getInstance().initialize(awsHost.owner.context).execute();
     }
 }

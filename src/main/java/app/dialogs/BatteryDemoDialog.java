@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
-import app.helper.UiHelper;
+import app.common.UiHelper;
 import app.lock.animation.RipplePulseListener;
 
 public class BatteryDemoDialog extends Dialog {

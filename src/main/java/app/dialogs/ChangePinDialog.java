@@ -19,7 +19,7 @@ import com.briletia.child.lock.kids.parental.control.free.activity.MainActivity;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
-import app.helper.UiHelper;
+import app.common.UiHelper;
 
 public class ChangePinDialog extends Dialog {
     public Context context;
@@ -65,7 +65,7 @@ public class ChangePinDialog extends Dialog {
         textView2.setText(this.context.getResources().getString(R.string.change_password));
         UiHelper.setText(this.context, R.string.newpin, (TextView) findViewById(R.id.txt_pin));
         this.editpin.setText("", null);
-        ((ImageView) findViewById(R.id.img_lock)).setBackground(b.b.d.a.a_2.a(this.context, R.drawable.locknew));
+        ((ImageView) findViewById(R.id.img_lock)).setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this.context, R.drawable.locknew));
         this.prefs.getPin(this.context);
         this.editpin.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {

@@ -12,7 +12,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.billing.lock.FingerprintHelper;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.briletia.child.lock.kids.parental.control.free.R;
+import app.common.util.CommonUtils;
 
 public class ConnectionDialog extends Dialog {
 
@@ -24,7 +26,7 @@ public class ConnectionDialog extends Dialog {
 
     public Context context;
 
-    public d.a.a.a_2.c_2 drawableFactory;
+    public TextDrawable.IBuilder drawableFactory;
 
     public String remoteName;
 
@@ -63,24 +65,14 @@ public class ConnectionDialog extends Dialog {
         helper.resetFontScale(context);
         setContentView(R.layout.connection_remote);
         if(helper.isTablet(context)){
-            d.a.a.a_2.b_2 builder = (d.a.a.a_2.b_2) d.a.a.a_2.a();
-            builder.f = Color.parseColor("#FFFFFF");
-            builder.h = true;
-            builder.g = (int) (context.getResources().getDimension(R.dimen._9ssp));
-            builder.d = ResourcesCompat.getFont(context,R.font.robotoregular);
-            builder.i = true;
-            builder.b();
-            drawableFactory = builder;
+            drawableFactory = TextDrawable.builder().beginConfig().textColor(Color.parseColor("#FFFFFF")).bold()
+                    .fontSize((int) (context.getResources().getDimension(R.dimen._9ssp)))
+                    .useFont(ResourcesCompat.getFont(context,R.font.robotoregular)).toUpperCase().endConfig().round();
         }
          else {
-            d.a.a.a_2.b_2 builder = (d.a.a.a_2.b_2) d.a.a.a_2.a();
-            builder.f = Color.parseColor("#FFFFFF");
-            builder.h = true;
-            builder.g = (int) (context.getResources().getDimension(R.dimen._17ssp));
-            builder.d = ResourcesCompat.getFont(context,R.font.robotoregular);
-            builder.i = true;
-            builder.b();
-            drawableFactory = builder;
+            drawableFactory = TextDrawable.builder().beginConfig().textColor(Color.parseColor("#FFFFFF")).bold()
+                    .fontSize((int) (context.getResources().getDimension(R.dimen._17ssp)))
+                    .useFont(ResourcesCompat.getFont(context,R.font.robotoregular)).toUpperCase().endConfig().round();
         }
 
     }
@@ -94,13 +86,13 @@ public class ConnectionDialog extends Dialog {
 
         /* this device */
         deviceImageOne = findViewById(R.id.device_image_one);
-        String name = d.f.b.d.a_2.J();
+        String name = CommonUtils.getDeviceName();
         String initials = initialsOf(name);
         int color = Color.parseColor("#445a65");
 
-        d.a.a.a_2.c_2 builder = drawableFactory;
+        TextDrawable.IBuilder builder = drawableFactory;
 
-        d.a.a.a_2 drawable1 = ((d.a.a.a_2.b_2) builder).a(initials,color);
+        TextDrawable drawable1 = builder.build(initials,color);
 
         deviceImageOne.setImageDrawable(drawable1);
 
@@ -110,7 +102,7 @@ public class ConnectionDialog extends Dialog {
         name = this.remoteName;
         initials = initialsOf(name);
         color = Color.parseColor("#4668fd");
-        drawable1 = ((d.a.a.a_2.b_2) builder).a(initials,color);
+        drawable1 = builder.build(initials,color);
         deviceImageTwo.setImageDrawable(drawable1);
 
         /* connection text */

@@ -3,9 +3,9 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public final PanelHost host;
+    public final SubscriptionDialog2 host;
 
-    public DialogDismissListener(PanelHost host) {
+    public DialogDismissListener(SubscriptionDialog2 host) {
         this.host = host;
     }
 

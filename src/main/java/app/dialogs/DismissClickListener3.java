@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 public class DismissClickListener3 implements DialogInterface.OnClickListener {
-    public DismissClickListener3(PanelHost panelHost) {
+    public DismissClickListener3(SubscriptionDialog2 panelHost) {
     }
 
     @Override

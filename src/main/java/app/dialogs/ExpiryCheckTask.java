@@ -7,8 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.io.IoHelper;
 import app.lock.ui.HomeFragment;
+import org.apache.http.util.EntityUtils;
 
 public class ExpiryCheckTask implements Runnable {
     public final ParentActivity.SettingsSyncTask task;
@@ -19,9 +19,9 @@ public class ExpiryCheckTask implements Runnable {
 
     public void run() {
         try {
-            i.a.b.n execute = new i.a.b.y.g.g_2().execute(new i.a.b.u.j.d_2(task.owner.prefs.getTimeUrl(task.owner.context)));
-            if (execute.s().b == 200) {
-                this.task.currentTime = this.task.owner.parseServerDate(IoHelper.entityToString(execute.b(), "UTF-8"));
+            org.apache.http.HttpResponse execute = new org.apache.http.impl.client.DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(task.owner.prefs.getTimeUrl(task.owner.context)));
+            if (execute.getStatusLine().getStatusCode() == 200) {
+                this.task.currentTime = this.task.owner.parseServerDate(EntityUtils.toString(execute.getEntity(), "UTF-8"));
                 this.task.startTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.task.owner.prefs.getSubStartDate(this.task.owner.context));
                 this.task.endTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.task.owner.prefs.getSubEndDate(this.task.owner.context));
                 if (this.task.currentTime.compareTo(this.task.startTime) >= 0 && this.task.currentTime.compareTo(this.task.endTime) <= 0) {
@@ -31,7 +31,7 @@ public class ExpiryCheckTask implements Runnable {
                     this.task.owner.prefs.setSubscriptionValid(this.task.owner.context, true);
                     this.task.owner.prefs.setDeviceHaveSubscription(this.task.owner.context, true);
                     try {
-                        HomeFragment.getInstance().refreshSubscriptionViews();
+                        HomeFragment.getHomeInstance().refreshSubscriptionState();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -44,7 +44,7 @@ public class ExpiryCheckTask implements Runnable {
                 }
             } else {
                 // No valid server answer: fall back to the device clock
-                execute.b().getContent().close();
+                execute.getEntity().getContent().close();
                 this.task.currentTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date()));
                 this.task.startTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.task.owner.prefs.getSubStartDate(this.task.owner.context));
                 this.task.endTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.task.owner.prefs.getSubEndDate(this.task.owner.context));
@@ -55,7 +55,7 @@ public class ExpiryCheckTask implements Runnable {
                     this.task.owner.prefs.setSubscriptionValid(this.task.owner.context, true);
                     this.task.owner.prefs.setDeviceHaveSubscription(this.task.owner.context, true);
                     try {
-                        HomeFragment.getInstance().refreshSubscriptionViews();
+                        HomeFragment.getHomeInstance().refreshSubscriptionState();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

@@ -78,7 +78,7 @@ public class FaqDialog extends Dialog {
 
 		faqText = findViewById(R.id.txt_str7);
 		// Each "#" in the FAQ text becomes the stored FAQ number.
-		String faq8 = context.getResources().getString(R.string.faqtxt8).replace("#", String.valueOf(prefs.getFaqNumber(context)));
+		String faq8 = context.getResources().getString(R.string.faqtxt8).replace("#", String.valueOf(prefs.getSharingSize(context)));
 		faqText.setText(faq8);
 	}
 

@@ -16,13 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.billing.lock.FingerprintHelper;
-import b.b.c.d_2;
+import androidx.appcompat.app.AlertDialog;
 import com.briletia.child.lock.kids.parental.control.free.R;
-import common.helpers.UiHelper;
+import app.common.UiHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +37,7 @@ public class FeedbackDialog extends Dialog {
 
     public  Context context;
     public FingerprintHelper settings = FingerprintHelper.getInstance();
-    public d_2 alertDialog;
+    public AlertDialog alertDialog;
 
     public FeedbackDialog(Context context, int mTheme) {
         super(context, mTheme);
@@ -137,14 +136,13 @@ public class FeedbackDialog extends Dialog {
                                 alertDialog = null;
                             }
                             
-                            d_2.a_2 builder = new d_2.a_2(context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             String message = context.getResources().getString(R.string.int_msg);
-                            AlertController.b_2 params = builder.a;
-                            params.f = message;
-                            params.k = false;
-                            builder.c(context.getResources().getString(R.string.ok), new RetryListener(FeedbackDialog.this));
-                            alertDialog = builder.a();
-                            UiHelper.showTitledDialog(context, R.string.connection_title, alertDialog);
+                            builder.setMessage(message);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(context.getResources().getString(R.string.ok), new DismissExpiredListener(FeedbackDialog.this));
+                            alertDialog = builder.create();
+                            UiHelper.setDialogTitle(context, R.string.connection_title, alertDialog);
                             alertDialog.setCanceledOnTouchOutside(true);
                             alertDialog.setCancelable(true);
                             alertDialog.show();

@@ -30,8 +30,8 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
-import b.b.c.d_2;
-import common.ui.UiHelper;
+import androidx.appcompat.app.AlertDialog;
+import app.common.UiHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +50,7 @@ public class FeedbackDialog2 extends Dialog implements AdapterView.OnItemSelecte
      * Both are recreated on each send attempt; SendTask dismisses and nulls the previous one first
      * so they never stack.
      */
-    public d_2 connectionDialog, timeErrorDialog;
+    public AlertDialog connectionDialog, timeErrorDialog;
     public Spinner spinner;
     public RelativeLayout lay_Spin;
     public FingerprintHelper appState = FingerprintHelper.getInstance();
@@ -229,7 +229,7 @@ public class FeedbackDialog2 extends Dialog implements AdapterView.OnItemSelecte
         for (char c : arr) {
             // The continue skips the append below, so the capitalized letter is not added twice.
             if (capitalizeNext && Character.isLetter(c)) {
-                phrase = UiHelper.builderOf(phrase).append(Character.toUpperCase(c)).toString();
+                phrase = UiHelper.newPayload(phrase).append(Character.toUpperCase(c)).toString();
                 capitalizeNext = false;
                 continue;
             } else if (Character.isWhitespace(c)) {

@@ -27,6 +27,11 @@ import com.amazonaws.models.nosql.HLDeviceTableDO;
 import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.BillingManager;
@@ -40,6 +45,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import app.common.util.CommonUtils;
 
 /**
  * Full-screen subscription dialog with trial information
@@ -50,7 +56,7 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
     public FingerprintHelper appManager;
     public RelativeLayout mainScreen;
     public ImageView closeButton;
-    public d.f.c.b.a.a_2 publisherClient;
+    public AndroidPublisher publisherClient;
     public DynamoDBMapper dynamoMapper;
     public CardView tryCard;
     public TextView policyText, trialDaysText;
@@ -81,12 +87,12 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
 
         @Override
         public void onPurchaseFailed() {
-            b.b.c.d_2.a_2 messageDialogBuilder = new b.b.c.d_2.a_2(context);
-            messageDialogBuilder.a.d = context.getResources().getString(R.string.txtFailedHeader);
-            messageDialogBuilder.a.f = context.getResources().getString(R.string.txtPurchaseFailed);
-            messageDialogBuilder.a.k = false;
-            messageDialogBuilder.c(context.getResources().getString(R.string.ok), new DismissClickListener6(FullScreenSubscribeDialog.this));
-            Dialog dialogInternet = messageDialogBuilder.a();
+            androidx.appcompat.app.AlertDialog.Builder messageDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            messageDialogBuilder.setTitle(context.getResources().getString(R.string.txtFailedHeader));
+            messageDialogBuilder.setMessage(context.getResources().getString(R.string.txtPurchaseFailed));
+            messageDialogBuilder.setCancelable(false);
+            messageDialogBuilder.setPositiveButton(context.getResources().getString(R.string.ok), new DismissClickListener6(FullScreenSubscribeDialog.this));
+            Dialog dialogInternet = messageDialogBuilder.create();
             dialogInternet.setCanceledOnTouchOutside(true);
             dialogInternet.setCancelable(true);
             dialogInternet.show();
@@ -94,27 +100,27 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
         }
     };
 
-    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, d.f.c.b.a.c.b_2> {
+    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, SubscriptionPurchase> {
         public ProgressDialog progressDialog;
 
         @Override
-        public d.f.c.b.a.c.b_2 doInBackground(Purchase... purchases) {
-            d.f.c.b.a.c.b_2 publisherPurchaseResult;
+        public SubscriptionPurchase doInBackground(Purchase... purchases) {
+            SubscriptionPurchase publisherPurchaseResult;
             try {
-                publisherPurchaseResult = publisherClient.new b_2().new a_3().a(purchases[0].b(), purchases[0].d(), purchases[0].c()).g();
+                publisherPurchaseResult = publisherClient.purchases().subscriptions().get(purchases[0].getPackageName(), purchases[0].getSku(), purchases[0].getPurchaseToken()).execute();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                long longValue = publisherPurchaseResult.l();    // subscription start time
-                long longValue2 = publisherPurchaseResult.j();   // subscription end time
+                long longValue = publisherPurchaseResult.getStartTimeMillis();    // subscription start time
+                long longValue2 = publisherPurchaseResult.getExpiryTimeMillis();   // subscription end time
 
                 Date resultDate = new Date(longValue);
                 Date resultDate2 = new Date(longValue2);
-                prefs.setSubscriptionTicket(context, formatter.format(resultDate) + "*" + formatter.format(resultDate2) + "*" + purchases[0].a().replaceAll("[-+.^:,]", "") + "*" + 1);
+                prefs.setSubscriptionTicket(context, formatter.format(resultDate) + "*" + formatter.format(resultDate2) + "*" + purchases[0].getOrderId().replaceAll("[-+.^:,]", "") + "*" + 1);
                 prefs.setScbscription(context, true);
                 prefs.setOneTimeVideoUse(context, true);
                 prefs.setFirstTimeSubscription(context, true);
                 prefs.setDeviceHaveSubscription(context, true);
                 prefs.setSubDialogShow(context, false);
-                String orderId = purchases[0].a().replaceAll("[-+.^:,]", "");
+                String orderId = purchases[0].getOrderId().replaceAll("[-+.^:,]", "");
                 String startDate = formatter.format(resultDate);
                 String endDate = formatter.format(resultDate2);
                 if (prefs == null)
@@ -137,31 +143,31 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
             progressDialog.setIndeterminate(true);
             try {
                 progressDialog.show();
-                d.f.c.a.c.w.e_2 HTTP_TRANSPORT = new d.f.c.a.c.w.e_2();
-                d.f.c.a.d.j.a_2 JSON_FACTORY = d.f.c.a.d.j.a_2.a_3.a;
-                d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2.l(context.getAssets().open("key.json")).k(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
-                d.f.c.b.a.a_2.a_3 publisherBuilder = new d.f.c.b.a.a_2.a_3(HTTP_TRANSPORT, JSON_FACTORY, credential);
-                publisherBuilder.g = context.getPackageName();
-                publisherClient = new d.f.c.b.a.a_2(publisherBuilder);
+                NetHttpTransport HTTP_TRANSPORT = new NetHttpTransport();
+                JacksonFactory JSON_FACTORY = JacksonFactory.getDefaultInstance();
+                GoogleCredential credential = GoogleCredential.fromStream(context.getAssets().open("key.json")).createScoped(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
+                AndroidPublisher.Builder publisherBuilder = new AndroidPublisher.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential);
+                publisherBuilder.setApplicationName(context.getPackageName());
+                publisherClient = publisherBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void onPostExecute(d.f.c.b.a.c.b_2 publisherPurchaseResult) {
+        public void onPostExecute(SubscriptionPurchase publisherPurchaseResult) {
             super.onPostExecute(publisherPurchaseResult);
             if (publisherPurchaseResult != null) {
                 progressDialog.dismiss();
                 if (appManager.layout != null) {
                     appManager.layout.setVisibility(View.GONE);
                 }
-                HomeFragment mainActivityFragment = HomeFragment.getInstance();
-                if (mainActivityFragment.subscribeIcon != null && mainActivityFragment.subscribeIcon.getVisibility() == View.VISIBLE) {
-                    mainActivityFragment.subscribeIcon.setVisibility(View.GONE);
+                HomeFragment mainActivityFragment = HomeFragment.getHomeInstance();
+                if (mainActivityFragment.premiumIcon != null && mainActivityFragment.premiumIcon.getVisibility() == View.VISIBLE) {
+                    mainActivityFragment.premiumIcon.setVisibility(View.GONE);
                 }
                 int spinner_value = prefs.getSpinnerValue(context);
-                mainActivityFragment.numberSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[spinner_value]));
+                mainActivityFragment.dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[spinner_value]));
 
                 String[] list = context.getResources().getStringArray(R.array.num_arraySubscribed);
                 Spanned[] charSequence = new Spanned[list.length];
@@ -170,8 +176,8 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
 
                 ArrayAdapter<Spanned> adapter =
                         new ArrayAdapter<Spanned>(context, R.layout.spinnertext, charSequence);
-                mainActivityFragment.numberSpinner.setAdapter(adapter);
-                mainActivityFragment.refreshSubscription();
+                mainActivityFragment.dropDownSpinner.setAdapter(adapter);
+                mainActivityFragment.refreshSubscriptionState();
                 mainActivityFragment.refreshLayout();
                 dismiss();
             }
@@ -273,14 +279,14 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
         scrItem.setSubSd(startdate);
         scrItem.setSubEd(enddate);
         scrItem.setAdvId(adv_id);
-        scrItem.setDevName(d.f.b.d.a_2.J());
+        scrItem.setDevName(CommonUtils.getDeviceName());
         scrItem.setSharedCount((double) sharedcount);
         scrItem.setRenewVal((double) renewval);
         dynamoMapper.save(scrItem);
         final HLDeviceTableDO deviceItem = new HLDeviceTableDO();
         deviceItem.setSubId(orderid);
         deviceItem.setAdvId(adv_id);
-        deviceItem.setDevName(d.f.b.d.a_2.J());
+        deviceItem.setDevName(CommonUtils.getDeviceName());
         dynamoMapper.save(deviceItem);
     }
 }

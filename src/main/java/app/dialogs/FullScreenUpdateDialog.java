@@ -29,6 +29,11 @@ import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import java.text.SimpleDateFormat;
@@ -38,10 +43,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.billing.lock.AppManager;
+import app.billing.lock.FingerprintHelper;
 import app.billing.lock.BillingManager;
 import app.billing.lock.PrefsStore;
 import app.lock.ui.HomeFragment;
+import app.common.util.CommonUtils;
 
 public class FullScreenUpdateDialog extends Dialog implements View.OnClickListener {
 
@@ -51,8 +57,8 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
     public TextView policyText;
     public RelativeLayout mainLayout;
     public CardView tryCard;
-    public AppManager appManager;
-    public d.f.c.b.a.a_2 publisherClient;
+    public FingerprintHelper appManager;
+    public AndroidPublisher publisherClient;
 
     public PrefsStore prefs = new PrefsStore();
 
@@ -97,7 +103,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppManager.getInstance().resetFontScale(context);
+        FingerprintHelper.getInstance().resetFontScale(context);
 
         // Lay the content out behind the status bar; onStart pushes it down by the bar's height.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -107,7 +113,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
 
         // Initialize variables
 
-        appManager = AppManager.getInstance();
+        appManager = FingerprintHelper.getInstance();
         prefs.setSubscriptionShow(context, true);
         prefs.setSubscrShow(context, true);
 
@@ -119,7 +125,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
                 .awsConfiguration(configuration)
                 .build();
 
-        appManager.lockPin = new BillingManager(appManager.parentActivity, purchaseListener);
+        appManager.lockPin = new BillingManager(appManager.activity, purchaseListener);
 
     }
 
@@ -210,7 +216,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
 
             } else {
                 for (Purchase purchase : mPurchases) {
-                    if (purchase.d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly")) {
+                    if (purchase.getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly")) {
                         // pass the purchase object for info
                         new PurchaseVerifyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, purchase);
 
@@ -221,7 +227,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
     };
 
 
-    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, d.f.c.b.a.c.b_2> {
+    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, SubscriptionPurchase> {
         public ProgressDialog progressDialog;
 
         @Override
@@ -235,30 +241,30 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
 
             try {
                 progressDialog.show();
-                d.f.c.a.c.w.e_2 credentialHttpTransport = new d.f.c.a.c.w.e_2();
-                d.f.c.a.d.j.a_2 JSON_FACTORY = d.f.c.a.d.j.a_2.a_3.a;
-                d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2.l(context.getAssets().open("key.json")).k(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
-                d.f.c.b.a.a_2.a_3 factory = new d.f.c.b.a.a_2.a_3(credentialHttpTransport, JSON_FACTORY, credential);
-                factory.g = context.getPackageName();
-                FullScreenUpdateDialog.this.publisherClient = new d.f.c.b.a.a_2(factory);
+                NetHttpTransport credentialHttpTransport = new NetHttpTransport();
+                JacksonFactory JSON_FACTORY = JacksonFactory.getDefaultInstance();
+                GoogleCredential credential = GoogleCredential.fromStream(context.getAssets().open("key.json")).createScoped(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
+                AndroidPublisher.Builder factory = new AndroidPublisher.Builder(credentialHttpTransport, JSON_FACTORY, credential);
+                factory.setApplicationName(context.getPackageName());
+                FullScreenUpdateDialog.this.publisherClient = factory.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public d.f.c.b.a.c.b_2 doInBackground(final Purchase... params) {
-            d.f.c.b.a.c.b_2 purchaseResult = null;
+        public SubscriptionPurchase doInBackground(final Purchase... params) {
+            SubscriptionPurchase purchaseResult = null;
             try {
-                d.f.c.b.a.a_2.b_2 purchasesRequests = publisherClient.new b_2();
-                d.f.c.b.a.a_2.b_2.a_3 subscriptionsRequests = purchasesRequests.new a_3();
-                purchaseResult = subscriptionsRequests.a(params[0].b(), params[0].d(), params[0].c()).g();
+                AndroidPublisher.Purchases purchasesRequests = publisherClient.purchases();
+                AndroidPublisher.Purchases.Subscriptions subscriptionsRequests = purchasesRequests.subscriptions();
+                purchaseResult = subscriptionsRequests.get(params[0].getPackageName(), params[0].getSku(), params[0].getPurchaseToken()).execute();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                long startLong = purchaseResult.l();
-                long endLong = purchaseResult.j();
+                long startLong = purchaseResult.getStartTimeMillis();
+                long endLong = purchaseResult.getExpiryTimeMillis();
                 Date d1 = new Date(startLong);
                 Date d2 = new Date(endLong);
-                prefs.setSubscriptionTicket(context, formatter.format(d1) + "*" + formatter.format(d2) + "*" + params[0].a().replaceAll("[-+.^:,]", "") + "*" + 1);
+                prefs.setSubscriptionTicket(context, formatter.format(d1) + "*" + formatter.format(d2) + "*" + params[0].getOrderId().replaceAll("[-+.^:,]", "") + "*" + 1);
 
                 prefs.setScbscription(context, true);
                 prefs.setOneTimeVideoUse(context, true);
@@ -267,7 +273,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
                 prefs.setDeviceHaveSubscription(context, true);
                 prefs.setSubDialogShow(context, false);
                 String checkSubId;
-                checkSubId = params[0].a().replaceAll("[-+.^:,]", "");
+                checkSubId = params[0].getOrderId().replaceAll("[-+.^:,]", "");
                 if (prefs == null) {
                     prefs = new PrefsStore();
                 }
@@ -280,7 +286,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
         }
 
         @Override
-        public void onPostExecute(d.f.c.b.a.c.b_2 result) {
+        public void onPostExecute(SubscriptionPurchase result) {
             super.onPostExecute(result);
             if (result != null) {
                 progressDialog.dismiss();
@@ -289,7 +295,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
                     overLayRLayout.setVisibility(View.GONE);
                 }
                 ImageView img;
-                HomeFragment frag = HomeFragment.getInstance();
+                HomeFragment frag = HomeFragment.getHomeInstance();
 
                 img = frag.premiumIcon;
                 if (img != null) {
@@ -299,16 +305,16 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
                 }
 
                 int spinnerValue = prefs.getSpinnerValue(context);
-                frag.numberSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[spinnerValue]));
+                frag.dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[spinnerValue]));
                 String[] html_strings = context.getResources().getStringArray(R.array.num_arraySubscribed);
                 Spanned[] spannedStrings = new Spanned[html_strings.length];
                 for (int i = 0; i < html_strings.length; i++) {
                     spannedStrings[i] = Html.fromHtml(html_strings[i]);
                 }
-                frag.numberSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.spinnertext, spannedStrings));
-                frag.updateSubscriptionUi();
+                frag.dropDownSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.spinnertext, spannedStrings));
+                frag.refreshSubscriptionState();
 
-                frag.refreshScreen();
+                frag.refreshLayout();
 
                 dismiss();
             }
@@ -322,14 +328,14 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
         HLSubscriptionTableDO.setSubSd(subSd);
         HLSubscriptionTableDO.setSubEd(subEd);
         HLSubscriptionTableDO.setAdvId(advId);
-        HLSubscriptionTableDO.setDevName(d.f.b.d.a_2.J());
+        HLSubscriptionTableDO.setDevName(CommonUtils.getDeviceName());
         HLSubscriptionTableDO.setSharedCount((double) sharedCount);
         HLSubscriptionTableDO.setRenewVal((double) renewVal);
         dbMapper.save(HLSubscriptionTableDO);
         HLDeviceTableDO HLDeviceTableDO = new HLDeviceTableDO();
         HLDeviceTableDO.setSubId(subscriptionId);
         HLDeviceTableDO.setAdvId(advId);
-        HLDeviceTableDO.setDevName(d.f.b.d.a_2.J());
+        HLDeviceTableDO.setDevName(CommonUtils.getDeviceName());
         dbMapper.save(HLDeviceTableDO);
 
     }

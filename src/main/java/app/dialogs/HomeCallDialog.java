@@ -21,7 +21,7 @@ import app.adapters.AppIconAdapter;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 import app.lock.ui.HomeFragment;
-import d.b.c.a.UiHelper;
+import app.common.UiHelper;
 import lock.model.AppInfo;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
@@ -71,8 +71,8 @@ public class HomeCallDialog extends Dialog {
         ArrayList<AppInfo> selectedApps = new ArrayList<>();
         RecyclerView recyclerView = findViewById(R.id.horscr_apps);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        if ((prefs.getLockedApps(context) != null) && (prefs.getLockedApps(context).size() > 0) && (appManager.installedApps != null)) {
-            ArrayList<AppInfo> allinstalledApps = new ArrayList<>(appManager.installedApps);
+        if ((prefs.getLockedApps(context) != null) && (prefs.getLockedApps(context).size() > 0) && (appManager.apps != null)) {
+            ArrayList<AppInfo> allinstalledApps = new ArrayList<>(appManager.apps);
             for (int i = allinstalledApps.size(); --i >= 0; ) {
                 if (prefs.getLockedApps(context).contains(allinstalledApps.get(i).packageName))
                     selectedApps.add(allinstalledApps.get(i));
@@ -90,7 +90,7 @@ public class HomeCallDialog extends Dialog {
         findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeFragment mainActivityFragment = HomeFragment.getInstance();
+                HomeFragment mainActivityFragment = HomeFragment.getHomeInstance();
                 mainActivityFragment.setHomeCallVisible(false);
                 dismiss();
             }

@@ -12,8 +12,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import d.f.b.c.h.a.b5;
-
 public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final FaqDialog owner;
 
@@ -58,10 +56,10 @@ public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
         }
 
         // The icon uses GONE instead, so the layout closes up when there is no icon.
-        if (((b5) ad).c == null) {
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(((b5) ad).c.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (ad.getStore() == null) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
 
-import d.b.c.a.UiHelper;
+import app.common.UiHelper;
 
 public class NotNowClickListener implements View.OnClickListener {
     public final RateUsDialog owner;
@@ -26,7 +26,7 @@ public class NotNowClickListener implements View.OnClickListener {
                     SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                     // Counter starts at 0 when missing, so the first "not now" stores 1.
                     if (prefs.contains("NOTNOWCOUNT")) notNowCount = prefs.getInt("NOTNOWCOUNT", 0);
-                    UiHelper.G(context, "MyPreferences", 0, "NOTNOWCOUNT", ++notNowCount);
+                    UiHelper.putInt(context, "MyPreferences", 0, "NOTNOWCOUNT", ++notNowCount);
                     owner.dismiss();
                 }
             }, 150);

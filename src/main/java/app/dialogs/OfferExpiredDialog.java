@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import com.amazonaws.auth.AWSCredentialsProvider;
@@ -25,6 +25,11 @@ import com.amazonaws.models.nosql.HLDeviceTableDO;
 import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import java.text.SimpleDateFormat;
@@ -38,6 +43,7 @@ import app.billing.lock.BillingManager;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 import app.lock.ui.HomeFragment;
+import app.common.util.CommonUtils;
 
 public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
     public ImageView closeButton;
@@ -67,7 +73,7 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
         newItem.setSubSd(startDate);
         newItem.setSubEd(endDate);
         newItem.setAdvId(advid);
-        newItem.setDevName(d.f.b.d.a_2.J());
+        newItem.setDevName(CommonUtils.getDeviceName());
         newItem.setSharedCount((double) shared);
         newItem.setRenewVal((double) isRenew);
 
@@ -79,7 +85,7 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
             HLDeviceTableDO newItem1 = new HLDeviceTableDO();
             newItem1.setSubId(subid);
             newItem1.setAdvId(advid);
-            newItem1.setDevName(d.f.b.d.a_2.J());
+            newItem1.setDevName(CommonUtils.getDeviceName());
             dynamoMapper.save(newItem1);
 
 
@@ -108,10 +114,10 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
                 prefs.setOfferExpired(context, false);
 
 
-                if (HomeFragment.getInstance() != null) {
+                if (HomeFragment.getHomeInstance() != null) {
 
 
-                    HomeFragment.getInstance().reload();
+                    HomeFragment.getHomeInstance().onSubscriptionClosed();
 
                 }
                 break;
@@ -177,7 +183,7 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
                 prefs.setSubscriptionTicket(context, "ab");
             }else {
                 for (Purchase purchase : purchases) {
-                    if (purchase.d()
+                    if (purchase.getSku()
                             .equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly")) {
                         new PurchaseVerifyTask().executeOnExecutor(
                                 AsyncTask.THREAD_POOL_EXECUTOR, purchase);
@@ -195,13 +201,12 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onPurchaseFailed() {
-            b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
-            builder.a.d = context.getResources().getString(R.string.txtFailedHeader);
-            AlertController.b_2 params = builder.a;
-            params.f = context.getResources().getString(R.string.txtPurchaseFailed);
-            params.k = false;
-            builder.c(context.getResources().getString(R.string.ok), new DismissOnClickListener2(OfferExpiredDialog.this));
-            Dialog mDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(context.getResources().getString(R.string.txtFailedHeader));
+            builder.setMessage(context.getResources().getString(R.string.txtPurchaseFailed));
+            builder.setCancelable(false);
+            builder.setPositiveButton(context.getResources().getString(R.string.ok), new DismissOnClickListener2(OfferExpiredDialog.this));
+            Dialog mDialog = builder.create();
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.setCancelable(true);
             mDialog.show();
@@ -209,9 +214,9 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public d.f.c.b.a.a_2 publisherClient;
+    public AndroidPublisher publisherClient;
 
-    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, d.f.c.b.a.c.b_2> {
+    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, SubscriptionPurchase> {
         public ProgressDialog progressDialog;
 
         @Override
@@ -223,38 +228,38 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
             progressDialog.setIndeterminate(true);
             try {
                 progressDialog.show();
-                d.f.c.a.c.w.e_2 mTransport = new d.f.c.a.c.w.e_2();
-                d.f.c.a.d.j.a_2 mJsonFactory = d.f.c.a.d.j.a_2.a_3.a;
-                d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2
-                        .l(context.getAssets().open("key.json"))
-                        .k(
+                NetHttpTransport mTransport = new NetHttpTransport();
+                JacksonFactory mJsonFactory = JacksonFactory.getDefaultInstance();
+                GoogleCredential credential = GoogleCredential
+                        .fromStream(context.getAssets().open("key.json"))
+                        .createScoped(
                                 Collections.singleton("https://www.googleapis.com/auth/androidpublisher")
                         );
-                d.f.c.b.a.a_2.a_3 clientBuilder = new d.f.c.b.a.a_2.a_3(mTransport, mJsonFactory, credential);
-                clientBuilder.g = context.getPackageName();
-                publisherClient = new d.f.c.b.a.a_2(clientBuilder);
+                AndroidPublisher.Builder clientBuilder = new AndroidPublisher.Builder(mTransport, mJsonFactory, credential);
+                clientBuilder.setApplicationName(context.getPackageName());
+                publisherClient = clientBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public d.f.c.b.a.c.b_2 doInBackground(Purchase... purchases) {
+        public SubscriptionPurchase doInBackground(Purchase... purchases) {
 
-            d.f.c.b.a.c.b_2 publisherPurchaseResult = null;
+            SubscriptionPurchase publisherPurchaseResult = null;
             try {
-                publisherPurchaseResult = publisherClient.new b_2().
-                        new a_3().a(purchases[0].b(), purchases[0].d()
-                        , purchases[0].c()).g();
+                publisherPurchaseResult = publisherClient.purchases().
+                        subscriptions().get(purchases[0].getPackageName(), purchases[0].getSku()
+                        , purchases[0].getPurchaseToken()).execute();
 
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                long startTime = publisherPurchaseResult.l();
-                long endTime = publisherPurchaseResult.j();
+                long startTime = publisherPurchaseResult.getStartTimeMillis();
+                long endTime = publisherPurchaseResult.getExpiryTimeMillis();
 
                 Date startDate = new Date(startTime);
                 Date endDate = new Date(endTime);
                 prefs.setSubscriptionTicket(context, formatter.format(startDate)
-                        + "*" + formatter.format(endDate) + "*" + purchases[0].a().replaceAll("[-+.^:,]", "") + "*1");
+                        + "*" + formatter.format(endDate) + "*" + purchases[0].getOrderId().replaceAll("[-+.^:,]", "") + "*1");
                 prefs.setScbscription(context, true);
                 prefs.setOneTimeVideoUse(context, true);
                 prefs.setFirstTimeSubscription(context, true);
@@ -263,7 +268,7 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
                 prefs.setSubDialogShow(context, false);
 
 
-                String subid = purchases[0].a().replaceAll("[-+.^:,]", "");
+                String subid = purchases[0].getOrderId().replaceAll("[-+.^:,]", "");
                 String startDate1 = formatter.format(startDate);
                 String endDate1 = formatter.format(endDate);
 
@@ -282,28 +287,28 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onPostExecute(d.f.c.b.a.c.b_2 publisherPurchaseResult) {
+        public void onPostExecute(SubscriptionPurchase publisherPurchaseResult) {
             super.onPostExecute(publisherPurchaseResult);
             if (publisherPurchaseResult != null) {
                 progressDialog.dismiss();
                 if (billingManager.layout != null) {
                     billingManager.layout.setVisibility(View.GONE);
                 }
-                if (HomeFragment.getInstance().subscriptionIcon != null
-                        && HomeFragment.getInstance().subscriptionIcon.getVisibility() == View.VISIBLE) {
-                    HomeFragment.getInstance().subscriptionIcon.setVisibility(View.GONE);
+                if (HomeFragment.getHomeInstance().premiumIcon != null
+                        && HomeFragment.getHomeInstance().premiumIcon.getVisibility() == View.VISIBLE) {
+                    HomeFragment.getHomeInstance().premiumIcon.setVisibility(View.GONE);
                 }
                 int index = prefs.getSpinnerValue(context);
-                HomeFragment.getInstance().countInput.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[index]));
+                HomeFragment.getHomeInstance().dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[index]));
                 String[] titlesArray = context.getResources().getStringArray(R.array.num_arraySubscribed);
                 final Spanned[] items = new Spanned[titlesArray.length];
                 for (int i = 0; i < titlesArray.length; i++) {
                     items[i] = Html.fromHtml(titlesArray[i]);
                 }
                 ArrayAdapter<Spanned> arrayAdapter = new ArrayAdapter<Spanned>(context, R.layout.spinnertext, items);
-                HomeFragment.getInstance().countInput.setAdapter(arrayAdapter);
-                HomeFragment.getInstance().refreshSubscription();
-                HomeFragment.getInstance().refreshLocks();
+                HomeFragment.getHomeInstance().dropDownSpinner.setAdapter(arrayAdapter);
+                HomeFragment.getHomeInstance().refreshSubscriptionState();
+                HomeFragment.getHomeInstance().refreshLayout();
                 dismiss();
             }
         }

@@ -21,7 +21,7 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
-import app.util.UiHelper;
+import app.common.UiHelper;
 
 public class OverlayHelpDialog extends Dialog implements View.OnClickListener
 {

@@ -27,11 +27,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.briletia.child.lock.kids.parental.control.free.R;
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.connection.Payload;
 
 import app.adapters.DeviceListAdapter;
 import app.billing.lock.DelayedRefreshTask;
@@ -42,6 +48,8 @@ import lock.model.AppEntry;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.common.UiHelper;
+import app.common.util.CommonUtils;
 
 /**
  * Connection dialog for the parent side. It registers itself as every LockController callback in
@@ -72,7 +80,7 @@ public class ParentDialog extends Dialog implements
      * so only one is showing.
      */
     public Dialog childDialog;
-    public d.a.a.a_2.c_2 avatarBuilder;
+    public TextDrawable.IBuilder avatarBuilder;
     public DeviceListAdapter deviceAdapter;
     public RecyclerView deviceList;
     public FingerprintHelper subscriptionManager;
@@ -80,10 +88,10 @@ public class ParentDialog extends Dialog implements
     public RelativeLayout notFoundLayout;
     public Context context;
     public LockController controller;
-    public b.b.c.d_2 subscribeDialog;
+    public AlertDialog subscribeDialog;
     public Activity activity;
-    public b.b.c.d_2 errorDialog;
-    public b.b.c.d_2 nearbyHelpDialog;
+    public AlertDialog errorDialog;
+    public AlertDialog nearbyHelpDialog;
     public String expectedTag;
     public String currentTag;
     public String subtitle;
@@ -125,6 +133,19 @@ public class ParentDialog extends Dialog implements
     }
 
     /**
+     * Called when a connection request ends without a result; closes the connecting dialog
+     */
+    @Override
+    public void complete() {
+        if (subscriptionManager.connectionDialog != null) {
+            if (subscriptionManager.connectionDialog.isShowing()) {
+                subscriptionManager.connectionDialog.dismiss();
+            }
+            subscriptionManager.connectionDialog = null;
+        }
+    }
+
+    /**
      * Determines if the screen is a tablet
      */
     public boolean isTabletScreen(Context context) {
@@ -161,7 +182,7 @@ public class ParentDialog extends Dialog implements
             // least six entries.
             stateView.setText(context.getResources().getStringArray(R.array.connection_array)[5]);
         }
-        if (deviceAdapter != null && deviceAdapter.a() > 0) {
+        if (deviceAdapter != null && deviceAdapter.getItemCount() > 0) {
             deviceAdapter.clearDevices();
         }
         // The connected flag is cleared before the child dialog is dismissed, so any listener sees
@@ -180,8 +201,8 @@ public class ParentDialog extends Dialog implements
         if (pendingTag.equalsIgnoreCase(expectedTag)) {
             currentTag = expectedTag;
             // Sends the showtime payload to the selected endpoint
-            d.f.b.c.j.a_2.a(context).f(currentTag, d.f.b.c.j.b.g_2.a("showtime".getBytes(d.f.d.a.a_2.a)));
-            RemainingTimeDialog dialog = new RemainingTimeDialog(context,R.style.subscription, subtitle,
+            Nearby.getConnectionsClient(context).sendPayload(currentTag, Payload.fromBytes("showtime".getBytes(com.google.common.base.Charsets.UTF_8)));
+            ActivateTimerDialog2 dialog = new ActivateTimerDialog2(context,R.style.subscription, subtitle,
                     context.getResources().getStringArray(R.array.connection_array)[3],currentTag);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -306,11 +327,10 @@ public class ParentDialog extends Dialog implements
             }
             errorDialog = null;
         }
-        b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
-        AlertController.b_2 params = builder.a;
-        params.f = message;
-        params.k = false;
-        builder.c(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // OK closes this dialog and the alert, then drops the connection through the
                 // shared LockController.
@@ -320,7 +340,7 @@ public class ParentDialog extends Dialog implements
                 controller.disconnect();
             }
         });
-        errorDialog = builder.a();
+        errorDialog = builder.create();
         errorDialog.setTitle(title);
         errorDialog.setCanceledOnTouchOutside(true);
         errorDialog.setCancelable(true);
@@ -335,9 +355,9 @@ public class ParentDialog extends Dialog implements
      * Shows the no more share dialog
      */
     public void showNoMoreShareDialog() {
-        b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
-        Spanned messageTxt = d.b.c.a.a_2.V(context,R.string.alr_msg_no_more_share);
-        builder.a.f = messageTxt;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        Spanned messageTxt = UiHelper.getSpannedText(context,R.string.alr_msg_no_more_share);
+        builder.setMessage(messageTxt);
 
         // Any previous instance is dismissed before being replaced. The OK handler reads the
         // field, so it always refers to the newest dialog.
@@ -348,8 +368,8 @@ public class ParentDialog extends Dialog implements
             subscribeDialog = null;
         }
 
-        builder.a.k = false;
-        builder.c(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 subscribeDialog.dismiss();
                 LockController controller = LockController.getInstance();
@@ -358,8 +378,8 @@ public class ParentDialog extends Dialog implements
                 dialog.dismiss();
             }
         });
-        subscribeDialog = builder.a();
-        d.b.c.a.a_2.E(context,R.string.alr_title_no_more_share,subscribeDialog);
+        subscribeDialog = builder.create();
+        UiHelper.setDialogTitle(context,R.string.alr_title_no_more_share,subscribeDialog);
         // Not cancelable, so the only way out is OK, which also disconnects.
         subscribeDialog.setCanceledOnTouchOutside(false);
         subscribeDialog.setCancelable(false);
@@ -384,12 +404,11 @@ public class ParentDialog extends Dialog implements
      * subscription show is off, or the full-screen subscribe dialog.
      */
     public void showSubscribeDialog() {
-        b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
-        Spanned messageTxt = d.b.c.a.a_2.V(context,R.string.subdetails);
-        AlertController.b_2 params = builder.a;
-        params.f = messageTxt;
-        params.k = false;
-        builder.c(context.getResources().getString(R.string.subscribe_now), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        Spanned messageTxt = UiHelper.getSpannedText(context,R.string.subdetails);
+        builder.setMessage(messageTxt);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.subscribe_now), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
                 dialog.dismiss();
@@ -408,7 +427,7 @@ public class ParentDialog extends Dialog implements
                 }
             }
         });
-        builder.b(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dismiss();
                 dialog.dismiss();
@@ -416,8 +435,8 @@ public class ParentDialog extends Dialog implements
                 controller.disconnect();
             }
         });
-        b.b.c.d_2 subscribeMessagedialog = builder.a();
-        d.b.c.a.a_2.E(context,R.string.sub_require,subscribeMessagedialog);
+        AlertDialog subscribeMessagedialog = builder.create();
+        UiHelper.setDialogTitle(context,R.string.sub_require,subscribeMessagedialog);
         try {
             subscribeMessagedialog.show();
         } catch (Exception e) {
@@ -435,7 +454,7 @@ public class ParentDialog extends Dialog implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (deviceAdapter != null && deviceAdapter.a() > 0) {
+                        if (deviceAdapter != null && deviceAdapter.getItemCount() > 0) {
                             deviceAdapter.clearDevices();
                         }
                         // The pending tag is cleared so a match from the old scan cannot fire
@@ -446,14 +465,14 @@ public class ParentDialog extends Dialog implements
                             stateView.setText(context.getResources().getStringArray(R.array.connection_array)[0]);
                         }
                         LockController lockController = controller;
-                        TextView controllerStateView = lockController.statusHolder.statusText;
+                        TextView controllerStateView = ((ParentDialog) lockController.connectionUi).stateView;
                         if (controllerStateView != null) {
                             controllerStateView.setText(lockController.context.getResources().getStringArray(R.array.connection_array)[0]);
                         }
                         // Endpoints, advertising and discovery are stopped first.
                         // DelayedRefreshTask then runs 200 ms later so the restart follows the
                         // teardown.
-                        lockController.stopAllEndpoints();
+                        lockController.resetConnection();
                         lockController.stopAdvertising();
                         lockController.stopDiscovery();
                         new Handler().postDelayed(new DelayedRefreshTask(lockController), 200L);
@@ -468,7 +487,7 @@ public class ParentDialog extends Dialog implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (deviceAdapter != null && deviceAdapter.a() > 0) {
+                        if (deviceAdapter != null && deviceAdapter.getItemCount() > 0) {
                             deviceAdapter.clearDevices();
                         }
                         controller.disconnect();
@@ -481,11 +500,11 @@ public class ParentDialog extends Dialog implements
                  new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         View dialogView = getLayoutInflater().inflate(R.layout.nearbyhelp, null);
                         ((TextView) dialogView.findViewById(R.id.txt_dwnldtxt)).setText(Html.fromHtml(context.getResources().getString(R.string.dwnldkidslock)));
                         TextView stateTxt = (TextView) dialogView.findViewById(R.id.txt_dwnldtxt2);
-                        SpannableStringBuilder marks = new SpannableStringBuilder(d.b.c.a.a_2.V(context,R.string.clickremote));
+                        SpannableStringBuilder marks = new SpannableStringBuilder(UiHelper.getSpannedText(context,R.string.clickremote));
                         // i marks the end of the base text. After appending " #", the '#' sits at
                         // i+1, and the span over [i+1, i+2) swaps it for the blinking-dot image.
                         int i = marks.length();
@@ -508,7 +527,7 @@ public class ParentDialog extends Dialog implements
                         ((TextView) dialogView.findViewById(R.id.txt_dwnldtxt3)).setText(Html.fromHtml(context.getResources().getString(R.string.allowlocation)));
                         TextView refreshTxt = (TextView) dialogView.findViewById(R.id.txt_dwnldtxt4);
 
-                        SpannableString str = new SpannableString(d.b.c.a.a_2.V(context,R.string.refreshdevice));
+                        SpannableString str = new SpannableString(UiHelper.getSpannedText(context,R.string.refreshdevice));
                         Drawable mDot = context.getResources().getDrawable(R.drawable.refresh_icontext,null);
                         if (isTabletScreen(context)) {
                             mDot.setBounds(0, 0, context.getResources().getDisplayMetrics().widthPixels * 24 / 700,
@@ -524,8 +543,8 @@ public class ParentDialog extends Dialog implements
                         refreshTxt.setText(str);
                         TextView gotIt = (TextView) dialogView.findViewById(R.id.txt_gotit);
                         gotIt.setOnClickListener(new GotItClickListener(ParentDialog.this));
-                        builder.a.o = dialogView;
-                        nearbyHelpDialog = builder.a();
+                        builder.setView(dialogView);
+                        nearbyHelpDialog = builder.create();
                         nearbyHelpDialog.setCanceledOnTouchOutside(false);
                         nearbyHelpDialog.show();
                         // On tablets the help window width is fixed to _200sdp so it does not
@@ -562,28 +581,18 @@ public class ParentDialog extends Dialog implements
         settingsHelper = new PrefsStore();
         // remoteshow is set true here, and showChildDialog reads it.
         settingsHelper.setRemoteShow(context,true);
-        // The tablet and phone builders differ only in the field c (2 versus _2sdp) and the field
-        // g size (_9ssp versus _17ssp).
+        // The tablet and phone builders differ only in the border (2 versus _2sdp) and the font
+        // size (_9ssp versus _17ssp).
         if (subscriptionManager.isTablet(context)) {
-            d.a.a.a_2.b_2 builder1 = (d.a.a.a_2.b_2) d.a.a.a_2.a();
-            builder1.c = 2;
-            builder1.g = ((int) context.getResources().getDimension(R.dimen._9ssp));
-            builder1.d = b.i.c.b.h_2.a(context, R.font.robotomedium);
-            builder1.f = Color.parseColor("#4768fd");
-            builder1.h=true;
-            builder1.i=true;
-            builder1.b();
-            avatarBuilder = builder1;
+            avatarBuilder = TextDrawable.builder().beginConfig().withBorder(2)
+                    .fontSize((int) context.getResources().getDimension(R.dimen._9ssp))
+                    .useFont(ResourcesCompat.getFont(context, R.font.robotomedium))
+                    .textColor(Color.parseColor("#4768fd")).bold().toUpperCase().endConfig().round();
         } else {
-            d.a.a.a_2.b_2 builder = (d.a.a.a_2.b_2) d.a.a.a_2.a();
-            builder.c = ((int) context.getResources().getDimension(R.dimen._2sdp));
-            builder.g = ((int) context.getResources().getDimension(R.dimen._17ssp));
-            builder.d = b.i.c.b.h_2.a(context, R.font.robotomedium);
-            builder.f = Color.parseColor("#4768fd");
-            builder.h=true;
-            builder.i=true;
-            builder.b();
-            avatarBuilder = builder;
+            avatarBuilder = TextDrawable.builder().beginConfig().withBorder((int) context.getResources().getDimension(R.dimen._2sdp))
+                    .fontSize((int) context.getResources().getDimension(R.dimen._17ssp))
+                    .useFont(ResourcesCompat.getFont(context, R.font.robotomedium))
+                    .textColor(Color.parseColor("#4768fd")).bold().toUpperCase().endConfig().round();
         }
     }
 
@@ -596,14 +605,14 @@ public class ParentDialog extends Dialog implements
         TextView howToConnect = (TextView) findViewById(R.id.txt_how_to_con);
         wifiDeviceView = (TextView) findViewById(R.id.txt_wi_fi_device);
         deviceNameView = (TextView) findViewById(R.id.device_name);
-        deviceNameView.setText(d.f.b.d.a_2.J());
+        deviceNameView.setText(CommonUtils.getDeviceName());
         stateView = (TextView) findViewById(R.id.divice_state);
         stateView.setText(context.getResources().getStringArray(R.array.connection_array)[0]);
         avatarView = (ImageView) findViewById(R.id.txt_image);
         // Two initials come from the first and second words, for example "Pixel Tablet" gives
         // "PT". With no space, indexOf returns -1 and substring throws, so the catch falls back to
         // the first character. An empty name would still throw from the fallback.
-        String name = d.f.b.d.a_2.J();
+        String name = CommonUtils.getDeviceName();
         try{
             int index = name.indexOf(" ");
             String output = name.substring(0, index);
@@ -612,7 +621,7 @@ public class ParentDialog extends Dialog implements
             name = String.valueOf(name.charAt(0));
         }
         int color = Color.parseColor("#FFFFFF");
-        d.a.a.a_2 avatar = ((d.a.a.a_2.b_2) avatarBuilder).a(name, color);
+        TextDrawable avatar = avatarBuilder.build(name, color);
         avatarView.setImageDrawable(avatar);
 
         descriptionLayout = (RelativeLayout) findViewById(R.id.rel_descreption);
@@ -621,25 +630,25 @@ public class ParentDialog extends Dialog implements
         deviceList = (RecyclerView) findViewById(R.id.rec_device_list);
         deviceList.setHasFixedSize(true);
         deviceList.setLayoutManager(new LinearLayoutManager(context));
-        deviceList.g(new b.u.b.l(context, LinearLayoutManager.VERTICAL));
+        deviceList.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         refreshButton = (ImageView) findViewById(R.id.img_refresh);
         refreshButton.setOnClickListener(this);
         closeButton = (ImageView) findViewById(R.id.img_close);
         closeButton.setOnClickListener(this);
         // The background-permission help is shown only to subscribed or fully unlocked users who
-        // have not yet allowed background use. The activity must be a b.b.c.e_2.
+        // have not yet allowed background use. The activity must be an AppCompatActivity.
         if (settingsHelper.getScbscription(context) || settingsHelper.getAllFeaturesUnlock(context)) {
             if (!settingsHelper.getAllowBackground(context)) {
-                b.m.a.b_2 helpFragment = new ShareHelpFragment();
-                helpFragment.v0(0,R.style.subscription);
-                helpFragment.w0(((b.b.c.e_2) activity).m(),"help");
+                androidx.fragment.app.DialogFragment helpFragment = new ShareHelpFragment();
+                helpFragment.setStyle(0,R.style.subscription);
+                helpFragment.show(((AppCompatActivity) activity).getSupportFragmentManager(),"help");
             }
         }
         TextView one = (TextView) findViewById(R.id.txt_point_one);
         one.setText(Html.fromHtml(context.getResources().getString(R.string.dwnldkidslocknew)));
         TextView two = (TextView) findViewById(R.id.txt_point_two);
 
-        SpannableStringBuilder builder = new SpannableStringBuilder(d.b.c.a.a_2.V(context,R.string.clickremotenew));
+        SpannableStringBuilder builder = new SpannableStringBuilder(UiHelper.getSpannedText(context,R.string.clickremotenew));
         int i = builder.length();
         builder.append(" #");
         builder.append(" .");
@@ -657,7 +666,7 @@ public class ParentDialog extends Dialog implements
         TextView three = (TextView) findViewById(R.id.txt_point_three);
         three.setText(Html.fromHtml(context.getResources().getString(R.string.allowlocationnew)));
         TextView four = (TextView) findViewById(R.id.txt_point_four);
-        SpannableString str = new SpannableString(d.b.c.a.a_2.V(context,R.string.refreshdevicenew));
+        SpannableString str = new SpannableString(UiHelper.getSpannedText(context,R.string.refreshdevicenew));
         Drawable mDot = context.getResources().getDrawable(R.drawable.refresh_icontext,null);
         if (isTabletScreen(context)) {
             mDot.setBounds(0, 0, context.getResources().getDisplayMetrics().widthPixels * 24 / 700,

@@ -22,7 +22,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        HomeFragment home = HomeFragment.getInstance();
+        HomeFragment home = HomeFragment.getHomeInstance();
         home.pendingDialog = this.permissionDialog;
         if (ContextCompat.checkSelfPermission(home.context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             PrefsStore prefsStore = home.prefsStore;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 
-import d.b.c.a.UiHelper;
+import app.common.UiHelper;
 
 public class RateAppClickListener implements View.OnClickListener {
     public final RateUsDialog owner;
@@ -35,7 +35,7 @@ public class RateAppClickListener implements View.OnClickListener {
                         owner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + owner.context.getPackageName())));
                     }
                     // Records that the prompt should not be shown again.
-                    UiHelper.J(owner.context, "MyPreferences", 0, "rateusdontshow", true);
+                    UiHelper.putBoolean(owner.context, "MyPreferences", 0, "rateusdontshow", true);
                     try {
                         // Saves the current version code so the prompt can be tied to the build it
                         // was answered on.

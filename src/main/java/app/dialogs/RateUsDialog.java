@@ -19,6 +19,7 @@ import app.billing.lock.AppFlags;
 import app.billing.lock.FingerprintHelper;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
+import app.common.UiHelper;
 
 @SuppressLint("NewApi")
 public class RateUsDialog extends Dialog implements DialogInterface.OnDismissListener {
@@ -46,7 +47,7 @@ public class RateUsDialog extends Dialog implements DialogInterface.OnDismissLis
         setContentView(R.layout.like_rate_us_new);
         appState.dialogOpen = true;
         AppFlags.userLiked = true;
-        d.b.c.a.a_2.J(context, "MyPreferences", Context.MODE_PRIVATE, "USERLIKEDINLIKEUS", false);
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "USERLIKEDINLIKEUS", false);
         AppFlags.rateUsPending = false;
     }
 

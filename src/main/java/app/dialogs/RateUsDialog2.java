@@ -21,7 +21,7 @@ import app.billing.lock.AppFlags;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 import com.briletia.child.lock.kids.parental.control.free.R;
-import common.helpers.UiHelper;
+import app.common.UiHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,7 +67,7 @@ public class RateUsDialog2 extends Dialog implements DialogInterface.OnDismissLi
         RelativeLayout relRoot = findViewById(R.id.relativeRateUsRoot);
         TextView txtRateUsMsg = findViewById(R.id.txtRateUsMessage);
         txtRateUsMsg.setGravity(Gravity.CENTER);
-        UiHelper.setTextFromRes(context, R.string.are_you_enjoy, txtRateUsMsg);
+        UiHelper.setText(context, R.string.are_you_enjoy, txtRateUsMsg);
 
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
@@ -80,10 +80,10 @@ public class RateUsDialog2 extends Dialog implements DialogInterface.OnDismissLi
         ImageView btnNotNow = findViewById(R.id.btnRateUsNotNow);
         ImageView btnGreat = findViewById(R.id.btnRateUsGreat);
 
-        btnNotNow.setOnClickListener(new RateUsNotNowTapListener(this));
+        btnNotNow.setOnClickListener(new ClickForwarder(this));
 
 
-        btnGreat.setOnClickListener(new RateUsGreatTapListener(this));
+        btnGreat.setOnClickListener(new PanelClickListener(this));
 
 
         findViewById(R.id.rel_notnow).setOnClickListener(new View.OnClickListener() {
@@ -100,11 +100,11 @@ public class RateUsDialog2 extends Dialog implements DialogInterface.OnDismissLi
             }
         });
 
-        findViewById(R.id.btnclosefeedback).setOnClickListener(new CloseTapListener(this));
+        findViewById(R.id.btnclosefeedback).setOnClickListener(new PanelDismissClickListener(this));
 
         TextView lbl = (TextView)findViewById(R.id.txtLater);
         lbl.setPaintFlags(lbl.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        lbl.setOnClickListener(new LaterTapListener(this));
+        lbl.setOnClickListener(new AskLaterClickListener(this));
 
         setOnDismissListener(this);
     }
@@ -167,7 +167,7 @@ public class RateUsDialog2 extends Dialog implements DialogInterface.OnDismissLi
 
             animateClick(view);
 
-            UiHelper.putBoolean(utils, context, "MyPreferences", Context.MODE_PRIVATE, "USERLIKEDINLIKEUS", true);
+            UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "USERLIKEDINLIKEUS", true);
 
             dismiss();
         }

@@ -20,7 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.list.LogChat;
 
@@ -37,14 +38,14 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.adapters.LogReportAdapter;
-import app.support.UiHelper;
+import app.common.UiHelper;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 
-public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListener {
+public class ReportCardFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public Context context;
     public View rootView;
-    public b.b.c.d_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public TextView dateLabel, countLabel, monthLabel;
     public Context activityContext;
     public PrefsStore logStore;
@@ -69,8 +70,8 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
             Locale.getDefault());
 
     @Override
-    public void J(Context context) {
-        super.J( context);
+    public void onAttach(Context context) {
+        super.onAttach( context);
         this.context = context;
         FingerprintHelper.getInstance().resetFontScale(this.context);
         activityContext = context;
@@ -78,48 +79,38 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
     }
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K( savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState);
     }
 
     @Override
-    public View L( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.reportcard_dialog_new, container, false);
         menuButton = rootView.findViewById(R.id.lockimage);
         if (!isExpanded) {
-             Drawable drawable = b.b.d.a.a_2.a(
+             Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(
                     context,
                     R.drawable.drop_down_arrow_report);
             rootView.findViewById(R.id.spinner).setBackground(drawable);
         } else {
-             Drawable drawable = b.b.d.a.a_2.a(
+             Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(
                     context,
                     R.drawable.drop_up);
             rootView.findViewById(R.id.spinner).setBackground(drawable);
         }
         calendarView = rootView.findViewById(R.id.compactcalendar_view);
-        // Static fields on CompactCalendarView are reset on every view creation and resume, so the
-        // last created fragment's report length wins for all instances.
-        CompactCalendarView.h = 0;
-        // Integer division: a report length under 30 days gives 0.
-        CompactCalendarView.g = logStore.getNoOfDaysReport(context) / 30;
         return rootView;
     }
 
     @Override
-    public void O() {
-        F = true;
-        if (!h0 && !g0) {
-            g0 = true;
-        }
-        CompactCalendarView.h = 0;
-        CompactCalendarView.g = logStore.getNoOfDaysReport(context) / 30;
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @Override
-    public void W() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         ScrollView mainScrollView = rootView.findViewById(R.id.scroll);
         countLabel = rootView.findViewById(R.id.txt_numapps);
         dateLabel = rootView.findViewById(R.id.txt_date);
@@ -186,7 +177,7 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                             .setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.view_line)
                             .setVisibility(View.GONE);
-                     Drawable drawable = b.b.d.a.a_2.a(
+                     Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(
                             context,
                             R.drawable.drop_up);
                     rootView.findViewById(R.id.spinner).setBackground(drawable);
@@ -201,7 +192,7 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                             .setVisibility(View.GONE);
                     rootView.findViewById(R.id.view_line)
                             .setVisibility(View.VISIBLE);
-                     Drawable drawable = b.b.d.a.a_2.a(
+                     Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(
                             context,
                             R.drawable.drop_down_arrow_report);
                     rootView.findViewById(R.id.spinner).setBackground(drawable);
@@ -217,16 +208,16 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                         String msg = context.getResources().getString(R.string.clear_all_data);
-                        builder.a.f = msg;
-                        builder.a.k = false;
-                        builder.a.l = new ClearDialogListener(ReportCardFragment.this);
-                        builder.c(context.getResources().getString(R.string.clear_all),
-                                new ClearAllClickListener(ReportCardFragment.this));
-                        builder.b(context.getResources().getString(R.string.dismiss),
-                                new DismissClickListener(ReportCardFragment.this));
-                        dialog = builder.a();
+                        builder.setMessage(msg);
+                        builder.setCancelable(false);
+                        builder.setOnKeyListener(new BackKeyListener(ReportCardFragment.this));
+                        builder.setPositiveButton(context.getResources().getString(R.string.clear_all),
+                                new ResetLockListener(ReportCardFragment.this));
+                        builder.setNegativeButton(context.getResources().getString(R.string.dismiss),
+                                new DismissDialogListener(ReportCardFragment.this));
+                        dialog = builder.create();
                         dialog.show();
                         // Returning false leaves the menu item unconsumed after the confirm dialog
                         // is shown.
@@ -241,26 +232,25 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
         calendarView.setVisibility(View.GONE);
         rootView.findViewById(R.id.shadow_rel).setVisibility(View.GONE);
         rootView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
-        calendarView.e = true;
-        calendarView.b.F = false;
-        calendarView.invalidate();
+        calendarView.shouldScrollMonth(true);
+        calendarView.displayOtherMonthDays(false);
         calendarView.setUseThreeLetterAbbreviation(false);
         calendarView.setIsRtl(false);
-        calendarView.setListener(new CompactCalendarView.c_2() {});
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() { public void onDayClick(Date date) {} public void onMonthScroll(Date date) {} });
         // Runs on the shared thread pool; the task reads context, activityContext and
         // rootView-backed fields, so the fragment must still be attached when it finishes.
         new LoadLogsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStart() {
+        super.onStart();
         logStore = new PrefsStore();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
         // Dismisses any confirm dialog still showing so it does not outlive the view.
         if (dialog != null) {
             if (dialog.isShowing()) {
@@ -276,12 +266,12 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
         switch (v.getId()) {
             case R.id.rel_Reportcaed_close:
                 // The 300 ms delay lets the click feedback show before the fields are dropped and
-                // t0 runs.
+                // the dialog is dismissed.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         activityContext = null;
                         rootView = null;
-                        t0(false, false);
+                        dismiss();
                     }
                 }, 300);
                 break;
@@ -302,7 +292,7 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
             } catch (Exception e) {
             }
             String jsonLogs = logStore.getLogChatList(context);
-            LogChat[] arrChats = new d.f.f.i_2().b(jsonLogs, LogChat[].class);
+            LogChat[] arrChats = new com.google.gson.Gson().fromJson(jsonLogs, LogChat[].class);
             if (arrChats != null) {
                 allLogs = new LinkedList<>(Arrays.asList(arrChats));
                 // Assumes the stored JSON holds at least one entry and that every date is
@@ -336,9 +326,9 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                         // close during loading makes this throw.
                         SharedPreferences sharedPreference = activityContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                         if (sharedPreference.contains("Datelist")) {
-                            d.f.f.i_2 gson = new d.f.f.i_2();
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
                             String json = sharedPreference.getString("Datelist", null);
-                            String[] text = ((String[]) gson.b(json, String[].class));
+                            String[] text = ((String[]) gson.fromJson(json, String[].class));
                             List<String> list = Arrays.asList(text);
                             lockeapps = new ArrayList<>(list);
                         }
@@ -353,9 +343,9 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                             List<String> lockeapps1 = null;
                             SharedPreferences sharedPreference1 = activityContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                             if (sharedPreference1.contains("Datelist")) {
-                                d.f.f.i_2 gson = new d.f.f.i_2();
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
                                 String json = sharedPreference1.getString("Datelist", null);
-                                String[] text = ((String[]) gson.b(json, String[].class));
+                                String[] text = ((String[]) gson.fromJson(json, String[].class));
                                 List<String> list = Arrays.asList(text);
                                 lockeapps1 = new ArrayList<>(list);
                             }
@@ -376,9 +366,9 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                 List<String> datees1 = null;
                 SharedPreferences sharedPreference = activityContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                 if (sharedPreference.contains("Datelist")) {
-                    d.f.f.i_2 gson = new d.f.f.i_2();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     String json = sharedPreference.getString("Datelist", null);
-                    String[] text = ((String[]) gson.b(json, String[].class));
+                    String[] text = ((String[]) gson.fromJson(json, String[].class));
                     List<String> list = Arrays.asList(text);
                     datees1 = new ArrayList<>(list);
                 }
@@ -444,7 +434,7 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                             }
                         }
                         // Cleared each time the first branch runs, not once per load.
-                        UiHelper.savePreference(logStore, context, "MyPreferences", 0,
+                        UiHelper.putString(context, "MyPreferences", 0,
                                 "Reportdate", "");
 
                     } else {
@@ -486,7 +476,7 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
             }
             refreshList(ReportCardFragment.this);
             // refreshList already set a new adapter, so this notifies the fresh one.
-            logAdapter.a.b();
+            logAdapter.notifyDataSetChanged();
             if (logStore.getLogChatList(context).trim().isEmpty()) {
             } else {
                 // With whiteEvents false, events are added only on the first load; later loads
@@ -514,15 +504,15 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
         }
     }
 
-    public final List<d.c.e.a_2> createEvents(long timeMillis, final int dayValue) {
-        List<d.c.e.a_2> events;
+    public final List<Event> createEvents(long timeMillis, final int dayValue) {
+        List<Event> events;
         // Orange dots unless whiteEvents is set, then white; the colour is the only difference
         // between the two branches.
         if (!whiteEvents) {
-            events = Arrays.asList(new d.c.e.a_2(Color.argb(255, 254, 107, 0),
+            events = Arrays.asList(new Event(Color.argb(255, 254, 107, 0),
                     timeMillis, UiHelper.concat("Event at ", dayValue)));
         } else {
-            events = Arrays.asList(new d.c.e.a_2(Color.argb(255, 255, 255, 255),
+            events = Arrays.asList(new Event(Color.argb(255, 255, 255, 255),
                     timeMillis, UiHelper.concat("Event at ", dayValue)));
         }
         return events;
@@ -591,13 +581,13 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                     // Builds "dd/MM/yyyy" to match stored log dates: day index 4 of month index 8
                     // in 2023 gives "05/09/2023".
                     if (day < 9) {
-                        dateString = UiHelper.newBuilder("0").append(day + 1).append("/").toString();
+                        dateString = UiHelper.newPayload("0").append(day + 1).append("/").toString();
                     } else {
                         dateString = dateString + (day + 1) + "/";
                     }
                     if (saveMonths.get(monthIndex) < 9) {
                         dateString = dateString +
-                                (UiHelper.newBuilder("0").append(saveMonths.get(monthIndex) + 1).append("/").toString());
+                                (UiHelper.newPayload("0").append(saveMonths.get(monthIndex) + 1).append("/").toString());
                     } else {
                         dateString = dateString + (saveMonths.get(monthIndex) + 1) + "/";
                     }
@@ -617,8 +607,8 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                         if (dateCheck.equalsIgnoreCase(dateString)) {
                             // Passes the 0-based day index as the event label value, not the
                             // day-of-month number.
-                            List<d.c.e.a_2> event = reportcardFragment.createEvents(milliTime, day);
-                            calendarView.a(event);
+                            List<Event> event = reportcardFragment.createEvents(milliTime, day);
+                            calendarView.addEvents(event);
                         }
                     }
                 }
@@ -656,8 +646,8 @@ public class ReportCardFragment extends b.m.a.b_2 implements View.OnClickListene
                 // the log also land on this month.
                 for (int dayValue : reportcardFragment.daysWithEvents) {
                     if (dayValue == day) {
-                        List<d.c.e.a_2> event = reportcardFragment.createEvents(milliTime, day);
-                        calendarView.a(event);
+                        List<Event> event = reportcardFragment.createEvents(milliTime, day);
+                        calendarView.addEvents(event);
                     }
                 }
             }

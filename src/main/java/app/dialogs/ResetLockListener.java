@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import com.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
 
 public class ResetLockListener implements DialogInterface.OnClickListener {
@@ -23,8 +23,7 @@ public class ResetLockListener implements DialogInterface.OnClickListener {
         owner.whiteEvents = true;
         // Clear the calendar's stored data and redraw it
         CompactCalendarView calendar = ReportCardFragment.calendarView;
-        calendar.b.R.a.clear();
-        calendar.invalidate();
+        calendar.removeAllEvents();
         owner.emptyView.setVisibility(View.VISIBLE);
         // Stored log history is overwritten with an empty string.
         owner.logStore.setLogChatList(owner.context, "");

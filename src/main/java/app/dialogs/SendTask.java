@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import b.b.c.d_2;
-import common.ui.UiHelper;
+import androidx.appcompat.app.AlertDialog;
+import app.common.UiHelper;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -105,18 +105,18 @@ public class SendTask implements Runnable {
                         }
                         listener.owner.timeErrorDialog = null;
                     }
-                    d_2.a_2 builder = new d_2.a_2(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             listener.owner.context);
                     Spanned time_error = UiHelper
                             .getSpannedText(listener.owner.context,
                                     R.string.time_error_msg);
-                    builder.a.f = time_error;
-                    builder.a.k = false;
-                    builder.c(listener.owner.context.getResources()
+                    builder.setMessage(time_error);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(listener.owner.context.getResources()
                                     .getString(R.string.ok),
-                            new DismissClickListener4(listener.owner));
+                            new TimeErrorListener(listener.owner));
 
-                    listener.owner.timeErrorDialog = builder.a();
+                    listener.owner.timeErrorDialog = builder.create();
 
                     UiHelper.setDialogTitle(
                             listener.owner.context,
@@ -229,18 +229,18 @@ public class SendTask implements Runnable {
                 listener.owner.connectionDialog = null;
             }
 
-            d_2.a_2 builder = new d_2.a_2(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     listener.owner.context);
             String internet = listener.owner.context
                     .getResources().getString(
                             R.string.int_msg);
-            builder.a.f = internet;
-            builder.a.k = false;
-            builder.c(listener.owner.context.getResources()
+            builder.setMessage(internet);
+            builder.setCancelable(false);
+            builder.setPositiveButton(listener.owner.context.getResources()
                             .getString(R.string.ok),
                     new CancelClickListener2(listener.owner));
             listener.owner.connectionDialog = builder
-                    .a();
+                    .create();
             UiHelper
                     .setDialogTitle(listener.owner.context,
                             R.string.connection_title,

@@ -11,38 +11,38 @@ import android.widget.TextView;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.FingerprintHelper;
-import d.b.c.a.UiHelper;
+import app.common.UiHelper;
 
 /**
  * Fragment displaying sharing help dialog
  */
-public class ShareHelpFragment extends b.m.a.b_2 {
+public class ShareHelpFragment extends androidx.fragment.app.DialogFragment {
     public Context hostContext;
     public View rootView;
     public TextView activateText;
 
     @Override
-    public void J(Context context) {
-        super.J(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostContext = context;
         FingerprintHelper.getInstance().resetFontScale(context);
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.remote_dialog, container, false);
         return rootView;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStart() {
+        super.onStart();
 
         activateText = rootView.findViewById(R.id.txt_activate);
         activateText.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class ShareHelpFragment extends b.m.a.b_2 {
                         // Set allow_background to true when user clicks Activate
                         UiHelper.putBoolean(hostContext, "MyPreferences", 0,
                                 "allow_background", true);
-                        t0(false, false);
+                        dismiss();
                     }
                 }, 300);
             }
@@ -66,7 +66,7 @@ public class ShareHelpFragment extends b.m.a.b_2 {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        t0(false, false);
+                        dismiss();
                     }
                 }, 300);
             }

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import org.apache.http.util.EntityUtils;
 
 public class SubscriptionCheckTask implements Runnable {
     public final String[] args;
@@ -82,12 +83,12 @@ public class SubscriptionCheckTask implements Runnable {
                         } else if (owner.parent.isNetworkAvailable()) {
                             try {
 
-                                i.a.b.y.g.g_2 task = new i.a.b.y.g.g_2();
+                                org.apache.http.impl.client.DefaultHttpClient task = new org.apache.http.impl.client.DefaultHttpClient();
 
-                                i.a.b.u.j.d_2 requetsapi = new i.a.b.u.j.d_2(owner.parent.prefs.getTimeUrl(owner.parent.context));
-                                i.a.b.n response = task.execute(requetsapi);
-                                if (response.s().b == 200) {
-                                    String strResult = d.f.b.d.a_2.B0(response.b(), "UTF-8");
+                                org.apache.http.client.methods.HttpGet requetsapi = new org.apache.http.client.methods.HttpGet(owner.parent.prefs.getTimeUrl(owner.parent.context));
+                                org.apache.http.HttpResponse response = task.execute(requetsapi);
+                                if (response.getStatusLine().getStatusCode() == 200) {
+                                    String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
                                     owner.currentTime = owner.parent.parseServerDate(strResult);
 
                                     owner.startTime = (Date) new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(owner.parent.prefs.getSubStartDate(owner.parent.context));
@@ -108,7 +109,7 @@ public class SubscriptionCheckTask implements Runnable {
                                        });
                                     }
                                 } else {
-                                    response.b().getContent().close();
+                                    response.getEntity().getContent().close();
                                     @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
                                     String currentDateTimeString = sdf.format(new Date());
                                     owner.currentTime = (Date) sdf.parse(currentDateTimeString);

@@ -29,6 +29,11 @@ import com.amazonaws.models.nosql.HLDeviceTableDO;
 import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.BillingManager;
@@ -41,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import app.common.util.CommonUtils;
 
 /**
  * This dialog is used to provide subscription section to make payments from apps
@@ -78,7 +84,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
 
     //DynamoDB mapper for subscription records
     public DynamoDBMapper dynamoDBMapper;
-    public d.f.c.b.a.a_2 billingClient;
+    public AndroidPublisher billingClient;
 
     /**
      * subscription dialog constructor
@@ -111,7 +117,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
         slottest.setSubSd(subSd);
         slottest.setSubEd(subEd);
         slottest.setAdvId(advId);
-        slottest.setDevName(d.f.b.d.a_2.J());
+        slottest.setDevName(CommonUtils.getDeviceName());
         slottest.setSharedCount((double) sharedCount);
         slottest.setRenewVal((double) renewVal);
         dynamoDBMapper.save(slottest);
@@ -119,7 +125,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
         HLDeviceTableDO deviceTable = new HLDeviceTableDO();
         deviceTable.setSubId(subId);
         deviceTable.setAdvId(advId);
-        deviceTable.setDevName(d.f.b.d.a_2.J());
+        deviceTable.setDevName(CommonUtils.getDeviceName());
         dynamoDBMapper.save(deviceTable);
 
     }
@@ -136,8 +142,8 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
                     prefs.setOtherDeviceSub(context, 0);
                     prefs.setDeviceHaveSubscription(context, false);
                     prefs.setStopSession(context, false);
-                    if (HomeFragment.getInstance() != null) {
-                        HomeFragment.getInstance().onSubscriptionClosed();
+                    if (HomeFragment.getHomeInstance() != null) {
+                        HomeFragment.getHomeInstance().onSubscriptionClosed();
                     }
 
                     break;
@@ -253,7 +259,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, d.f.c.b.a.c.b_2> {
+    public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, SubscriptionPurchase> {
 
 
         public ProgressDialog pDialog;
@@ -267,17 +273,17 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
             pDialog.setIndeterminate(true);
             try {
                 pDialog.show();
-                d.f.c.a.c.w.e_2 httpTransport = new d.f.c.a.c.w.e_2();
-                d.f.c.a.d.j.a_2 jsonFactory = d.f.c.a.d.j.a_2.a_3.a;
+                NetHttpTransport httpTransport = new NetHttpTransport();
+                JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
                 AssetManager am = context.getAssets();
                 InputStream is = am.open("key.json");
-                d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2.l(is)
-                        .k(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
+                GoogleCredential credential = GoogleCredential.fromStream(is)
+                        .createScoped(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
 
-                d.f.c.b.a.a_2.a_3 publisherRequestFactory = new d.f.c.b.a.a_2.a_3(httpTransport, jsonFactory, credential);
+                AndroidPublisher.Builder publisherRequestFactory = new AndroidPublisher.Builder(httpTransport, jsonFactory, credential);
                 String applicationName = context.getPackageName();
-                publisherRequestFactory.g=applicationName;
-                billingClient = new d.f.c.b.a.a_2(publisherRequestFactory);
+                publisherRequestFactory.setApplicationName(applicationName);
+                billingClient = publisherRequestFactory.build();
 
 
             } catch (Exception e) {
@@ -287,32 +293,32 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
 
 
         @Override
-        public d.f.c.b.a.c.b_2 doInBackground(Purchase... params) {
+        public SubscriptionPurchase doInBackground(Purchase... params) {
 
-            d.f.c.b.a.c.b_2 result = null;
+            SubscriptionPurchase result = null;
 
             try {
-                d.f.c.b.a.a_2.b_2 purchasesApi = billingClient.new b_2();
-                result = purchasesApi.new a_3()
-                        .a(params[0].b(), params[0].d(), params[0].c())
-                        .g();
+                AndroidPublisher.Purchases purchasesApi = billingClient.purchases();
+                result = purchasesApi.subscriptions()
+                        .get(params[0].getPackageName(), params[0].getSku(), params[0].getPurchaseToken())
+                        .execute();
                 java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss", java.util.Locale.US);
-                long st = result.l();
-                long ed = result.j();
+                long st = result.getStartTimeMillis();
+                long ed = result.getExpiryTimeMillis();
 
                 Date st_date = new Date(st);
                 Date ed_date = new Date(ed);
 
-                prefs.setSubscriptionTicket(context, simpleDateFormat.format(st_date) + "*" + simpleDateFormat.format(ed_date) + "*" + params[0].a().replaceAll("[-+.^:,]", "") + "*1");
+                prefs.setSubscriptionTicket(context, simpleDateFormat.format(st_date) + "*" + simpleDateFormat.format(ed_date) + "*" + params[0].getOrderId().replaceAll("[-+.^:,]", "") + "*1");
                 prefs.setScbscription(context, true);
                 prefs.setOneTimeVideoUse(context, true);
-                prefs.setPurchaseVerified(context, true);
+                prefs.setFirstTimeSubscription(context, true);
                 prefs.setDeviceHaveSubscription(context, true);
                 prefs.setSubDialogShow(context, false);
                 if (prefs == null) {
                     prefs = new PrefsStore();
                 }
-                saveSubscription(params[0].a().replaceAll("[-+.^:,]", ""), simpleDateFormat.format(st_date), simpleDateFormat.format(ed_date), 1, 0, prefs.getAdvertisingId(context));
+                saveSubscription(params[0].getOrderId().replaceAll("[-+.^:,]", ""), simpleDateFormat.format(st_date), simpleDateFormat.format(ed_date), 1, 0, prefs.getAdvertisingId(context));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,7 +329,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onPostExecute(d.f.c.b.a.c.b_2 subscriptionResponseVerify) {
+        public void onPostExecute(SubscriptionPurchase subscriptionResponseVerify) {
             super.onPostExecute(subscriptionResponseVerify);
             pDialog.dismiss();
             if (subscriptionResponseVerify != null) {
@@ -332,11 +338,11 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
                 if (rlsub != null) {
                     rlsub.setVisibility(View.GONE);
                 }
-                HomeFragment fragment = HomeFragment.getInstance();
-                if (fragment.upgradeIcon != null && fragment.upgradeIcon.getVisibility() == View.VISIBLE)
-                    fragment.upgradeIcon.setVisibility(View.GONE);
+                HomeFragment fragment = HomeFragment.getHomeInstance();
+                if (fragment.premiumIcon != null && fragment.premiumIcon.getVisibility() == View.VISIBLE)
+                    fragment.premiumIcon.setVisibility(View.GONE);
                 int position = prefs.getSpinnerValue(context);
-                fragment.countDropdown.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[position]));
+                fragment.dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[position]));
 
                 String[] s = context.getResources().getStringArray(R.array.num_arraySubscribed);
                 Spanned[] li = new Spanned[s.length];
@@ -344,10 +350,10 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
                     li[i] = Html.fromHtml(s[i]);
                 }
                 ArrayAdapter<Spanned> adapter1 = new ArrayAdapter<Spanned>(context, R.layout.spinnertext, li);
-                fragment.countDropdown.setAdapter(adapter1);
+                fragment.dropDownSpinner.setAdapter(adapter1);
 
-                fragment.applySubscribedState();
-                fragment.refreshViews();
+                fragment.refreshSubscriptionState();
+                fragment.refreshLayout();
                 dismiss();
             }
         }
@@ -365,7 +371,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 for (Purchase purchase : purchases) {
-                    if (purchase.d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
+                    if (purchase.getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
                         PurchaseVerifyTask verifyTask = new PurchaseVerifyTask();
                         verifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, purchase);
                     }
@@ -386,7 +392,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
             builder2.setTitle(context.getResources().getString(R.string.txtFailedHeader));
             builder2.setMessage(context.getResources().getString(R.string.txtPurchaseFailed));
             builder2.setCancelable(false);
-            builder2.setPositiveButton(context.getResources().getString(R.string.ok), new PurchaseFailedClickListener(SubscriptionDialog.this));
+            builder2.setPositiveButton(context.getResources().getString(R.string.ok), new SpecialOfferDismissListener(SubscriptionDialog.this));
 
             AlertDialog dialog5 = builder2.create();
             dialog5.setCanceledOnTouchOutside(true);

@@ -52,7 +52,7 @@ import app.billing.lock.PrefsStore;
 import app.common.util.CommonUtils;
 import app.lock.ui.AppLockDialogFragment;
 import app.lock.ui.HomeFragment;
-import app.ui.text.UiHelper;
+import app.common.UiHelper;
 
 public class SubscriptionDialog2 extends Dialog implements View.OnClickListener {
     public Context context;
@@ -186,7 +186,7 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
             case R.id.img_info:
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(context);
-                builder.setMessage(UiHelper.getHtmlText(context,R.string.subscribeinfo));
+                builder.setMessage(UiHelper.getSpannedText(context,R.string.subscribeinfo));
                 builder.setCancelable(false);
                 String btnLabel = context.getResources().getString(R.string.ok);
                 builder.setPositiveButton(btnLabel, new SubscriptionDismissListener2(this));
@@ -212,7 +212,7 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
 
                 if (checkenableusagestats) {
                     if (Settings.canDrawOverlays(context)) {
-                        HomeFragment.getInstance().refreshState();
+                        HomeFragment.getHomeInstance().refreshState();
                         if (prefs.getTapRemote(context)) {
                             if (prefs.getHelpSubscription(context)) {
                                 prefs.setHelpSubscription(context, false);
@@ -236,7 +236,7 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
                             state.activeDialog.dismiss();
                             state.activeDialog = null;
                         }
-                        HomeFragment.getInstance().showSubscriptionScreen();
+                        HomeFragment.getHomeInstance().recheckPermissions();
                     }
                     }
                 } else {
@@ -249,7 +249,7 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
                             state.activeDialog.dismiss();
                             state.activeDialog = null;
                         }
-                        HomeFragment.getInstance().showSubscriptionScreen();
+                        HomeFragment.getHomeInstance().recheckPermissions();
                     }
                 break;
         }
@@ -399,21 +399,21 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
                 if (state.layout != null) {
                     state.layout.setVisibility(View.GONE);
                 }
-                final HomeFragment home = HomeFragment.getInstance();
-                if (home.hintImage != null && home.hintImage.getVisibility() == View.VISIBLE) {
-                    home.hintImage.setVisibility(View.GONE);
+                final HomeFragment home = HomeFragment.getHomeInstance();
+                if (home.premiumIcon != null && home.premiumIcon.getVisibility() == View.VISIBLE) {
+                    home.premiumIcon.setVisibility(View.GONE);
                 }
                 int option = prefs.getSpinnerValue(context);
-                home.subscribedView.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[option]));
+                home.dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[option]));
                 String[] subscribedTitles = context.getResources().getStringArray(R.array.num_arraySubscribed);
                 int numIcons = subscribedTitles.length;
                 Spanned[] titles = new Spanned[numIcons];
                 for (int i = 0; i < numIcons; i++) {
                     titles[i] = Html.fromHtml(subscribedTitles[i]);
                 }
-                home.subscribedView.setAdapter(new ArrayAdapter<>(context, R.layout.spinnertext, titles));
-                home.refreshSubscriptionUi();
-                home.updateUi();
+                home.dropDownSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.spinnertext, titles));
+                home.refreshSubscriptionState();
+                home.refreshLayout();
                 SubscriptionDialog2.this.dismiss();
             }
         }

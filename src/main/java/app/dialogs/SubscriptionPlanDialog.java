@@ -19,7 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -29,6 +29,11 @@ import com.amazonaws.models.nosql.HLDeviceTableDO;
 import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.BillingManager;
@@ -44,11 +49,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import app.common.UiHelper;
+import app.common.util.CommonUtils;
 
 public class SubscriptionPlanDialog extends Dialog implements View.OnClickListener {
 
     public Context context;
-    public d.f.c.b.a.a_2 billingService;
+    public AndroidPublisher billingService;
     public TextView policyText;
     public FingerprintHelper appState;
     public PrefsStore prefs;
@@ -66,7 +73,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
         hlSubscription.setSubSd(_SubSd);
         hlSubscription.setSubEd(_SubEd);
         hlSubscription.setAdvId(_advId);
-        hlSubscription.setDevName(d.f.b.d.a_2.J());
+        hlSubscription.setDevName(CommonUtils.getDeviceName());
         hlSubscription.setSharedCount((double)_sharedCount);
         hlSubscription.setRenewVal((double) _renewVal);
         dynamoMapper.save(hlSubscription);
@@ -75,7 +82,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
         HLDeviceTableDO hlDevices = (HLDeviceTableDO) new HLDeviceTableDO();
         hlDevices.setSubId(_subId);
         hlDevices.setAdvId(_advId);
-        hlDevices.setDevName(d.f.b.d.a_2.J());
+        hlDevices.setDevName(CommonUtils.getDeviceName());
         dynamoMapper.save(hlDevices);
     }
     @Override
@@ -110,7 +117,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                 boolean isNoRealTimeStatsAvailable = statsPickerIntent == null || statsPickerIntent.isEmpty();
                 if (!isNoRealTimeStatsAvailable) {
                     if (Settings.canDrawOverlays(context)) {
-                        HomeFragment.getInstance().hideAds();
+                        HomeFragment.getHomeInstance().refreshState();
                         if (prefs.getTapRemote(context) && prefs.getHelpSubscription(context)) {
                             prefs.setHelpSubscription(context, false);
                             AppLockDialogFragment.getInstance().applyChanges(false,false);
@@ -122,7 +129,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                             prefs.setHelpSubscriptionAlready(context, true);
                         }
                         if (!FingerprintHelper.getInstance().dialogOpen) {
-                            HomeFragment.getInstance().showAds();
+                            HomeFragment.getHomeInstance().recheckPermissions();
                         }
                     }
                 }else {
@@ -131,18 +138,17 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                         prefs.setHelpSubscriptionAlready(context, true);
                     }
                     if (!FingerprintHelper.getInstance().dialogOpen) {
-                        HomeFragment.getInstance().showAds();
+                        HomeFragment.getHomeInstance().recheckPermissions();
                     }
                 }
                 break;
             case R.id.img_info:
-                b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
-                Spanned content = d.b.c.a.a_2.V(context, R.string.subscribeinfo);
-                AlertController.b_2 params = builder.a;
-                params.f = content;
-                params.k = false;
-                builder.c(context.getResources().getString(R.string.ok), new WinbackDismissListener(this));
-                b.b.c.d_2 dialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                Spanned content = UiHelper.getSpannedText(context, R.string.subscribeinfo);
+                builder.setMessage(content);
+                builder.setCancelable(false);
+                builder.setPositiveButton(context.getResources().getString(R.string.ok), new WinbackDismissListener(this));
+                AlertDialog dialog = builder.create();
 
                 dialog.setTitle(context.getResources().getString(R.string.alredysubscribe));
                 dialog.setCanceledOnTouchOutside(true);
@@ -189,16 +195,16 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
             try {
                 progressDialog.show();
 
-                d.f.c.a.c.w.e_2 HTTP_TRANSPORT = new d.f.c.a.c.w.e_2();
-                d.f.c.a.d.j.a_2 JSON_FACTORY = d.f.c.a.d.j.a_2.a_3.a;
+                NetHttpTransport HTTP_TRANSPORT = new NetHttpTransport();
+                JacksonFactory JSON_FACTORY = JacksonFactory.getDefaultInstance();
                 AssetManager am = context.getAssets();
                 InputStream is = am.open("key.json");
-                d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2.l(is)
-                        .k(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
+                GoogleCredential credential = GoogleCredential.fromStream(is)
+                        .createScoped(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
 
-                d.f.c.b.a.a_2.a_3 requestBuilder = new d.f.c.b.a.a_2.a_3(HTTP_TRANSPORT, JSON_FACTORY, credential);
-                requestBuilder.g = context.getPackageName();
-                billingService = new d.f.c.b.a.a_2(requestBuilder);
+                AndroidPublisher.Builder requestBuilder = new AndroidPublisher.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential);
+                requestBuilder.setApplicationName(context.getPackageName());
+                billingService = requestBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,20 +213,20 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
 
         @Override
         public Object doInBackground(Object[] params) {
-            d.f.c.b.a.c.b_2 mservice = null;
+            SubscriptionPurchase mservice = null;
             try {
-                d.f.c.b.a.a_2 client = billingService;
-                d.f.c.b.a.a_2.b_2 builder = client.new b_2();
+                AndroidPublisher client = billingService;
+                AndroidPublisher.Purchases builder = client.purchases();
                 Purchase thispurchase = (Purchase) params[0];
 
-                mservice = builder.new a_3().a(thispurchase.b(), thispurchase.d(), thispurchase.c()).g();
+                mservice = builder.subscriptions().get(thispurchase.getPackageName(), thispurchase.getSku(), thispurchase.getPurchaseToken()).execute();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                long timeMillisSdDate = mservice.l();
-                long timeMillisEdDate = mservice.j();
+                long timeMillisSdDate = mservice.getStartTimeMillis();
+                long timeMillisEdDate = mservice.getExpiryTimeMillis();
 
                 Date sdDate = new Date(timeMillisSdDate);
                 Date edDate = new Date(timeMillisEdDate);
-                prefs.setSubscriptionTicket(context, simpleDateFormat.format(sdDate) + "*" + simpleDateFormat.format(edDate) + "*" + ((Purchase) params[0]).a().replaceAll("[-+.^:,]", "") + "*1");
+                prefs.setSubscriptionTicket(context, simpleDateFormat.format(sdDate) + "*" + simpleDateFormat.format(edDate) + "*" + ((Purchase) params[0]).getOrderId().replaceAll("[-+.^:,]", "") + "*1");
                 prefs.setScbscription(context,true);
                 prefs.setOneTimeVideoUse(context,true);
                 prefs.setFirstTimeSubscription(context,true);
@@ -230,7 +236,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                 if (prefs == null) {
                     prefs = new PrefsStore();
                 }
-                saveSubscription(((Purchase) params[0]).a().replaceAll("[-+.^:,]", ""), simpleDateFormat.format(sdDate), simpleDateFormat.format(edDate), 1, 0,prefs.getAdvertisingId(context));
+                saveSubscription(((Purchase) params[0]).getOrderId().replaceAll("[-+.^:,]", ""), simpleDateFormat.format(sdDate), simpleDateFormat.format(edDate), 1, 0,prefs.getAdvertisingId(context));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -247,13 +253,13 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                 if (appState.layout != null)
                     appState.layout.setVisibility(View.GONE);
 
-                if (HomeFragment.getInstance().helpImage != null && HomeFragment.getInstance().helpImage.getVisibility() == View.VISIBLE) {
-                    HomeFragment.getInstance().helpImage.setVisibility(View.GONE);
+                if (HomeFragment.getHomeInstance().premiumIcon != null && HomeFragment.getHomeInstance().premiumIcon.getVisibility() == View.VISIBLE) {
+                    HomeFragment.getHomeInstance().premiumIcon.setVisibility(View.GONE);
                 }
 
 
                 int spinnerPosition = prefs.getSpinnerValue(context); //get the spinner position from prefs
-                HomeFragment.getInstance().spinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[spinnerPosition]));
+                HomeFragment.getHomeInstance().dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[spinnerPosition]));
 
 
                 //Creating the ArrayAdapter instance from the subscribed options list
@@ -265,11 +271,11 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                 }
 
                 ArrayAdapter aa = new ArrayAdapter(context, R.layout.spinnertext, convertedResults);
-                HomeFragment.getInstance().spinner.setAdapter(aa);
+                HomeFragment.getHomeInstance().dropDownSpinner.setAdapter(aa);
 
-                HomeFragment.getInstance().refreshAdapter();
+                HomeFragment.getHomeInstance().refreshSubscriptionState();
 
-                HomeFragment.getInstance().updateTimerUi();
+                HomeFragment.getHomeInstance().refreshLayout();
                 dismiss();
             }
         }
@@ -287,7 +293,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                 }
             } else {
                 for (Purchase purchase : list) {
-                    if(purchase.d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")){
+                    if(purchase.getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")){
                         new PurchaseVerifyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, purchase);
                     }
                 }
@@ -304,17 +310,16 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
 
         @Override
         public void onPurchaseFailed() {
-            b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String failedString = context.getResources().getString(R.string.txtFailedHeader
             );
-            builder.a.d = failedString;
+            builder.setTitle(failedString);
             String failed= context.getResources().getString(R.string.txtPurchaseFailed);
-            AlertController.b_2 params = builder.a;
-            params.f = failed;
-            params.k = false;
-            builder.c(context.getResources().getString(R.string.ok),
+            builder.setMessage(failed);
+            builder.setCancelable(false);
+            builder.setPositiveButton(context.getResources().getString(R.string.ok),
                     new PurchaseFailedDismissListener(SubscriptionPlanDialog.this));
-            Dialog dialog =  builder.a();
+            Dialog dialog =  builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             dialog.show();

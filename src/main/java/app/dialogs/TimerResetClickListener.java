@@ -3,8 +3,9 @@ package app.dialogs;
 import android.view.View;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
+import com.google.android.gms.nearby.Nearby;
 
-import d.b.c.a.UiHelper;
+import app.common.UiHelper;
 
 public class TimerResetClickListener implements View.OnClickListener {
     public final ActivateTimerDialog2 owner;
@@ -15,13 +16,13 @@ public class TimerResetClickListener implements View.OnClickListener {
 
     @Override public void onClick(View view) {
         // Ignores taps less than 2000 ms after the last allowed one.
-        if (owner.appSession.isClickAllowed(2000)) {
+        if (owner.appSession.scheduleReset(2000)) {
             // Resets the display to 00:00 and marks the timer as no longer running.
-            owner.appSession.timerText.setText("00:00");
-            owner.appSession.timerIndicator.setVisibility(View.INVISIBLE);
-            owner.appSession.timerButtonText.setText(owner.context.getResources().getString(R.string.timer_start));
-            owner.prefs.setTimerRunning(owner.context, false);
-            UiHelper.P("lock", d.f.d.a.a_2.a, d.f.b.c.j.a_2.a(owner.context), owner.remoteId);
+            owner.appSession.statusView.setText("00:00");
+            owner.appSession.messageView.setVisibility(View.INVISIBLE);
+            owner.appSession.okButton.setText(owner.context.getResources().getString(R.string.timer_start));
+            owner.prefs.setChildTimeActive(owner.context, false);
+            UiHelper.sendCommand("lock", com.google.common.base.Charsets.UTF_8, Nearby.getConnectionsClient(owner.context), owner.remoteId);
         }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +32,11 @@ import com.amazonaws.models.nosql.HLDeviceTableDO;
 import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.widget.AutoScrollViewPager;
 
@@ -49,18 +54,19 @@ import app.billing.lock.PrefsStore;
 import app.lock.ui.HomeFragment;
 import app.lock.ui.RemoteFragment;
 import app.lock.ui.RemoteFragment2;
-import app.util.UiHelper;
+import app.common.UiHelper;
+import app.common.util.CommonUtils;
 
-public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListener
+public class TryPremiumFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener
 {
     public PrefsStore prefs;
     public Context context;
     public FingerprintHelper appState;
     public View rootView;
     public static TryPremiumFragment instance = null;
-    public d.f.c.b.a.a_2 purchaseService;
+    public AndroidPublisher purchaseService;
 
-    public b.m.a.d_2 hostActivity;
+    public androidx.fragment.app.FragmentActivity hostActivity;
 
     public AutoScrollViewPager pager;
     public List<Fragment> pages;
@@ -72,9 +78,9 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
     public DynamoDBMapper dynamoMapper;
 
     @Override
-    public void J(Context context)
+    public void onAttach(Context context)
     {
-        super.J(context);
+        super.onAttach(context);
 
         this.context = context;
 
@@ -82,7 +88,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         appState = FingerprintHelper.getInstance();
         rootView = inflater.inflate(R.layout.try_premium, container, false);
@@ -92,9 +98,9 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
     }
 
     @Override
-    public void N()
+    public void onDestroyView()
     {
-        super.N();
+        super.onDestroyView();
 
         rootView = null;
         pages = null;
@@ -104,15 +110,15 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
     }
 
     @Override
-    public void Y()
+    public void onStart()
     {
-        super.Y();
+        super.onStart();
 
         boolean isUserSubscribed = (prefs.getScbscription(context));
 
         if (isUserSubscribed)
         {
-            t0(false, false);
+            dismiss();
         }
 
         AWSMobileClient awsMobileClient = AWSMobileClient.getInstance();
@@ -134,7 +140,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
         }
         else
         {
-            t0(false, false);
+            dismiss();
         }
 
         pager = (AutoScrollViewPager) rootView.findViewById(R.id.pager);
@@ -146,7 +152,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
         RemoteFragment2 remoteFragment2 = new RemoteFragment2();
         pages.add(remoteFragment2);
 
-        PremiumPagerAdapter adapter = new PremiumPagerAdapter(n(), pages);
+        PremiumPagerAdapter adapter = new PremiumPagerAdapter(getChildFragmentManager(), pages);
 
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(2);
@@ -160,20 +166,20 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
         rootView.findViewById(R.id.txt_subscribe).setOnClickListener(this);
         rootView.findViewById(R.id.btn_try).setOnClickListener(this);
 
-        pager.b(new ViewPager.i_2()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
 
             // This method will be invoked when the current page is scrolled.
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPage = position;
             }
 
             @Override
-            public void b(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
@@ -209,12 +215,11 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                     @Override
                     public void run()
                     {
-                        b.b.c.d_2.a_2 builderTemp = new b.b.c.d_2.a_2(context);
+                        AlertDialog.Builder builderTemp = new AlertDialog.Builder(context);
 
-                        AlertController.b_2 params = builderTemp.a;
-                        params.f = UiHelper.getSpannedText(context, R.string.subscribeinfo);
-                        params.k = false;
-                        builderTemp.c(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
+                        builderTemp.setMessage(UiHelper.getSpannedText(context, R.string.subscribeinfo));
+                        builderTemp.setCancelable(false);
+                        builderTemp.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int id)
                             {
@@ -222,7 +227,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                             }
                         });
 
-                        b.b.c.d_2 dialog = builderTemp.a();
+                        AlertDialog dialog = builderTemp.create();
                         dialog.setTitle(context.getResources().getString(R.string.alredysubscribe));
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
@@ -232,14 +237,14 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
             }
         });
 
-        e0_2.setOnKeyListener(new DialogInterface.OnKeyListener()
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
                 if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
-                    t0(false, false);
+                    dismiss();
 
                     return true;
                 }
@@ -271,9 +276,9 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                     editor.putBoolean("tapremote", true);
                     editor.apply();
 
-                    HomeFragment home = HomeFragment.getInstance();
+                    HomeFragment home = HomeFragment.getHomeInstance();
                     home.onSubscribeTapped();
-                    t0(false, false);
+                    dismiss();
 
                     break;
                 case R.id.close_premium_btn:
@@ -281,7 +286,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                     {
                         public void run()
                         {
-                            t0(false, false);
+                            dismiss();
                         }
                     }, 300);
 
@@ -302,7 +307,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
         hlstdo.setSubSd(startTime);
         hlstdo.setSubEd(expirationTime);
         hlstdo.setAdvId(adId);
-        hlstdo.setDevName(d.f.b.d.a_2.J());
+        hlstdo.setDevName(CommonUtils.getDeviceName());
         hlstdo.setSharedCount((double) sharedCount);
         hlstdo.setRenewVal((double) renewVal);
 
@@ -313,7 +318,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
 
         hldtdo.setSubId(subId);
         hldtdo.setAdvId(adId);
-        hldtdo.setDevName(d.f.b.d.a_2.J());
+        hldtdo.setDevName(CommonUtils.getDeviceName());
 
         this.dynamoMapper.save(hldtdo);
     }
@@ -323,7 +328,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
     {
         super.onDismiss(dialog);
 
-        final b.m.a.d_2 dialog_ = k();
+        final androidx.fragment.app.FragmentActivity dialog_ = requireActivity();
 
         if (dialog_ instanceof DialogInterface.OnDismissListener)
         {
@@ -331,27 +336,27 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
         }
     }
 
-    public class VerifyPurchaseTask extends AsyncTask<Purchase, Void, d.f.c.b.a.c.b_2>
+    public class VerifyPurchaseTask extends AsyncTask<Purchase, Void, SubscriptionPurchase>
     {
         public ProgressDialog progressDialog;
 
         @Override
-        public d.f.c.b.a.c.b_2 doInBackground(Purchase... params)
+        public SubscriptionPurchase doInBackground(Purchase... params)
         {
-            d.f.c.b.a.c.b_2 response = null;
+            SubscriptionPurchase response = null;
 
             try
             {
-                response = purchaseService.new b_2().new a_3().a(params[0].b(), params[0].d(), params[0].c()).g();
+                response = purchaseService.purchases().subscriptions().get(params[0].getPackageName(), params[0].getSku(), params[0].getPurchaseToken()).execute();
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                Date resultdate = new Date(response.l());
-                Date resultdate2 = new Date(response.j());
+                Date resultdate = new Date(response.getStartTimeMillis());
+                Date resultdate2 = new Date(response.getExpiryTimeMillis());
 
                 prefs.setSubscriptionTicket(context,
                         sdf.format(resultdate) + "*" +
                                 sdf.format(resultdate2) + "*" +
-                                params[0].a().replaceAll("[-+.^:,]", "") + "*" + "1");
+                                params[0].getOrderId().replaceAll("[-+.^:,]", "") + "*" + "1");
 
                 prefs.setScbscription(context, true);
 
@@ -366,7 +371,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                     prefs = new PrefsStore();
                 }
 
-                saveSubscription(params[0].a().replaceAll("[-+.^:,]", ""), sdf.format(resultdate), sdf.format(resultdate2), 1, 0, prefs.getAdvertisingId(context));
+                saveSubscription(params[0].getOrderId().replaceAll("[-+.^:,]", ""), sdf.format(resultdate), sdf.format(resultdate2), 1, 0, prefs.getAdvertisingId(context));
             }
             catch (Exception e)
             {
@@ -378,7 +383,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
         }
 
         @Override
-        public void onPostExecute(d.f.c.b.a.c.b_2 result)
+        public void onPostExecute(SubscriptionPurchase result)
         {
             super.onPostExecute(result);
 
@@ -393,17 +398,17 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                     layoutOverlay.setVisibility(View.GONE);
                 }
 
-                HomeFragment home = HomeFragment.getInstance();
+                HomeFragment home = HomeFragment.getHomeInstance();
 
-                if ((home.hintImage != null) && (home.hintImage.getVisibility() == View.VISIBLE))
+                if ((home.premiumIcon != null) && (home.premiumIcon.getVisibility() == View.VISIBLE))
                 {
-                    home.hintImage.setVisibility(View.GONE);
+                    home.premiumIcon.setVisibility(View.GONE);
                 }
 
                 int spinnerPos = prefs.getSpinnerValue(context);
 
                 String[] test = context.getResources().getStringArray(R.array.num_arraySubscribed);
-                home.subscribedView.setText(Html.fromHtml(test[spinnerPos]));
+                home.dropDownSpinner.setText(Html.fromHtml(test[spinnerPos]));
 
                 test = context.getResources().getStringArray(R.array.num_arraySubscribed);
 
@@ -416,11 +421,11 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                 }
 
                 ArrayAdapter<Spanned> dataAdapter = new ArrayAdapter<>(context, R.layout.spinnertext, arraySp);
-                home.subscribedView.setAdapter(dataAdapter);
+                home.dropDownSpinner.setAdapter(dataAdapter);
 
-                home.refreshSubscriptionUi();
-                home.refreshPlanText();
-                t0(false, false);
+                home.refreshSubscriptionState();
+                home.refreshLayout();
+                dismiss();
             }
         }
 
@@ -441,16 +446,16 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                 // Prepare Google Play API variables and objects.
                 InputStream is = context.getAssets().open("key.json");
 
-                d.f.c.a.c.w.e_2 transport = new d.f.c.a.c.w.e_2();
-                d.f.c.a.d.j.a_2 jsonFactory = d.f.c.a.d.j.a_2.a_3.a;
-                d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2.l(is).k(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
+                NetHttpTransport transport = new NetHttpTransport();
+                JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
+                GoogleCredential credential = GoogleCredential.fromStream(is).createScoped(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
 
                 // Set up the API client.
-                d.f.c.b.a.a_2.a_3 tempservice = new d.f.c.b.a.a_2.a_3(transport, jsonFactory, credential);
+                AndroidPublisher.Builder tempservice = new AndroidPublisher.Builder(transport, jsonFactory, credential);
 
-                tempservice.g = context.getPackageName();
+                tempservice.setApplicationName(context.getPackageName());
 
-                purchaseService = new d.f.c.b.a.a_2(tempservice);
+                purchaseService = tempservice.build();
             }
             catch (Exception e)
             {
@@ -460,10 +465,10 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
     }
 
     // Pager adapter for the premium pages.
-    public class PremiumPagerAdapter extends b.m.a.o
+    public class PremiumPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     {
         public List<Fragment> fragments;
-        public PremiumPagerAdapter(b.m.a.i_2 fm, List<Fragment> fragments)
+        public PremiumPagerAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fragments)
         {
             super(fm);
             this.fragments = fragments;
@@ -471,14 +476,14 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
 
         // Return a count of all the pages.
         @Override
-        public int c()
+        public int getCount()
         {
             return fragments.size();
         }
 
         // Return the Fragment associated with a specified position.
         @Override
-        public Fragment j(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }
@@ -490,12 +495,11 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
         public void onPurchaseFailed()
         {
             // Purchase failed dialog.
-            b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(context);
-            builder.a.d = context.getResources().getString(R.string.txtFailedHeader);
-            AlertController.b_2 params = builder.a;
-            params.f = context.getResources().getString(R.string.txtPurchaseFailed);
-            params.k = false;
-            builder.c(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(context.getResources().getString(R.string.txtFailedHeader));
+            builder.setMessage(context.getResources().getString(R.string.txtPurchaseFailed));
+            builder.setCancelable(false);
+            builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id)
                 {
@@ -503,7 +507,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                 }
             });
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             dialog.show();
@@ -522,7 +526,7 @@ public class TryPremiumFragment extends b.m.a.b_2 implements View.OnClickListene
                 for (Purchase purchase : purchases)
                 {
                     // Verify only the monthly subscription.
-                    if (purchase.d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly"))
+                    if (purchase.getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly"))
                     {
                         new VerifyPurchaseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, purchase);
                     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.widget.AutoScrollViewPager;
@@ -24,13 +25,13 @@ import java.util.Objects;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
-import app.helper.UiHelper;
-import app.lock.HelpPagerAdapter;
+import app.common.UiHelper;
+import app.pager.HelpPagerAdapter;
 import app.lock.ui.HelpOneFragment;
 import app.lock.ui.HelpThreeFragment;
 import app.lock.ui.HelpTwoFragment;
 
-public class TutorialDialogFragment extends b.m.a.b_2 implements View.OnClickListener {
+public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public FirebaseAnalytics analytics;
     public FingerprintHelper appManager;
     public Context context;
@@ -40,8 +41,8 @@ public class TutorialDialogFragment extends b.m.a.b_2 implements View.OnClickLis
     public View rootView;
     public AutoScrollViewPager viewPager;
 
-    public void J(Context context2) {
-        super.J(context2);
+    public void onAttach(Context context2) {
+        super.onAttach(context2);
         this.context = context2;
         FingerprintHelper instance = FingerprintHelper.getInstance();
         this.appManager = instance;
@@ -49,12 +50,12 @@ public class TutorialDialogFragment extends b.m.a.b_2 implements View.OnClickLis
         this.appManager.activity.getWindow().setNavigationBarColor(this.context.getColor(R.color.navigation));
     }
 
-    public void K(Bundle bundle) {
-        super.K(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.analytics = this.appManager.getFirebaseAnalytics(this.context);
     }
 
-    public View L(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.helpdialog, viewGroup, false);
         this.rootView = inflate;
         ((TextView) inflate.findViewById(R.id.txt_link)).setMovementMethod(LinkMovementMethod.getInstance());
@@ -63,22 +64,22 @@ public class TutorialDialogFragment extends b.m.a.b_2 implements View.OnClickLis
         return this.rootView;
     }
 
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.viewPager = null;
         this.pagerAdapter = null;
         this.fragments = null;
         this.rootView = null;
     }
 
-    public void Y() {
-        super.Y();
+    public void onStart() {
+        super.onStart();
         final int[] iArr = {0};
         this.fragments = new ArrayList<>();
         this.fragments.add(new HelpOneFragment());
         this.fragments.add(new HelpTwoFragment());
         this.fragments.add(new HelpThreeFragment());
-        HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(n(), this.fragments);
+        HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(getChildFragmentManager(), this.fragments);
         this.pagerAdapter = helpPagerAdapter;
         this.viewPager.setAdapter(helpPagerAdapter);
         this.viewPager.setCurrentItem(iArr[0]);
@@ -88,7 +89,7 @@ public class TutorialDialogFragment extends b.m.a.b_2 implements View.OnClickLis
         this.viewPager.setCycle(true);
         this.viewPager.setStopScrollWhenTouch(true);
         this.viewPager.setOffscreenPageLimit(3);
-        this.e0_2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int i2, KeyEvent keyEvent) {
                 if (i2 != 4) {
                     return false;
@@ -98,33 +99,33 @@ public class TutorialDialogFragment extends b.m.a.b_2 implements View.OnClickLis
                 return true;
             }
         });
-        this.viewPager.b(new ViewPager.i_2() {
-            public void a(int i2, float f2, int i3) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int i2, float f2, int i3) {
                 iArr[0] = i2;
             }
 
-            public void b(int i2) {
+            public void onPageScrollStateChanged(int i2) {
             }
 
-            public void c(int i2) {
+            public void onPageSelected(int i2) {
             }
         });
     }
 
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     public void onClick(View view) {
         if (view.getId() == R.id.txt_getstart) {
-            d.e.e_2.l(true);
-            d.e.e_2.k(true);
-            d.e.e_2.n = true;
-            d.e.e_2.m(true);
+            FacebookSdk.setAutoInitEnabled(true);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(true);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (FingerprintHelper.getInstance().scheduleReset(2000)) {
-                        FirebaseAnalytics.getInstance(TutorialDialogFragment.this.context).b(true);
+                        FirebaseAnalytics.getInstance(TutorialDialogFragment.this.context).setAnalyticsCollectionEnabled(true);
                         TutorialDialogFragment fragment = TutorialDialogFragment.this;
                         Objects.requireNonNull(fragment);
                         new AdIdTask(fragment).execute(new Void[0]);

@@ -12,7 +12,7 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
-import app.util.UiHelper;
+import app.common.UiHelper;
 
 // Dialog to choose the unlock button position.
 public class UnlockButtonDialog extends Dialog implements View.OnClickListener {
@@ -313,7 +313,7 @@ public class UnlockButtonDialog extends Dialog implements View.OnClickListener {
                 if (prefs.getScbscription(context) || prefs.getAllFeaturesUnlock(context)) {
                     // The remote flag is only ever set to true here and is never cleared by this
                     // dialog.
-                    UiHelper.putBoolean(prefs, context, "MyPreferences", 0, "buttonpositionremote", true);
+                    UiHelper.putBoolean(context, "MyPreferences", 0, "buttonpositionremote", true);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override

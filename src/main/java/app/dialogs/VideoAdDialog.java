@@ -57,7 +57,7 @@ public class VideoAdDialog extends Dialog implements View.OnClickListener {
             case R.id.rel_ad:
                 dismiss();
                 if (adManager.rewardedAd.isLoaded()) {
-                    adManager.rewardedAd.show(adManager.k(), adManager.rewardedAdCallback);
+                    adManager.rewardedAd.show(adManager.requireActivity(), adManager.rewardedAdCallback);
                 }
                 break;
             case R.id.rel_subscription:

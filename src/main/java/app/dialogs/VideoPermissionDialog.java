@@ -19,6 +19,7 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 import app.lock.ui.HomeFragment;
+import app.common.UiHelper;
 
 /**
  * this dialog is used to provide alert dialog to apps users before open video trimming section
@@ -54,25 +55,25 @@ public class VideoPermissionDialog extends Dialog {
     public static void showPermissionDialog(VideoPermissionDialog videoPermissionDialog, String string) {
         AlertDialog.Builder builderr = new AlertDialog.Builder(videoPermissionDialog.context);
         if (string.equalsIgnoreCase("camera")) {
-            builderr.setMessage(d.b.c.a.a_2.V(videoPermissionDialog.context, R.string.cameraPermissionmsg));
+            builderr.setMessage(UiHelper.getSpannedText(videoPermissionDialog.context, R.string.cameraPermissionmsg));
         } else if (string.equalsIgnoreCase("cameraandstorage")) {
-            builderr.setMessage(d.b.c.a.a_2.V(videoPermissionDialog.context, R.string.cameraandstorage));
+            builderr.setMessage(UiHelper.getSpannedText(videoPermissionDialog.context, R.string.cameraandstorage));
         } else if (string.equalsIgnoreCase("storageforcamera")) {
-            builderr.setMessage(d.b.c.a.a_2.V(videoPermissionDialog.context, R.string.storagecamera));
+            builderr.setMessage(UiHelper.getSpannedText(videoPermissionDialog.context, R.string.storagecamera));
         } else {
-            builderr.setMessage(d.b.c.a.a_2.V(videoPermissionDialog.context, R.string.permissionstoregecustom));
+            builderr.setMessage(UiHelper.getSpannedText(videoPermissionDialog.context, R.string.permissionstoregecustom));
         }
         builderr.setCancelable(false);
         builderr.setPositiveButton(videoPermissionDialog.context.getResources().getString(R.string.go_to_settings), new AppSettingsClickListener(videoPermissionDialog));
         builderr.setNegativeButton(videoPermissionDialog.context.getResources().getString(R.string.cancel), new DismissClickListener2(videoPermissionDialog));
         AlertDialog dialog2 = builderr.create();
         if (string.equalsIgnoreCase("camera")) {
-            d.b.c.a.a_2.E(videoPermissionDialog.context, R.string.cameraPermission, dialog2);
+            UiHelper.setDialogTitle(videoPermissionDialog.context, R.string.cameraPermission, dialog2);
         } else if (string.equalsIgnoreCase("cameraandstorage")) {
-            d.b.c.a.a_2.E(videoPermissionDialog.context, R.string.allowpermission, dialog2);
+            UiHelper.setDialogTitle(videoPermissionDialog.context, R.string.allowpermission, dialog2);
 
         } else {
-            d.b.c.a.a_2.E(videoPermissionDialog.context, R.string.permissionstoragetitle, dialog2);
+            UiHelper.setDialogTitle(videoPermissionDialog.context, R.string.permissionstoragetitle, dialog2);
         }
         dialog2.show();
     }

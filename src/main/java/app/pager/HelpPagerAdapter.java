@@ -2,27 +2,27 @@ package app.pager;
 
 import androidx.fragment.app.Fragment;
 
-import b.m.a.i_2;
-import b.m.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class HelpPagerAdapter extends o {
+public class HelpPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
 
-    public HelpPagerAdapter(i_2 fm, List<Fragment> fragments) {
+    public HelpPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment j(int position) {
-        // Throws for a position outside the list; c() returns the list size.
+    public Fragment getItem(int position) {
+        // Throws for a position outside the list; getCount() returns the list size.
         return fragments.get(position);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 }

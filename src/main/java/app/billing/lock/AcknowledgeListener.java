@@ -1,12 +1,15 @@
 package app.billing.lock;
 
-public class AcknowledgeListener implements d.b.a.a.b_2 {
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+public class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
 
    public AcknowledgeListener(PurchaseManager owner) {
    }
 
    @Override
-   public void a(d.b.a.a.p billingResult) {
+   public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
       // The acknowledgement result is ignored.
    }
 }

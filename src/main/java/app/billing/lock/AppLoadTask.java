@@ -587,24 +587,24 @@ public class AppLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        catalog.launchable = new ArrayList<>();
-        catalog.whitelisted = new ArrayList<>();
-        catalog.others = new ArrayList<>();
+        catalog.apps = new ArrayList<>();
+        catalog.lockedApps = new ArrayList<>();
+        catalog.unlockedApps = new ArrayList<>();
         // This task's list is only shared when it is non-empty. An empty result leaves the fresh
         // empty list in place, and that list is a different object from this task's field.
         if (whitelisted != null) {
             if (whitelisted.size() > 0) {
-                catalog.whitelisted = whitelisted;
+                catalog.lockedApps = whitelisted;
             }
         }
         if (others != null) {
             if (others.size() > 0) {
-                catalog.others = others;
+                catalog.unlockedApps = others;
             }
         }
         if (launchable != null) {
             if (launchable.size() > 0) {
-                catalog.launchable = launchable;
+                catalog.apps = launchable;
             }
         }
         // Drops the context and the helper lists once the results are published. Running

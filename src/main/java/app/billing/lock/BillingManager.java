@@ -3,8 +3,11 @@ package app.billing.lock;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
@@ -12,10 +15,10 @@ import java.util.List;
  * Wraps the billing client. Work requested while disconnected is queued through RippleAttrs and
  * runs only after a successful connect.
  */
-public class BillingManager implements d.b.a.a.r {
+public class BillingManager implements PurchasesUpdatedListener {
     public BillingListener listener;
     public Activity activity;
-    public d.b.a.a.d_2 billingClient;
+    public BillingClient billingClient;
     public boolean connected = false;
 
     public BillingManager(Activity activity, BillingListener listener) {
@@ -27,11 +30,11 @@ public class BillingManager implements d.b.a.a.r {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
 
-        BillingClientImpl client = new BillingClientImpl(activity, 0, 0, true, this);
+        BillingClient client = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         this.billingClient = client;
         final BillingListener connectionListener = this.listener;
         // Starts connecting as soon as the manager is constructed.
-        client.e(new RippleAttrs(this, new Runnable() {
+        client.startConnection(new RippleAttrs(this, new Runnable() {
             @Override
             public void run() {
                 connectionListener.onConnectionFailed();
@@ -44,8 +47,8 @@ public class BillingManager implements d.b.a.a.r {
      * acknowledgements; every other code reports onPurchaseError.
      */
     @Override
-    public void a(d.b.a.a.p result, List<Purchase> purchases) {
-        int responseCode = result.a;
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        int responseCode = result.getResponseCode();
         if (responseCode == 0) {
             this.listener.onPurchasesLoaded(purchases);
 
@@ -56,16 +59,15 @@ public class BillingManager implements d.b.a.a.r {
                     @Override
                     public void run() {
                         // purchase state 4 is pending; only completed purchases get acknowledged
-                        if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             // A missing "acknowledged" field counts as acknowledged, so such
                             // purchases are skipped. A missing purchaseState counts as not
                             // pending.
-                            if (!purchase.c.optBoolean("acknowledged", true)) {
-                                String token = purchase.c();
-                                d.b.a.a.a_2 params = new d.b.a.a.a_2(null);
-                                params.a = null;
-                                params.b = token;
-                                billingClient.a(params, new PurchaseAcknowledgeListener(BillingManager.this));
+                            if (!purchase.isAcknowledged()) {
+                                String token = purchase.getPurchaseToken();
+                                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(token).build();
+                                billingClient.acknowledgePurchase(params, new PurchaseAcknowledgeListener(BillingManager.this));
                             }
                         }
                     }
@@ -89,7 +91,7 @@ public class BillingManager implements d.b.a.a.r {
         if (this.connected) {
             buyFlowRunnable.run();
         } else {
-            this.billingClient.e(new RippleAttrs(this, buyFlowRunnable));
+            this.billingClient.startConnection(new RippleAttrs(this, buyFlowRunnable));
         }
     }
 
@@ -102,25 +104,25 @@ public class BillingManager implements d.b.a.a.r {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                Purchase.a_2 inappResult = billingClient.d("inapp");
-                boolean subsResult = billingClient.c("subscriptions").a == 0;
+                Purchase.PurchasesResult inappResult = billingClient.queryPurchases("inapp");
+                boolean subsResult = billingClient.isFeatureSupported("subscriptions").getResponseCode() == 0;
                 if (subsResult) {
-                    Purchase.a_2 subsPurchases = billingClient.d("subs");
+                    Purchase.PurchasesResult subsPurchases = billingClient.queryPurchases("subs");
                     // Subscriptions are merged only when their own query succeeded. A failed subs
                     // query leaves just the in-app list.
-                    if (subsPurchases.b.a == 0) {
-                        inappResult.a.addAll(subsPurchases.a);
+                    if (subsPurchases.getResponseCode() == 0) {
+                        inappResult.getPurchasesList().addAll(subsPurchases.getPurchasesList());
                     }
                 } else {
-                    int i = inappResult.b.a;
+                    int i = inappResult.getResponseCode();
                 }
 
                 if (billingClient != null) {
-                    Purchase.a_2 result = inappResult;
+                    Purchase.PurchasesResult result = inappResult;
                     // Nothing is reported when the in-app query fails, even if subscriptions were
                     // found.
-                    if (result.b.a == 0) {
-                        a(result.b, result.a);
+                    if (result.getResponseCode() == 0) {
+                        onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
                     }
                 }
             }
@@ -128,7 +130,7 @@ public class BillingManager implements d.b.a.a.r {
         if (this.connected) {
             queryRunnable.run();
         } else {
-            this.billingClient.e(new RippleAttrs(this, queryRunnable));
+            this.billingClient.startConnection(new RippleAttrs(this, queryRunnable));
         }
     }
 

@@ -1,6 +1,9 @@
 package app.billing.lock;
 
-public class BillingStartListener implements d.b.a.a.n {
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
+public class BillingStartListener implements BillingClientStateListener {
    public final Runnable callback;
    public final PurchaseManager owner;
 
@@ -9,8 +12,8 @@ public class BillingStartListener implements d.b.a.a.n {
       this.callback = callback;
    }
 
-   public void a(d.b.a.a.p billingResult) {
-      if (billingResult.a == 0) {
+   public void onBillingSetupFinished(BillingResult billingResult) {
+      if (billingResult.getResponseCode() == 0) {
          owner.ready = true;
          Runnable pending = this.callback;
          if (pending != null) {
@@ -19,7 +22,7 @@ public class BillingStartListener implements d.b.a.a.n {
       }
    }
 
-   public void b() {
+   public void onBillingServiceDisconnected() {
       owner.ready = false;
    }
 }

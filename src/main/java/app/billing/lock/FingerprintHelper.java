@@ -21,15 +21,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.adapters.AppIconRequestHandler;
 import app.dialogs.ConnectionDialog;
-import app.dialogs.HintAnimationDialog;
+import app.dialogs.AnimatedDialog;
 import app.dialogs.HomeCallDialog;
-import app.dialogs.RemoteControlDialog;
+import app.dialogs.ParentDialog;
 import app.dialogs.SubscriptionDialog2;
 import app.dialogs.ThemePreviewDialog;
-import app.dialogs.WinbackDialog;
+import app.dialogs.SubscriptionPlanDialog;
 import lock.model.AppImage;
 import lock.model.AppInfo;
 
@@ -44,6 +47,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -102,16 +106,19 @@ public class FingerprintHelper {
     public int screenHeight = 0;
     public float density = 0f;
 
+    /** The screen that takes permission results (TabMainActivity registers itself). */
+    public EasyPermissions.PermissionCallbacks permissionCallback;
+
     public FirebaseAnalytics firebaseAnalytics = null;
 
     public SubscriptionDialog2 subscriptionDialog, subscriptionDialog2;
-    public WinbackDialog winbackDialog, winbackDialog2;
+    public SubscriptionPlanDialog winbackDialog, winbackDialog2;
     public ConnectionDialog connectionDialog;
 
-    public HintAnimationDialog hintAnimationDialog;
+    public AnimatedDialog hintAnimationDialog;
     public ThemePreviewDialog themePreviewDialog;
 
-    public  RemoteControlDialog remoteControlDialog;
+    public  ParentDialog remoteControlDialog;
 
     public  HomeCallDialog homeCallDialog;
 
@@ -125,28 +132,11 @@ public class FingerprintHelper {
         return sInstance;
     }
 
-    public static d.m.a.t picasso;
+    public static Picasso picasso;
 
-    public static d.m.a.t getPicasso(Context context) {
+    public static Picasso getPicasso(Context context) {
         if (picasso == null) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
-            Context appContext = context.getApplicationContext();
-            d.m.a.s downloader = new d.m.a.s(appContext);
-            AppIconRequestHandler appRequestHandler = new AppIconRequestHandler(context);
-            List<d.m.a.y> allRequestHandlers = new ArrayList<d.m.a.y>();
-            if (allRequestHandlers.contains(appRequestHandler)) {
-                throw new IllegalStateException("RequestHandler already registered.");
-            }
-            allRequestHandlers.add(appRequestHandler);
-            d.m.a.n cache = new d.m.a.n(appContext);
-            d.m.a.v executorService = new d.m.a.v();
-            d.m.a.a0 stats = new d.m.a.a0(cache);
-            d.m.a.i_2 dispatcher = new d.m.a.i_2(appContext, executorService, d.m.a.t.m, downloader, cache, stats);
-            d.m.a.t.f_2 transformer = d.m.a.t.f_2.a;
-            picasso = new d.m.a.t(appContext, dispatcher, cache, null, transformer, allRequestHandlers, stats,
-                    null, false, false);
+            picasso = new Picasso.Builder(context).addRequestHandler(new AppIconRequestHandler(context)).build();
         }
         return picasso;
     }
@@ -393,6 +383,18 @@ public class FingerprintHelper {
         if(cancellationSignal != null && !cancellationSignal.isCanceled()) {
             cancellationSignal.cancel();
         }
+    }
+
+    /**
+     * Shows this app's texts in the given language ("en" when none is stored) by switching the
+     * locale of the context's resources.
+     */
+    public void setLanguage(String language, Context context) {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration configuration = context.getResources().getConfiguration();
+        configuration.setLocale(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
     }
 
     public void resetFontScale(Context context) {

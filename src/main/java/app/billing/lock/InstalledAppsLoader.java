@@ -551,15 +551,15 @@ public class InstalledAppsLoader extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        config.allApps = new ArrayList<>();
-        config.selectedApps = new ArrayList<>();
-        config.otherApps = new ArrayList<>();
+        config.apps = new ArrayList<>();
+        config.lockedApps = new ArrayList<>();
+        config.unlockedApps = new ArrayList<>();
         if (selectedApps != null && selectedApps.size() > 0)
-            config.selectedApps = selectedApps;
+            config.lockedApps = selectedApps;
         if (otherApps!= null && otherApps.size() > 0)
-            config.otherApps = otherApps;
+            config.unlockedApps = otherApps;
         if (allApps!= null && allApps.size() > 0)
-            config.allApps = allApps;
+            config.apps = allApps;
 
         // The lookup lists are dropped once the results are published. They are not read again
         // after this point.

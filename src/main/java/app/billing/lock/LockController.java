@@ -54,7 +54,7 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
-import app.adapters.DeviceAdapter;
+import app.adapters.DeviceListAdapter;
 import app.dialogs.ConnectionDialog;
 import app.dialogs.ParentDialog;
 import app.dialogs.StateListenerAdapter;
@@ -76,6 +76,7 @@ import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import app.common.util.CommonUtils;
 
 public class LockController {
 
@@ -101,6 +102,7 @@ public class LockController {
     }
 
     public interface LockListener {
+        void complete();
     }
 
     public Context context;
@@ -157,7 +159,7 @@ public class LockController {
                         }
                     } else if (command[1].equalsIgnoreCase("unlock_new") && isSubscribed()) {
                         if (overlayListener != null) {
-                            ((ParentDialog) overlayListener).continueTimer();
+                            ((ParentDialog) overlayListener).showChildDialog();
                         }
                     } else if (command[1].equalsIgnoreCase("lock_new") && isSubscribed()) {
                         requestParentId();
@@ -177,7 +179,7 @@ public class LockController {
                         }
                     } else if (command[1].equalsIgnoreCase("unlock_new") && isSubscribed()) {
                         if (overlayListener != null) {
-                            ((ParentDialog) overlayListener).continueTimer();
+                            ((ParentDialog) overlayListener).showChildDialog();
                         }
                     } else if (command[1].equalsIgnoreCase("lock_new") && isSubscribed()) {
                         requestChildId();
@@ -236,8 +238,8 @@ public class LockController {
                     if (!prefs.getSubscriptionTicket(context).equalsIgnoreCase("ab")) {
                         String message = "parent_final*" + prefs.getSubscriptionTicket(context);
                         Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes(message.getBytes(Charsets.UTF_8)))
-                                .addOnSuccessListener(new ParentFinalSuccessListener(LockController.this))
-                                .addOnFailureListener(new ParentFinalFailureListener(LockController.this));
+                                .addOnSuccessListener(new FetchSuccessListener(LockController.this))
+                                .addOnFailureListener(new FetchFailureListener(LockController.this));
                     }
                 } else if (str.startsWith("android_id_child")) {
                     if (prefs == null) {
@@ -246,8 +248,8 @@ public class LockController {
                     if (!prefs.getSubscriptionTicket(context).equalsIgnoreCase("ab")) {
                         String message = "child_final*" + prefs.getSubscriptionTicket(context);
                         Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes(message.getBytes(Charsets.UTF_8)))
-                                .addOnSuccessListener(new ChildFinalSuccessListener(LockController.this))
-                                .addOnFailureListener(new ChildFinalFailureListener(LockController.this));
+                                .addOnSuccessListener(new FetchSuccessListener(LockController.this))
+                                .addOnFailureListener(new FetchFailureListener(LockController.this));
                     }
                 } else if (str.startsWith("id_parent")) {
                     if (overlayListener != null) {
@@ -255,7 +257,7 @@ public class LockController {
                     }
                 } else if (str.startsWith("sussess_this")) {
                     if (overlayListener != null) {
-                        ((ParentDialog) overlayListener).continueTimer();
+                        ((ParentDialog) overlayListener).showChildDialog();
                     }
                 } else if (str.startsWith("parent_trial")) {
                     String[] command = str.split(":");
@@ -263,11 +265,11 @@ public class LockController {
                         requestParentTrial();
                     } else if (command[1].equalsIgnoreCase("lock_new") && !isTrialExpired()) {
                         if (overlayListener != null) {
-                            ((ParentDialog) overlayListener).showSubscriptionPrompt();
+                            ((ParentDialog) overlayListener).checkSubscriptionAccess();
                         }
                     } else if (command[1].equalsIgnoreCase("unlock_new") && isTrialExpired()) {
                         if (overlayListener != null) {
-                            ((ParentDialog) overlayListener).continueTimer();
+                            ((ParentDialog) overlayListener).showChildDialog();
                         }
                     } else if (command[1].equalsIgnoreCase("lock_new") && isTrialExpired()) {
                         requestParentTrial();
@@ -278,11 +280,11 @@ public class LockController {
                         requestChildTrial();
                     } else if (command[1].equalsIgnoreCase("lock_new") && !isTrialExpired()) {
                         if (overlayListener != null) {
-                            ((ParentDialog) overlayListener).showSubscriptionPrompt();
+                            ((ParentDialog) overlayListener).checkSubscriptionAccess();
                         }
                     } else if (command[1].equalsIgnoreCase("unlock_new") && isTrialExpired()) {
                         if (overlayListener != null) {
-                            ((ParentDialog) overlayListener).continueTimer();
+                            ((ParentDialog) overlayListener).showChildDialog();
                         }
                     } else if (command[1].equalsIgnoreCase("lock_new") && isTrialExpired()) {
                         requestChildTrial();
@@ -294,8 +296,8 @@ public class LockController {
                     if (!prefs.getTrialTicket(context).equalsIgnoreCase("ab")) {
                         String message = "parent_trial_final*" + prefs.getTrialTicket(context);
                         Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes(message.getBytes(Charsets.UTF_8)))
-                                .addOnSuccessListener(new ParentTrialSuccessListener(LockController.this))
-                                .addOnFailureListener(new ParentTrialFailureListener(LockController.this));
+                                .addOnSuccessListener(new FetchSuccessListener(LockController.this))
+                                .addOnFailureListener(new FetchFailureListener(LockController.this));
                     }
                 } else if (str.startsWith("android_trial_child")) {
                     if (prefs == null) {
@@ -304,15 +306,15 @@ public class LockController {
                     if (!prefs.getTrialTicket(context).equalsIgnoreCase("ab")) {
                         String message = "child_trial_final*" + prefs.getTrialTicket(context);
                         Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes(message.getBytes(Charsets.UTF_8)))
-                                .addOnSuccessListener(new ChildTrialSuccessListener(LockController.this))
-                                .addOnFailureListener(new ChildTrialFailureListener(LockController.this));
+                                .addOnSuccessListener(new FetchSuccessListener(LockController.this))
+                                .addOnFailureListener(new FetchFailureListener(LockController.this));
                     }
                 } else if (!str.equalsIgnoreCase("Needoverlay") && !str.equalsIgnoreCase("needUsageAc") && !str.equalsIgnoreCase("needUsageOverlay") && !str.equalsIgnoreCase("Lock sucsses") && !str.equalsIgnoreCase("Sevice Running")) {
                     if (str.equalsIgnoreCase("lock")) {
                         Intent intent = new Intent("service-start");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     } else if (str.startsWith("start_timer_child_lock")) {
-                        if (prefs.isTimerEnable(context)) {
+                        if (prefs.getTimerEnable(context)) {
                             Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes("Sevice Running".getBytes(Charsets.UTF_8)));
                         } else {
                             final String[] split = str.split(":");
@@ -339,13 +341,13 @@ public class LockController {
                                         prefs.setHoldHome(context, false);
                                     }
                                 }, 200);
-                                if (HomeFragment.instance != null) {
-                                    HomeFragment.instance.clearLockState();
-                                    HomeFragment.instance.refreshLockState();
+                                if (HomeFragment.homeInstance != null) {
+                                    HomeFragment.homeInstance.clearLockState();
+                                    HomeFragment.homeInstance.addLockedAppsAfterUpdate();
                                 }
                             }
-                            if (HomeFragment.instance != null) {
-                                HomeFragment.instance.setTimerValue(split[1]);
+                            if (HomeFragment.homeInstance != null) {
+                                HomeFragment.homeInstance.setTimerValue(split[1]);
                                 Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes("started_new_on".getBytes(Charsets.UTF_8)));
                             } else {
                                 prefs.setTimerOn(context, true);
@@ -355,7 +357,7 @@ public class LockController {
                                     context.startService(new Intent(context, KidslockAppservices.class));
                                 }
                                 prefs.setTimerValue(context, Integer.parseInt(split[1]) * 60);
-                                if (HomeFragment.instance != null) {
+                                if (HomeFragment.homeInstance != null) {
                                     HomeFragment.resumePending = true;
                                 }
                                 String message = "started_new_off:" + str;
@@ -412,9 +414,9 @@ public class LockController {
                             i.putExtra("timer_value", Integer.parseInt(timerSet.replaceAll("[^0-9]", "")));
                             i.putExtra("function_selected", Integer.parseInt(functionSet.replaceAll("[^0-9]", "")));
                             LocalBroadcastManager.getInstance(context).sendBroadcast(i);
-                            if (HomeFragment.instance != null) {
-                                HomeFragment.instance.clearLockState();
-                                HomeFragment.instance.refreshLockState();
+                            if (HomeFragment.homeInstance != null) {
+                                HomeFragment.homeInstance.clearLockState();
+                                HomeFragment.homeInstance.addLockedAppsAfterUpdate();
 
                                 if (HomeFragment.timerDialog != null) {
                                     HomeFragment.timerDialog.populateApps();
@@ -489,35 +491,35 @@ public class LockController {
 
             if (connectionView != null) {
                 ParentDialog dialog = (ParentDialog) connectionView;
-                dialog.loadingView.setVisibility(8);
+                dialog.descriptionLayout.setVisibility(8);
                 dialog.rotateAnimation.cancel();
                 dialog.findViewById(R.id.rel_rotate).setVisibility(8);
                 int checkpoint = 0;
-                dialog.deviceListView.setVisibility(0);
-                dialog.connectHintView.setVisibility(0);
-                dialog.tapConnectText.setText(dialog.ctx.getResources().getString(R.string.tap_connect));
-                if (dialog.statusText != null) {
-                    dialog.statusText.setText(dialog.ctx.getResources().getStringArray(R.array.connection_array)[1]);
+                dialog.deviceList.setVisibility(0);
+                dialog.notFoundLayout.setVisibility(0);
+                dialog.wifiDeviceView.setText(dialog.context.getResources().getString(R.string.tap_connect));
+                if (dialog.stateView != null) {
+                    dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[1]);
                 }
                 String fullInfo = info.getEndpointName();
                 String[] parts = fullInfo.split(":");
                 String mDeviceName = parts[0];
                 String mDeviceId = parts[1];
-                if (dialog.deviceList.size() == 0) {
-                    dialog.deviceList.add(new AppEntry(mDeviceName, endpointId, mDeviceId));
+                if (dialog.deviceItems.size() == 0) {
+                    dialog.deviceItems.add(new AppEntry(mDeviceName, endpointId, mDeviceId));
                 } else {
-                    List<AppEntry> newList = new ArrayList<>(dialog.deviceList);
-                    for (int i = checkpoint; i < dialog.deviceList.size(); i++) {
-                        if (dialog.deviceList.get(i).label.equalsIgnoreCase(mDeviceId)) {
+                    List<AppEntry> newList = new ArrayList<>(dialog.deviceItems);
+                    for (int i = checkpoint; i < dialog.deviceItems.size(); i++) {
+                        if (dialog.deviceItems.get(i).label.equalsIgnoreCase(mDeviceId)) {
                             newList.remove(i);
                         }
                     }
                     newList.add(new AppEntry(mDeviceName, endpointId, mDeviceId));
-                    dialog.deviceList.clear();
-                    dialog.deviceList.addAll(newList);
+                    dialog.deviceItems.clear();
+                    dialog.deviceItems.addAll(newList);
                 }
-                dialog.adapter = new DeviceAdapter(dialog.deviceList, dialog.ctx, new StateListenerAdapter(dialog));
-                dialog.deviceListView.setAdapter(dialog.adapter);
+                dialog.deviceAdapter = new DeviceListAdapter(dialog.deviceItems, dialog.context, new StateListenerAdapter(dialog));
+                dialog.deviceList.setAdapter(dialog.deviceAdapter);
             }
         }
 
@@ -525,10 +527,10 @@ public class LockController {
         public void onEndpointLost(String endpointId) {
             if (connectionView != null) {
                 ParentDialog dialog = (ParentDialog) connectionView;
-                if (dialog.statusText != null) {
-                    dialog.statusText.setText(dialog.ctx.getResources().getStringArray(R.array.connection_array)[4]);
+                if (dialog.stateView != null) {
+                    dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[4]);
                 }
-                dialog.prefs.setAlreadyConnected(dialog.ctx, false);
+                dialog.settingsHelper.setAlreadyConnected(dialog.context, false);
             }
         }
     };
@@ -540,9 +542,9 @@ public class LockController {
                 ParentDialog dialog = (ParentDialog) connectionUi;
                 String info = connectionInfo.getEndpointName();
                 String[] parts = info.split(":");
-                dialog.connectedDeviceName = parts[0];
-                if (dialog.statusText != null) {
-                    dialog.statusText.setText(dialog.ctx.getResources().getStringArray(R.array.connection_array)[2]);
+                dialog.subtitle = parts[0];
+                if (dialog.stateView != null) {
+                    dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[2]);
                 }
             }
             if (prefs == null) {
@@ -550,7 +552,7 @@ public class LockController {
             }
             Nearby.getConnectionsClient(context).acceptConnection(endpoint, payloadCallback)
                     .addOnSuccessListener(new FetchSuccessListener(LockController.this))
-                    .addOnFailureListener(new RequestFailureListener(LockController.this));
+                    .addOnFailureListener(new FetchFailureListener(LockController.this));
         }
 
         @Override
@@ -559,7 +561,7 @@ public class LockController {
                 case 0:
                     System.gc();
                     if (ParentDialog.pendingTag.equalsIgnoreCase(endpoint)) {
-                        String message = "dname:" + d.f.b.d.a_2.J();
+                        String message = "dname:" + CommonUtils.getDeviceName();
                         Nearby.getConnectionsClient(context).sendPayload(endpoint, Payload.fromBytes(message.getBytes(Charsets.UTF_8)));
                     }
                     if (prefs == null) {
@@ -580,34 +582,34 @@ public class LockController {
                         switch (result.getStatus().getStatusCode()) {
                             case 0:
                                 System.gc();
-                                if (dialog.statusText != null) {
-                                    dialog.statusText.setText(dialog.ctx.getResources().getStringArray(R.array.connection_array)[3]);
+                                if (dialog.stateView != null) {
+                                    dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[3]);
                                 }
-                                dialog.connectedEndpointId = endpoint;
-                                dialog.prefs.setAlreadyConnected(dialog.ctx, true);
+                                dialog.expectedTag = endpoint;
+                                dialog.settingsHelper.setAlreadyConnected(dialog.context, true);
                                 dismissConnectingDialog(dialog);
                                 break;
                             case 8004:
-                                dialog.prefs.setAlreadyConnected(dialog.ctx, false);
-                                if (dialog.statusText != null) {
-                                    dialog.statusText.setText(dialog.ctx.getResources().getStringArray(R.array.connection_array)[5]);
+                                dialog.settingsHelper.setAlreadyConnected(dialog.context, false);
+                                if (dialog.stateView != null) {
+                                    dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[5]);
                                 }
-                                if (dialog.adapter != null && dialog.adapter.getItemCount() > 0) {
-                                    dialog.adapter.notifyDataSetChanged();
+                                if (dialog.deviceAdapter != null && dialog.deviceAdapter.getItemCount() > 0) {
+                                    dialog.deviceAdapter.notifyDataSetChanged();
                                 }
                                 ParentDialog.pendingTag = "";
-                                dialog.resetView();
+                                dialog.dismissChildDialog();
                                 dismissConnectingDialog(dialog);
                                 break;
                             case 13:
-                                dialog.prefs.setAlreadyConnected(dialog.ctx, false);
-                                if (dialog.statusText != null) {
-                                    dialog.statusText.setText(dialog.ctx.getResources().getStringArray(R.array.connection_array)[5]);
+                                dialog.settingsHelper.setAlreadyConnected(dialog.context, false);
+                                if (dialog.stateView != null) {
+                                    dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[5]);
                                 }
-                                if (dialog.adapter != null && dialog.adapter.getItemCount() > 0) {
-                                    dialog.adapter.notifyDataSetChanged();
+                                if (dialog.deviceAdapter != null && dialog.deviceAdapter.getItemCount() > 0) {
+                                    dialog.deviceAdapter.notifyDataSetChanged();
                                 }
-                                dialog.resetView();
+                                dialog.dismissChildDialog();
                                 ParentDialog.pendingTag = "";
                                 dismissConnectingDialog(dialog);
                                 break;
@@ -617,10 +619,10 @@ public class LockController {
                     return;
                 case 8004:
                     if (connectionUi != null) {
-                        ((ParentDialog) connectionUi).onConnectionReset();
+                        ((ParentDialog) connectionUi).resetConnectionState();
                     }
                     prefs.setAlreadyConnected(context, false);
-                    prefs.setDeviceName(context, d.f.b.d.a_2.J());
+                    prefs.setDeviceName(context, CommonUtils.getDeviceName());
                     if (uiState.fingerprintDialog != null) {
                         if (uiState.fingerprintDialog.isShowing()) {
                             uiState.fingerprintDialog.dismiss();
@@ -630,10 +632,10 @@ public class LockController {
                     return;
                 case 13:
                     if (connectionUi != null) {
-                        ((ParentDialog) connectionUi).onConnectionReset();
+                        ((ParentDialog) connectionUi).resetConnectionState();
                     }
                     prefs.setAlreadyConnected(context, false);
-                    prefs.setDeviceName(context, d.f.b.d.a_2.J());
+                    prefs.setDeviceName(context, CommonUtils.getDeviceName());
                     if (uiState.fingerprintDialog != null) {
                         if (uiState.fingerprintDialog.isShowing()) {
                             uiState.fingerprintDialog.dismiss();
@@ -650,11 +652,11 @@ public class LockController {
 
         private void dismissConnectingDialog(ParentDialog dialog) {
             try {
-                if (dialog.connectingDialog != null) {
-                    if (dialog.connectingDialog.isShowing()) {
-                        dialog.connectingDialog.dismiss();
+                if (dialog.subscriptionManager.connectionDialog != null) {
+                    if (dialog.subscriptionManager.connectionDialog.isShowing()) {
+                        dialog.subscriptionManager.connectionDialog.dismiss();
                     }
-                    dialog.connectingDialog = null;
+                    dialog.subscriptionManager.connectionDialog = null;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -669,13 +671,13 @@ public class LockController {
             }
             prefs.setAlreadyConnected(context, false);
             stopTimer();
-            if (HomeFragment.instance != null) {
-                HomeFragment.instance.resetView();
+            if (HomeFragment.homeInstance != null) {
+                HomeFragment.homeInstance.refreshLayout();
             }
             if (ParentDialog.pendingTag != null) {
                 ParentDialog.pendingTag = "";
             }
-            prefs.setDeviceName(context, d.f.b.d.a_2.J());
+            prefs.setDeviceName(context, CommonUtils.getDeviceName());
             String t_statusText = context.getResources().getStringArray(R.array.connection_array)[4];
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -702,12 +704,12 @@ public class LockController {
             if (uiState.cancelButton != null) {
                 uiState.cancelButton.setVisibility(8);
             }
-            if (uiState.connectButton != null) {
-                uiState.connectButton.setVisibility(4);
+            if (uiState.unlockButton != null) {
+                uiState.unlockButton.setVisibility(4);
             }
-            if (uiState.retryButton != null) {
-                uiState.retryButton.setVisibility(0);
-                uiState.retryButton.setText(context.getResources().getStringArray(R.array.connection_array)[6]);
+            if (uiState.okButton != null) {
+                uiState.okButton.setVisibility(0);
+                uiState.okButton.setText(context.getResources().getStringArray(R.array.connection_array)[6]);
             }
             if (uiState.fingerprintDialog != null) {
                 if (uiState.fingerprintDialog.isShowing()) {
@@ -718,17 +720,17 @@ public class LockController {
             if (connectionUi != null) {
                 ParentDialog dialog = (ParentDialog) connectionUi;
                 System.gc();
-                if (dialog.statusText != null) {
-                    dialog.statusText.setText(dialog.ctx.getResources().getStringArray(R.array.connection_array)[4]);
+                if (dialog.stateView != null) {
+                    dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[4]);
                 }
-                dialog.prefs.setAlreadyConnected(dialog.ctx, false);
+                dialog.settingsHelper.setAlreadyConnected(dialog.context, false);
                 if (dialog.childDialog != null) {
                     if (dialog.childDialog.isShowing()) {
                         dialog.childDialog.dismiss();
                     }
                     dialog.childDialog = null;
                 }
-                dialog.resetView();
+                dialog.dismissChildDialog();
             }
             if (ParentDialog.pendingTag != null) {
                 ParentDialog.pendingTag = "";
@@ -736,7 +738,7 @@ public class LockController {
             new Handler().postAtTime(new Runnable() {
                 public void run() {
                     if (isServiceRunning(context)) {
-                        if (prefs.getDeviceName(context).equalsIgnoreCase(prefs.getDeviceId(context)) && context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                        if (prefs.getDeviceName(context).equalsIgnoreCase(getDeviceId(context)) && context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0) {
                             if (prefs.getScbscription(context) || prefs.getAllFeaturesUnlock(context)) {
                                 startAdvertising();
                             }
@@ -751,16 +753,16 @@ public class LockController {
         prefs.setScbscription(context, true);
         prefs.setOneTimeVideoUse(context, true);
         prefs.setFirstTimeSubscription(context, true);
-        HomeFragment home = HomeFragment.getInstance();
-        home.upgradeView.setVisibility(8);
-        int selected = prefs.getSubscribedIndex(context);
-        home.lockOptionPicker.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[selected]));
+        HomeFragment home = HomeFragment.getHomeInstance();
+        home.premiumIcon.setVisibility(8);
+        int selected = prefs.getSpinnerValue(context);
+        home.dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[selected]));
         String[] stringArray = context.getResources().getStringArray(R.array.num_arraySubscribed);
         Spanned[] spanneds = new Spanned[stringArray.length];
         for (int i = 0; i < stringArray.length; i++) {
             spanneds[i] = Html.fromHtml(stringArray[i]);
         }
-        home.lockOptionPicker.setAdapter(new ArrayAdapter<>(context, R.layout.spinnertext, spanneds));
+        home.dropDownSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.spinnertext, spanneds));
         home.refreshSubscriptionState();
     }
 
@@ -789,7 +791,7 @@ public class LockController {
                     final HLDeviceTableDO deviceobj = new HLDeviceTableDO();
                     deviceobj.setSubId(value);
                     deviceobj.setAdvId(id);
-                    deviceobj.setDevName(d.f.b.d.a_2.J());
+                    deviceobj.setDevName(CommonUtils.getDeviceName());
                     new Thread(new Runnable() {
                         public void run() {
                             try {
@@ -894,7 +896,7 @@ public class LockController {
                     a_obj.setTriDevSd(stratdate);
                     a_obj.setTriDevEd(enddate);
                     a_obj.setTriRenewVal(Double.valueOf(0.0d));
-                    a_obj.setTriDevName(d.f.b.d.a_2.J());
+                    a_obj.setTriDevName(CommonUtils.getDeviceName());
                     a_obj.setTriShareVal(Double.valueOf(1.0d));
                     new Thread(new Runnable() {
                         public void run() {
@@ -1070,7 +1072,7 @@ public class LockController {
     public void notifySuccess() {
         Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes("sussess_this".getBytes(Charsets.UTF_8)));
         if (overlayListener != null) {
-            ((ParentDialog) overlayListener).continueTimer();
+            ((ParentDialog) overlayListener).showChildDialog();
         }
     }
 
@@ -1090,9 +1092,9 @@ public class LockController {
 
     public void startAdvertising() {
         initDynamoDbMapper();
-        String appId = d.f.b.d.a_2.J() + ":" + getDeviceId(context);
+        String appId = CommonUtils.getDeviceName() + ":" + getDeviceId(context);
         String appIdentifier = context.getPackageName();
-        Nearby.getConnectionsClient(context).startAdvertising(appId, appIdentifier, connectionCallback, new AdvertisingOptions(Strategy.e)).addOnSuccessListener(new OnSuccessListener<Void>() {
+        Nearby.getConnectionsClient(context).startAdvertising(appId, appIdentifier, connectionCallback, new AdvertisingOptions(Strategy.P2P_POINT_TO_POINT)).addOnSuccessListener(new OnSuccessListener<Void>() {
             public void onSuccess(Void unused) {
 
             }
@@ -1111,7 +1113,7 @@ public class LockController {
 
     public void startDiscovery() {
         String serviceId = context.getPackageName();
-        Nearby.getConnectionsClient(context).startDiscovery(serviceId, discoveryCallback, new DiscoveryOptions(Strategy.e)).addOnSuccessListener(new OnSuccessListener<Void>() {
+        Nearby.getConnectionsClient(context).startDiscovery(serviceId, discoveryCallback, new DiscoveryOptions(Strategy.P2P_POINT_TO_POINT)).addOnSuccessListener(new OnSuccessListener<Void>() {
             public void onSuccess(Void unused) {
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -1166,17 +1168,17 @@ public class LockController {
                                 }
                                 prefs.setTimerEnable(context, true);
                                 prefs.setTimerOn(context, false);
-                                if (uiState.parentDialog != null) {
-                                    if (uiState.parentDialog.isShowing()) {
-                                        if (uiState.parentDialog.childDialog != null) {
-                                            if (uiState.parentDialog.childDialog.isShowing()) {
-                                                uiState.parentDialog.childDialog.dismiss();
+                                if (uiState.remoteControlDialog != null) {
+                                    if (uiState.remoteControlDialog.isShowing()) {
+                                        if (uiState.remoteControlDialog.childDialog != null) {
+                                            if (uiState.remoteControlDialog.childDialog.isShowing()) {
+                                                uiState.remoteControlDialog.childDialog.dismiss();
                                             }
-                                            uiState.parentDialog.childDialog = null;
+                                            uiState.remoteControlDialog.childDialog = null;
                                         }
-                                        uiState.parentDialog.dismiss();
+                                        uiState.remoteControlDialog.dismiss();
                                     }
-                                    uiState.parentDialog = null;
+                                    uiState.remoteControlDialog = null;
                                 }
                                 stopTimer();
                                 Intent startMain = new Intent("android.intent.action.MAIN");
@@ -1232,10 +1234,10 @@ public class LockController {
                 prefs.setLockScreenCount(context, intent.getIntExtra("function_selected", 0));
                 prefs.setNextCount(context, prefs.getSetLockScreenCount(context));
                 prefs.setLockThemeNew(context, getAlertMessage(prefs.getSetLockScreenCount(context)));
-                if (HomeFragment.instance != null) {
-                    HomeFragment home = HomeFragment.instance;
+                if (HomeFragment.homeInstance != null) {
+                    HomeFragment home = HomeFragment.homeInstance;
                     home.setLockCount(lockScreenTheme);
-                    home.setLockOption(home.prefs.getSetLockScreenCount(home.context));
+                    home.setLockOption(home.prefsStore.getSetLockScreenCount(home.context));
                 }
                 Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes("time_added_sucsses".getBytes(Charsets.UTF_8)));
                 new Handler().postDelayed(new Runnable() {
@@ -1277,7 +1279,7 @@ public class LockController {
 
                         Drawable appIcon;
                         try {
-                            appIcon = FingerprintHelper.getInstance().packageManager.getApplicationIcon(appPackageName);
+                            appIcon = FingerprintHelper.getInstance().localPackageManager.getApplicationIcon(appPackageName);
                         } catch (PackageManager.NameNotFoundException ex) {
                             ex.printStackTrace();
                             appIcon = null;

@@ -3,8 +3,8 @@ package app.billing.lock;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.device.DeviceDefaults;
-import app.common.helper.UiHelper;
+import app.common.util.CommonUtils;
+import app.common.UiHelper;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -18,6 +18,12 @@ import java.util.List;
  * default.
  */
 public class PrefsStore {
+
+    /**
+     * A package name that InstalledReceiver keeps out of the installed-apps list. Nothing assigns
+     * it, so it stays null and excludes no package.
+     */
+    public String rvapps;
 
     /**
      * Returns false until the flag has been stored once; the contains check makes the default
@@ -149,6 +155,15 @@ public class PrefsStore {
 
     public void setHoldHome(Context context, boolean value) {
         UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "holdhome", value);
+    }
+
+    public boolean getNavigationHome(Context context) {
+        boolean value = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("holdhome")) {
+            value = sharedPreferences.getBoolean("holdhome", false);
+        }
+        return value;
     }
 
     /**
@@ -761,6 +776,10 @@ public class PrefsStore {
         return value;
     }
 
+    public void setRunningApp(Context context, String value) {
+        UiHelper.putString(context, "MyPreferences", Context.MODE_PRIVATE, "runningapp", value);
+    }
+
     public boolean getUsageAccessEvent(Context context) {
         boolean value = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -845,6 +864,15 @@ public class PrefsStore {
 
     public void setTimeCount(Context context, int value) {
         UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "timecount", value);
+    }
+
+    public int getTimeCount(Context context) {
+        int value = 0;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("timecount")) {
+            value = sharedPreferences.getInt("timecount", 0);
+        }
+        return value;
     }
 
     public boolean getAllowBackground(Context context) {
@@ -985,6 +1013,19 @@ public class PrefsStore {
 
     public void setTransActivityShow(Context context, boolean flag) {
         UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "transactivityshow", flag);
+    }
+
+    public boolean getPinDialogShown(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("pindialogshown")) {
+            flag = sharedPreferences.getBoolean("pindialogshown", false);
+        }
+        return flag;
+    }
+
+    public void setPinDialogShown(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "pindialogshown", flag);
     }
 
     public int getAppLaunchAfterPerm(Context context) {
@@ -1305,6 +1346,10 @@ public class PrefsStore {
         return value;
     }
 
+    public void setCurrentApp(Context context, String value) {
+        UiHelper.putString(context, "MyPreferences", Context.MODE_PRIVATE, "currentapp", value);
+    }
+
     public String getTrialTicket(Context context) {
         String value = "ab";
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -1413,15 +1458,15 @@ public class PrefsStore {
     }
 
     /**
-     * Falls back to DeviceDefaults.defaultName() both when the key is absent and as the getString
+     * Falls back to CommonUtils.getDeviceName() both when the key is absent and as the getString
      * default.
      */
     public String getDeviceName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         if (sharedPreferences.contains("devicename")) {
-            return sharedPreferences.getString("devicename", DeviceDefaults.defaultName());
+            return sharedPreferences.getString("devicename", CommonUtils.getDeviceName());
         }
-        return DeviceDefaults.defaultName();
+        return CommonUtils.getDeviceName();
     }
 
     public boolean getUserLikedInLikeUs(Context context) {
@@ -1507,5 +1552,178 @@ public class PrefsStore {
 
     public void setFingerprint(Context context, boolean flag) {
         UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "fingerprint", flag);
+    }
+
+    /**
+     * Set once SplashActivity has run its one-time ticket clean-up.
+     */
+    public boolean getClearUserTicket(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("clearticket")) {
+            flag = sharedPreferences.getBoolean("clearticket", false);
+        }
+        return flag;
+    }
+
+    public int getAppLaunchCount(Context context) {
+        int value = 0;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("applaunchcount")) {
+            value = sharedPreferences.getInt("applaunchcount", 0);
+        }
+        return value;
+    }
+
+    public boolean getActivationAnimationValue(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("activateanimation")) {
+            flag = sharedPreferences.getBoolean("activateanimation", false);
+        }
+        return flag;
+    }
+
+    /**
+     * True once the rate prompt has been shown after the app-lock dialog.
+     */
+    public boolean getRateUsSplashValue(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("rateus_afterapplocktimes")) {
+            flag = sharedPreferences.getBoolean("rateus_afterapplocktimes", false);
+        }
+        return flag;
+    }
+
+    public int getAppLockDialogCountForRate(Context context) {
+        int value = 0;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("rateusapplockdialogcount")) {
+            value = sharedPreferences.getInt("rateusapplockdialogcount", 0);
+        }
+        return value;
+    }
+
+    public void setRateUsApplockDialogCount(Context context, int value) {
+        UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "rateusapplockdialogcount", value);
+    }
+
+    public void setRateUsUnlockDialogCount(Context context, int value) {
+        UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "rateusunlockdialogcount", value);
+    }
+
+    /**
+     * True once an unlock-button position from remote config has been stored.
+     */
+    public boolean isFirebaseButtonPositionSet(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        return sharedPreferences.contains("UNLOCKPOSITIONFIREBASE");
+    }
+
+    public boolean getAppHelpEvent(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("APPHELPEVENT")) {
+            flag = sharedPreferences.getBoolean("APPHELPEVENT", false);
+        }
+        return flag;
+    }
+
+    public boolean getRateForvideo(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("showrateforvideo")) {
+            flag = sharedPreferences.getBoolean("showrateforvideo", false);
+        }
+        return flag;
+    }
+
+    public boolean getfirebaseShowVideoFirst(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("FIREBASESHOWVIDEOFIRST")) {
+            flag = sharedPreferences.getBoolean("FIREBASESHOWVIDEOFIRST", false);
+        }
+        return flag;
+    }
+
+    public void setTimerDialogActive(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "timerdialogactive", flag);
+    }
+
+    /**
+     * Defaults to false, so the trial check runs unless the flag was stored.
+     */
+    public boolean isTrialBlocked(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("trialblocked")) {
+            flag = sharedPreferences.getBoolean("trialblocked", false);
+        }
+        return flag;
+    }
+
+    public void setTrialRenewable(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "trialrenewable", flag);
+    }
+
+    public void setTrialExpired(Context context, Boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "trialexpired", flag);
+    }
+
+    /**
+     * True after a purchase check found the payment not received.
+     */
+    public boolean isInGracePeriod(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("payment_faild")) {
+            flag = sharedPreferences.getBoolean("payment_faild", false);
+        }
+        return flag;
+    }
+
+    public boolean isLaunchCountSkipped(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("launchcountskipped")) {
+            flag = sharedPreferences.getBoolean("launchcountskipped", false);
+        }
+        return flag;
+    }
+
+    public void setLaunchCountSkipped(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "launchcountskipped", flag);
+    }
+
+    public void setLaunchCounted(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "launchcounted", flag);
+    }
+
+    public void setFirstLaunchToday(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "firstlaunchtoday", flag);
+    }
+
+    public void setAppOpened(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "appopened", flag);
+    }
+
+    public boolean isUsageDialogDisabled(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("usagedialogdisabled")) {
+            flag = sharedPreferences.getBoolean("usagedialogdisabled", false);
+        }
+        return flag;
+    }
+
+    public boolean isOnboardingPending(Context context) {
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("onboardingpending")) {
+            flag = sharedPreferences.getBoolean("onboardingpending", false);
+        }
+        return flag;
     }
 }

@@ -1,13 +1,16 @@
 package app.billing.lock;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Acknowledgement results are ignored, whether they succeed or fail.
  */
-public class PurchaseAcknowledgeListener implements d.b.a.a.b_2 {
+public class PurchaseAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public PurchaseAcknowledgeListener(BillingManager owner) {
     }
 
     @Override
-    public void a(d.b.a.a.p result) {
+    public void onAcknowledgePurchaseResponse(BillingResult result) {
     }
 }

@@ -1,6 +1,6 @@
 package app.billing.lock;
 
-public class PurchaseFailureListener implements d.f.b.c.m.d_2 {
+public class PurchaseFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     public final LockController owner;
 
     public PurchaseFailureListener(LockController owner) {

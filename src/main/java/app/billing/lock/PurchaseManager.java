@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.briletia.child.lock.kids.parental.control.free.services.MyJobService;
 
 import java.text.ParseException;
@@ -14,11 +17,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import org.apache.http.util.EntityUtils;
 
-public class PurchaseManager implements d.b.a.a.r {
+public class PurchaseManager implements PurchasesUpdatedListener {
    public boolean ready = false;
    public Callback callback;
-   public d.b.a.a.d_2 billingClient;
+   public BillingClient billingClient;
 
    public interface Callback {   }
 
@@ -27,28 +31,28 @@ public class PurchaseManager implements d.b.a.a.r {
       if (context == null) {
          throw new IllegalArgumentException("Please provide a valid Context.");
       } else {
-         BillingClientImpl clientImpl = new BillingClientImpl(context, 0, 0, true, this);
+         BillingClient clientImpl = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build();
          this.billingClient = clientImpl;
          Runnable queryOnConnect = new Runnable() {
             public void run() {
-               PurchaseManager manager = ((MyJobService.BillingCallback) callback).owner.purchaseManager;
+               PurchaseManager manager = ((MyJobService.BillingCallback) callback).owner.billingHelper;
 
                QueryPurchasesTask task = new QueryPurchasesTask(manager);
                if (manager.ready) {
                   task.run();
                } else {
-                  manager.billingClient.e(new BillingStartListener(manager, task));
+                  manager.billingClient.startConnection(new BillingStartListener(manager, task));
                }
 
             }
          };
-         clientImpl.e(new BillingStartListener(this, queryOnConnect));
+         clientImpl.startConnection(new BillingStartListener(this, queryOnConnect));
 
       }
    }
 
-   public void a(d.b.a.a.p result, List<Purchase> purchases) {
-      int responseCode = result.a;
+   public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+      int responseCode = result.getResponseCode();
 
         switch (responseCode) {
             case 0:
@@ -56,41 +60,41 @@ public class PurchaseManager implements d.b.a.a.r {
 
                 Objects.requireNonNull(jobCallback);
                 if (purchases.size() == 0) {
-                    d.f.b.d.a_2.x0((Context) jobCallback.owner.getApplicationContext());
+                    MyJobService.scheduleCheck((Context) jobCallback.owner.getApplicationContext());
                 } else {
                     for (Purchase item : purchases) {
 
-                        if (jobCallback.owner.prefs == null) {
-                            jobCallback.owner.prefs = new PrefsStore();
+                        if (jobCallback.owner.preferences == null) {
+                            jobCallback.owner.preferences = new PrefsStore();
                         }
 
-                        if (jobCallback.owner.prefs.getOfferPeriod(jobCallback.owner.getApplicationContext()).equalsIgnoreCase("ab")) {
+                        if (jobCallback.owner.preferences.getSubscriptionTicket(jobCallback.owner.getApplicationContext()).equalsIgnoreCase("ab")) {
                             (jobCallback.owner.new VerifyPurchaseTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Purchase[]) (new Purchase[]{item}));
                             continue;
                         }
 
-                        String period = jobCallback.owner.prefs.getOfferPeriod(jobCallback.owner.getApplicationContext());
+                        String period = jobCallback.owner.preferences.getSubscriptionTicket(jobCallback.owner.getApplicationContext());
                         String[] itemArr = period.split("\\*");
-                        jobCallback.owner.prefs.setOfferStart(jobCallback.owner.getApplicationContext(), itemArr[0]);
-                        jobCallback.owner.prefs.setOfferEnd(jobCallback.owner.getApplicationContext(), itemArr[1]);
+                        jobCallback.owner.preferences.setSubStartDate(jobCallback.owner.getApplicationContext(), itemArr[0]);
+                        jobCallback.owner.preferences.setSubEndDate(jobCallback.owner.getApplicationContext(), itemArr[1]);
 
                         if (jobCallback.owner.isAutoTimeEnabled()) {
                             try {
                                 // Round-trip through the format so the current time has second precision
                                 String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                                 jobCallback.owner.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                                jobCallback.owner.startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.prefs.getOfferStart(jobCallback.owner.getApplicationContext()));
-                                jobCallback.owner.endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.prefs.getOfferEnd(jobCallback.owner.getApplicationContext()));
+                                jobCallback.owner.startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.preferences.getSubStartDate(jobCallback.owner.getApplicationContext()));
+                                jobCallback.owner.endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.preferences.getSubEndDate(jobCallback.owner.getApplicationContext()));
 
                                 if (jobCallback.owner.currentDate.compareTo(jobCallback.owner.startDate) >= 0 && jobCallback.owner.currentDate.compareTo(jobCallback.owner.endDate) <= 0) {
-                                    jobCallback.owner.prefs.setPremium(jobCallback.owner.getApplicationContext(), true);
-                                    jobCallback.owner.prefs.setSubscribed(jobCallback.owner.getApplicationContext(), true);
-                                    jobCallback.owner.prefs.setAdsRemoved(jobCallback.owner.getApplicationContext(), true);
-                                    jobCallback.owner.prefs.setUnlocked(jobCallback.owner.getApplicationContext(), true);
-                                    jobCallback.owner.prefs.setPurchaseVerified(jobCallback.owner.getApplicationContext(), true);
+                                    jobCallback.owner.preferences.setDateBetween(jobCallback.owner.getApplicationContext(), true);
+                                    jobCallback.owner.preferences.setScbscription(jobCallback.owner.getApplicationContext(), true);
+                                    jobCallback.owner.preferences.setOneTimeVideoUse(jobCallback.owner.getApplicationContext(), true);
+                                    jobCallback.owner.preferences.setFirstTimeSubscription(jobCallback.owner.getApplicationContext(), true);
+                                    jobCallback.owner.preferences.setDeviceHaveSubscription(jobCallback.owner.getApplicationContext(), true);
 
 
-                                    jobCallback.owner.finishCheck();
+                                    jobCallback.owner.resetState();
                                 } else {
 
                                     (
@@ -106,46 +110,46 @@ public class PurchaseManager implements d.b.a.a.r {
                             }
                         } else if (jobCallback.owner.isOnline()) {
                             try {
-                                i.a.b.n response = new i.a.b.y.g.g_2().execute(new i.a.b.u.j.d_2(jobCallback.owner.prefs.getTimeUrl(jobCallback.owner.getApplicationContext())));
+                                org.apache.http.HttpResponse response = new org.apache.http.impl.client.DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(jobCallback.owner.preferences.getTimeUrl(jobCallback.owner.getApplicationContext())));
 
-                                if (response.s().b == 200) {
-                                    String content = d.f.b.d.a_2.B0(response.b(), "UTF-8");
+                                if (response.getStatusLine().getStatusCode() == 200) {
+                                    String content = EntityUtils.toString(response.getEntity(), "UTF-8");
                                     jobCallback.owner.currentDate = jobCallback.owner.parseServerDate(content);
-                                    jobCallback.owner.startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.prefs.getOfferStart(jobCallback.owner.getApplicationContext()));
-                                    jobCallback.owner.endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.prefs.getOfferEnd(jobCallback.owner.getApplicationContext()));
+                                    jobCallback.owner.startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.preferences.getSubStartDate(jobCallback.owner.getApplicationContext()));
+                                    jobCallback.owner.endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.preferences.getSubEndDate(jobCallback.owner.getApplicationContext()));
                                     if (jobCallback.owner.currentDate.compareTo(jobCallback.owner.startDate) >= 0 && jobCallback.owner.currentDate.compareTo(jobCallback.owner.endDate) <= 0) {
-                                        jobCallback.owner.prefs.setPremium(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setSubscribed(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setAdsRemoved(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setUnlocked(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setPurchaseVerified(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.finishCheck();
+                                        jobCallback.owner.preferences.setDateBetween(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setScbscription(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setOneTimeVideoUse(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setFirstTimeSubscription(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setDeviceHaveSubscription(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.resetState();
                                     } else {
                                         (jobCallback.owner.new VerifyPurchaseTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Purchase[]) (new Purchase[]{item}));
                                     }
                                 } else {
-                                    response.b().getContent().close();
+                                    response.getEntity().getContent().close();
                                     String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                                     jobCallback.owner.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                                    jobCallback.owner.startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.prefs.getOfferStart(jobCallback.owner.getApplicationContext()));
-                                    jobCallback.owner.endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.prefs.getOfferEnd(jobCallback.owner.getApplicationContext()));
+                                    jobCallback.owner.startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.preferences.getSubStartDate(jobCallback.owner.getApplicationContext()));
+                                    jobCallback.owner.endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(jobCallback.owner.preferences.getSubEndDate(jobCallback.owner.getApplicationContext()));
                                     if (jobCallback.owner.currentDate.compareTo(jobCallback.owner.startDate) >= 0 && jobCallback.owner.currentDate.compareTo(jobCallback.owner.endDate) <= 0) {
-                                        jobCallback.owner.prefs.setPremium(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setSubscribed(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setAdsRemoved(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setUnlocked(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.prefs.setPurchaseVerified(jobCallback.owner.getApplicationContext(), true);
-                                        jobCallback.owner.finishCheck();
+                                        jobCallback.owner.preferences.setDateBetween(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setScbscription(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setOneTimeVideoUse(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setFirstTimeSubscription(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.preferences.setDeviceHaveSubscription(jobCallback.owner.getApplicationContext(), true);
+                                        jobCallback.owner.resetState();
                                     } else {
                                         (jobCallback.owner.new VerifyPurchaseTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Purchase[]) (new Purchase[]{item}));
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                jobCallback.owner.finishCheck();
+                                jobCallback.owner.resetState();
                             }
                         } else {
-                            jobCallback.owner.finishCheck();
+                            jobCallback.owner.resetState();
                         }
                     }
                 }
@@ -154,12 +158,11 @@ public class PurchaseManager implements d.b.a.a.r {
                     (new Handler()).postDelayed(new Runnable() {
                         public void run() {
                             // Acknowledge purchases that are not pending and not yet acknowledged
-                            if ((pending.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1 && !pending.c.optBoolean("acknowledged", true)) {
-                                String token = pending.c();
-                                d.b.a.a.a_2 params = new d.b.a.a.a_2(null);
-                                params.a = null;
-                                params.b = token;
-                                billingClient.a(params, new AcknowledgeListener(PurchaseManager.this));
+                            if (pending.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !pending.isAcknowledged()) {
+                                String token = pending.getPurchaseToken();
+                                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(token).build();
+                                billingClient.acknowledgePurchase(params, new AcknowledgeListener(PurchaseManager.this));
                             }
 
                         }

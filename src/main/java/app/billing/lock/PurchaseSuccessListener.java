@@ -2,7 +2,7 @@ package app.billing.lock;
 
 import app.dialogs.ParentDialog;
 
-public class PurchaseSuccessListener implements d.f.b.c.m.e_2 {
+public class PurchaseSuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
     public final LockController owner;
 
     public PurchaseSuccessListener(LockController owner) {

@@ -10,18 +10,18 @@ public class QueryPurchasesTask implements Runnable {
    }
 
    public void run() {
-      Purchase.a_2 purchasesResult = owner.billingClient.d("inapp");
-      boolean subscriptionsSupported = owner.billingClient.c("subscriptions").a == 0;
+      Purchase.PurchasesResult purchasesResult = owner.billingClient.queryPurchases("inapp");
+      boolean subscriptionsSupported = owner.billingClient.isFeatureSupported("subscriptions").getResponseCode() == 0;
 
       if (subscriptionsSupported) {
-         Purchase.a_2 thissubscriptionPurchaseResult = owner.billingClient.d("subs");
-         if (thissubscriptionPurchaseResult.b.a == 0) {
-            purchasesResult.a.addAll(thissubscriptionPurchaseResult.a);
+         Purchase.PurchasesResult thissubscriptionPurchaseResult = owner.billingClient.queryPurchases("subs");
+         if (thissubscriptionPurchaseResult.getResponseCode() == 0) {
+            purchasesResult.getPurchasesList().addAll(thissubscriptionPurchaseResult.getPurchasesList());
          }
       }
 
-      if (owner.billingClient != null && purchasesResult.b.a == 0) {
-         owner.a(purchasesResult.b, purchasesResult.a);
+      if (owner.billingClient != null && purchasesResult.getResponseCode() == 0) {
+         owner.onPurchasesUpdated(purchasesResult.getBillingResult(), purchasesResult.getPurchasesList());
       }
 
    }

@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import app.util.UiHelper;
+import app.common.UiHelper;
 
 /**
  * Lazily created singleton that copies Firebase Remote Config values into the "MyPreferences"
@@ -73,15 +73,15 @@ public class RemoteConfigManager
 								settings = new PrefsStore();
 							}
 							String subscription = remoteConfig.getString("arr_subscription_pop_up_frequency");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"subscription_pop_up_frequency", subscription);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"subscription_pop_up_frequency", subscription);
 							// Remote longs are cast to int, so values outside the int range wrap
 							// silently.
 							int firstdelay = (int) remoteConfig.getLong("int_no_of_days_report");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"noofdaysreport", firstdelay);
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"noofdaysreport", firstdelay);
 							int seconddelay = (int) remoteConfig.getLong("int_auto_unlock_time");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"autounlocktime", seconddelay);
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"autounlocktime", seconddelay);
 							int nofoappsallow = (int) remoteConfig.getLong("int_no_allow_apps");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"noofallowapps", nofoappsallow);
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"noofallowapps", nofoappsallow);
 							// Apply the remote position only when none has been set, the user is
 							// not subscribed and lock help is shown; every other case forces
 							// position 3.
@@ -89,20 +89,20 @@ public class RemoteConfigManager
 							{
 								int buttonPositionRemote = (int) remoteConfig.getLong("int_unlock_btn_position");
 								settings.setButtonPosition(appContext, buttonPositionRemote);
-								UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"UNLOCKPOSITIONFIREBASE", buttonPositionRemote);
+								UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"UNLOCKPOSITIONFIREBASE", buttonPositionRemote);
 							}
 							else
 							{
 								settings.setButtonPosition(appContext, 3);
-								UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"UNLOCKPOSITIONFIREBASE", 3);
+								UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"UNLOCKPOSITIONFIREBASE", 3);
 							}
 							int maxTimeNonSubscribe = (int) remoteConfig.getLong("int_max_time_non_subscribe_user");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"maxtimefornonsubscribeuser", maxTimeNonSubscribe);
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"maxtimefornonsubscribeuser", maxTimeNonSubscribe);
 
 							int purchaseTime = (int) remoteConfig.getLong("subscription_duration_month");
-							UiHelper.putInt(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"subscription_duration", purchaseTime);
+							UiHelper.putInt(appContext,"MyPreferences", Context.MODE_PRIVATE,"subscription_duration", purchaseTime);
 							String serverTime = remoteConfig.getString("time_url");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"timeurl", serverTime);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"timeurl", serverTime);
 
 							int numbertimpoap = (int) remoteConfig.getLong("int_trial_all_feature_unlock_days");
 							// The remote trial length is written only while the stored value is 0
@@ -112,34 +112,34 @@ public class RemoteConfigManager
 							{
 								if (!settings.getUseUsedOnce(appContext))
 								{
-									UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"trialdaysremote", numbertimpoap);
+									UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"trialdaysremote", numbertimpoap);
 								}
 							}
 							boolean usedYet = settings.getUseUsedOnce(appContext);
 
 							String valueString = remoteConfig.getString("arr_rate_us_frequency");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"ratreusfrequency", valueString);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"ratreusfrequency", valueString);
 
 							int passwordLength = (int) remoteConfig.getLong("int_password_length");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"password_length", passwordLength);
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"password_length", passwordLength);
 							String arrThemeRemote = remoteConfig.getString("arr_theme_select");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"allow_theme", arrThemeRemote);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"allow_theme", arrThemeRemote);
 
 							int sharingNumber = (int) remoteConfig.getLong("int_no_of_sharing_user");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"sharing_size", sharingNumber);
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"sharing_size", sharingNumber);
 
 							String mainsubscription = remoteConfig.getString("subsription_prize_main");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"sub_main_prize", mainsubscription);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"sub_main_prize", mainsubscription);
 
 							String mainsubscriptionwinback = remoteConfig.getString("subscription_winback_prize");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"sub_winback_prize", mainsubscriptionwinback);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"sub_winback_prize", mainsubscriptionwinback);
 							String messageMainTrial = remoteConfig.getString("subsription_trial_day");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"sub_main_trial", messageMainTrial);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"sub_main_trial", messageMainTrial);
 
 							String videoTime = remoteConfig.getString("minutes_video");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"minutevideo", videoTime);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"minutevideo", videoTime);
 							String sessionTimerRemote = remoteConfig.getString("session_count_timer");
-							UiHelper.putString(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"sessioncountvideo", sessionTimerRemote);
+							UiHelper.putString(appContext,"MyPreferences",Context.MODE_PRIVATE,"sessioncountvideo", sessionTimerRemote);
 
 							// Rate us dialog values
 
@@ -158,71 +158,71 @@ public class RemoteConfigManager
 							// anything else, including empty, stores false.
 							if (remoteConfig.getString("rateus_directlock_remote").equalsIgnoreCase("1"))
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSLOCKEDNOWFIREBASE",true);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSLOCKEDNOWFIREBASE",true);
 
 							}
 							else
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSLOCKEDNOWFIREBASE", false);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSLOCKEDNOWFIREBASE", false);
 							}
 							if (remoteConfig.getString("rateus_show_setvideo").equalsIgnoreCase("1"))
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASESHOWVIDEOFIRST", true);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASESHOWVIDEOFIRST", true);
 
 							}
 							else
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASESHOWVIDEOFIRST", false);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASESHOWVIDEOFIRST", false);
 							}
 
 							if (remoteConfig.getString("rateus_timer_finish_firstime").equalsIgnoreCase("1"))
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRST", true);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRST", true);
 
 							}
 							else
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRST", false);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRST", false);
 							}
 							if (remoteConfig.getString("rateus_timer_finish_remote").equalsIgnoreCase("1"))
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRSTREMOTE", true);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRSTREMOTE", true);
 
 							}
 							else
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRSTREMOTE", false);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"FIREBASETIMERFINISHFIRSTREMOTE", false);
 							}
 							String donotshowfull = remoteConfig.getString("rateus_finishtimer_count");
 							// Same parse rule as above: a non-numeric remote value stops all
 							// remaining writes.
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"FIREBASEFULL_LOCKCOUNT", Integer.parseInt(donotshowfull));
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"FIREBASEFULL_LOCKCOUNT", Integer.parseInt(donotshowfull));
 
 							// Set like us dialog value
 
 							String donotshowlikeus = remoteConfig.getString("likeus_notshow_days");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"DISLILEDAYSFIREBASE", Integer.parseInt(donotshowlikeus));
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"DISLILEDAYSFIREBASE", Integer.parseInt(donotshowlikeus));
 
 
 							String askMeLater = remoteConfig.getString("ask_me_later_days");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"ASKMELATERDAYSFIREBASE", Integer.parseInt(askMeLater));
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"ASKMELATERDAYSFIREBASE", Integer.parseInt(askMeLater));
 
 
 							String showdialog = remoteConfig.getString("version_to_show_dialog");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"RATEUSVERSIONFIREBASE", Integer.parseInt(showdialog));
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"RATEUSVERSIONFIREBASE", Integer.parseInt(showdialog));
 
 
 							String versiondiffrencetime = remoteConfig.getString("rateus_version_diffrence");
-							UiHelper.putInt(settings,appContext,"MyPreferences",Context.MODE_PRIVATE,"RATEUSVERSION_DIFF_FIREBASE", Integer.parseInt(versiondiffrencetime));
+							UiHelper.putInt(appContext,"MyPreferences",Context.MODE_PRIVATE,"RATEUSVERSION_DIFF_FIREBASE", Integer.parseInt(versiondiffrencetime));
 
 							if (remoteConfig.getString("show_rateus").equalsIgnoreCase("1"))
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSVERSIONSHOW", true);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSVERSIONSHOW", true);
 
 							}
 							else
 							{
-								UiHelper.setBoolean(settings,appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSVERSIONSHOW", false);
+								UiHelper.putBoolean(appContext,"MyPreferences", Context.MODE_PRIVATE,"RATEUSVERSIONSHOW", false);
 							}
 
 							// Starts a second fetch whose result is ignored; within the 12-hour

@@ -1,6 +1,9 @@
 package app.billing.lock;
 
-public class RippleAttrs implements d.b.a.a.n {
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
+public class RippleAttrs implements BillingClientStateListener {
     public final Runnable callback;
     public final BillingManager manager;
 
@@ -14,8 +17,8 @@ public class RippleAttrs implements d.b.a.a.n {
      * codes run nothing and leave connected unchanged.
      */
     @Override
-    public void a(d.b.a.a.p result) {
-        int responseCode = result.a;
+    public void onBillingSetupFinished(BillingResult result) {
+        int responseCode = result.getResponseCode();
         if (responseCode == 0) {
             this.manager.connected = true;
             Runnable onConnect = this.callback;
@@ -29,7 +32,7 @@ public class RippleAttrs implements d.b.a.a.n {
      * A dropped connection clears connected, so the next request reconnects first.
      */
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
         this.manager.connected = false;
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.StyleableAttrs;
+import com.briletia.child.lock.kids.parental.control.free.R;
 
 @SuppressLint("AppCompatCustomView")
 public class DotView extends ImageView
@@ -27,8 +27,8 @@ public class DotView extends ImageView
     public DotView(Context context) {
         super(context);
         // Index 1 of the style array is read as the radius and index 0 as the color; both depend
-        // on the order of StyleableAttrs.dotView.
-        @SuppressLint("ResourceType") TypedArray array = context.obtainStyledAttributes(null, StyleableAttrs.dotView, 0, 0);
+        // on the order of R.styleable.DotView.
+        @SuppressLint("ResourceType") TypedArray array = context.obtainStyledAttributes(null, R.styleable.DotView, 0, 0);
         radius =
                 array.getDimensionPixelSize(
                         1,

@@ -28,7 +28,7 @@ public class ActivityFingerprintCallback extends FingerprintManager.Authenticati
 
   @Override
   public void onAuthenticationFailed() {
-    UiHelper.showText(activity.context,
+    UiHelper.setText(activity.context,
             R.string.finger_error, activity.fingerprintLabel);
     activity.fingerprintLabel
             .setTextColor(activity.context.getColor(R.color.finred));
@@ -46,7 +46,7 @@ public class ActivityFingerprintCallback extends FingerprintManager.Authenticati
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        UiHelper.showText(activity.context,
+        UiHelper.setText(activity.context,
                 R.string.plz_scane_finger, activity.fingerprintLabel);
         activity.fingerprintLabel
                 .setTextColor(activity.context.getColor(R.color.finGray));

@@ -36,10 +36,10 @@ public class ConnectivityCheck implements Runnable {
             connected = false;
         }
         if (connected) {
-            if (adTask.activity.remoteConfigManager == null) {
-                adTask.activity.remoteConfigManager = RemoteConfigManager.getInstance();
+            if (adTask.activity.remoteConfig == null) {
+                adTask.activity.remoteConfig = RemoteConfigManager.getInstance();
             }
-            adTask.activity.remoteConfigManager.applyRemoteConfig(adTask.activity, adTask.activity.getApplicationContext());
+            adTask.activity.remoteConfig.applyRemoteConfig(adTask.activity, adTask.activity.getApplicationContext());
         }
     }
 }

@@ -14,8 +14,8 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
 
   @Override
   public void onDismiss(DialogInterface di) {
-    if (activity.appState.dialog != null) {
-      activity.appState.dialog = null;
+    if (activity.appState.hintAnimationDialog != null) {
+      activity.appState.hintAnimationDialog = null;
     }
   }
 }

@@ -12,8 +12,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.activity.FaQ_activity;
 
-import d.f.b.c.h.a.b5;
-
 public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final FaQ_activity activity;
 
@@ -54,13 +52,10 @@ public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
-        // The icon is read through the concrete type, so this cast fails for any other ad
-        // implementation.
-        b5 adImpl = (b5) unifiedNativeAd;
-        if (adImpl.c == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(adImpl.c.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (unifiedNativeAd.getStore() == null) {

@@ -28,7 +28,7 @@ public class PasswordFingerprintCallback extends FingerprintManager.Authenticati
   @Override
   public void onAuthenticationFailed() {
     activity.shakeanimation(activity.fingerprintIcon);
-    UiHelper.showText(activity.context,
+    UiHelper.setText(activity.context,
             R.string.finger_error, activity.fingerPinText);
     activity.fingerPinText
             .setTextColor(activity.context.getColor(R.color.finred));
@@ -37,7 +37,7 @@ public class PasswordFingerprintCallback extends FingerprintManager.Authenticati
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        UiHelper.showText(activity.context,
+        UiHelper.setText(activity.context,
                 R.string.plz_scane_finger, activity.fingerPinText);
         activity.fingerPinText
                 .setTextColor(activity.context.getColor(R.color.finGray));

@@ -72,7 +72,7 @@ public class PinTextWatcher implements TextWatcher {
       } else if ((text.length() == pin.length())
               && (!pin.equalsIgnoreCase(text.toString()))) {
         //call error
-        UiHelper.showText(activity.context,
+        UiHelper.setText(activity.context,
                 R.string.wrong_pwd,
                 activity.setPinView);
         activity.setPinView
@@ -100,12 +100,12 @@ public class PinTextWatcher implements TextWatcher {
       // Input longer than the chosen length is ignored, e.g. length 4 accepts at most 4
       // characters.
       if (text.length() < m_length + 1) {
-        if (text.length() <= m_length && activity.firstEntry) {
+        if (text.length() <= m_length && activity.firstLaunch) {
           if (text.length() == m_length) {
-            UiHelper.showText(activity.context, R.string.re_enter, activity.setPinTitle);
-            activity.firstEntry = false;
+            UiHelper.setText(activity.context, R.string.re_enter, activity.setPinTitle);
+            activity.firstLaunch = false;
             // The first entry is kept in memory only and is not saved until the re-entry matches.
-            activity.firstPin = activity.pinField.getText().toString();
+            activity.pinBuffer = activity.pinField.getText().toString();
             activity.pinField.setText("", null);
 
             SharedPreferences preferences =
@@ -114,20 +114,20 @@ public class PinTextWatcher implements TextWatcher {
             // step.
             if (!preferences.contains("PINENTERDONE")
                     || !preferences.getBoolean("PINENTERDONE", false)) {
-              UiHelper.saveBoolean
+              UiHelper.putBoolean
                       (activity.context, "MyPreferences",
                               Context.MODE_PRIVATE, "PINENTERDONE", true);
               UiHelper.logEvent(activity.analytics, "tutorial_enter_pin");
             }
           }
-        } else if (text.length() <= m_length && !activity.firstEntry) {
+        } else if (text.length() <= m_length && !activity.firstLaunch) {
           // A shorter entry that is still a prefix of the first PIN is left alone
-          if (text.length() < m_length && activity.firstPin.contains(text)) {
+          if (text.length() < m_length && activity.pinBuffer.contains(text)) {
             return;
           }
 
           if ((text.length() == m_length)
-                  && (activity.firstPin.equalsIgnoreCase(text.toString()))) {
+                  && (activity.pinBuffer.equalsIgnoreCase(text.toString()))) {
             activity.hideKeyboard();
 
             // The PIN is stored before the flag marking it as set.
@@ -138,7 +138,7 @@ public class PinTextWatcher implements TextWatcher {
                     activity.context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             if (!preferences.contains("PINREENTERDONE")
                     || !preferences.getBoolean("PINREENTERDONE", false)) {
-              UiHelper.saveBoolean
+              UiHelper.putBoolean
                       (activity.context, "MyPreferences",
                               Context.MODE_PRIVATE, "PINREENTERDONE", true);
               UiHelper.logEvent(activity.analytics, "tutorial_re_enter_pin");
@@ -147,18 +147,18 @@ public class PinTextWatcher implements TextWatcher {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Objects.requireNonNull(fragmentManager);
             // Drop the cached home fragment so a fresh one is shown
-            HomeFragment.instance = null;
+            HomeFragment.homeInstance = null;
             fragmentManager
                     .beginTransaction()
-                    .replace(R.id.framelayout, HomeFragment.create(), "main")
+                    .replace(R.id.framelayout, HomeFragment.getHomeInstance(), "main")
                     .addToBackStack(null)
                     .commit();
             activity.fingerprintHelper.retryCount = 0;
           } else if ((text.length() <= m_length)
-                  && (!activity.firstPin.equalsIgnoreCase(text.toString()))) {
+                  && (!activity.pinBuffer.equalsIgnoreCase(text.toString()))) {
             // On a mismatch the flow returns to the first step and the earlier entry is discarded.
-            activity.firstEntry = true;
-            activity.firstPin = "";
+            activity.firstLaunch = true;
+            activity.pinBuffer = "";
             activity.setPinTitle.setText(activity.getResources().getString(R.string.screen_lock));
             Toast.makeText(activity.context,
                     activity.context.getResources().getString(R.string.notmatch), Toast.LENGTH_SHORT)

@@ -14,7 +14,7 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.activity.MainActivity;
 
 import app.common.UiHelper;
-import app.dialogs.HintAnimationDialog;
+import app.dialogs.AnimatedDialog;
 
 @SuppressWarnings("NestedClass")
 public class UsageAccessClickListener implements DialogInterface.OnClickListener {
@@ -81,43 +81,43 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
     // Any failure while building or showing the overlay is printed and skipped, and dialogPending
     // is still cleared below.
     try {
-      if ((activity.appState.dialog != null) && (activity.appState.dialog.isShowing())) {
-        activity.appState.dialog.dismiss();
-        activity.appState.dialog = null;
+      if ((activity.appState.hintAnimationDialog != null) && (activity.appState.hintAnimationDialog.isShowing())) {
+        activity.appState.hintAnimationDialog.dismiss();
+        activity.appState.hintAnimationDialog = null;
       }
-      activity.appState.dialog = new HintAnimationDialog(activity, R.style.Theme_Gangully);
-      activity.appState.dialog.setCanceledOnTouchOutside(true);
-      activity.appState.dialog.setCancelable(true);
-      activity.appState.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      activity.appState.dialog.getWindow().getDecorView().setFocusable(true);
-      activity.appState.dialog.getWindow().getDecorView().setFocusableInTouchMode(true);
-      activity.appState.dialog.getWindow().getDecorView().requestFocus();
+      activity.appState.hintAnimationDialog = new AnimatedDialog(activity, R.style.Theme_Gangully);
+      activity.appState.hintAnimationDialog.setCanceledOnTouchOutside(true);
+      activity.appState.hintAnimationDialog.setCancelable(true);
+      activity.appState.hintAnimationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      activity.appState.hintAnimationDialog.getWindow().getDecorView().setFocusable(true);
+      activity.appState.hintAnimationDialog.getWindow().getDecorView().setFocusableInTouchMode(true);
+      activity.appState.hintAnimationDialog.getWindow().getDecorView().requestFocus();
       // With overlay permission, TYPE_APPLICATION_OVERLAY is used on API 26 and up, where
       // TYPE_PHONE is no longer allowed for apps; without the permission it falls back to
       // TYPE_TOAST.
       if (Settings.canDrawOverlays(activity)) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-          activity.appState.dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_PHONE));
+          activity.appState.hintAnimationDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_PHONE));
         } else {
-          activity.appState.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+          activity.appState.hintAnimationDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
       } else {
-        activity.appState.dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_TOAST));
+        activity.appState.hintAnimationDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_TOAST));
       }
-      activity.appState.dialog.getWindow().setGravity(Gravity.CENTER);
-      WindowManager.LayoutParams windowAttributes = activity.appState.dialog.getWindow().getAttributes();
+      activity.appState.hintAnimationDialog.getWindow().setGravity(Gravity.CENTER);
+      WindowManager.LayoutParams windowAttributes = activity.appState.hintAnimationDialog.getWindow().getAttributes();
       windowAttributes.gravity = (Gravity.CENTER);
       // Touches outside the hint go through to the settings screen beneath it.
-      activity.appState.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-      activity.appState.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+      activity.appState.hintAnimationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+      activity.appState.hintAnimationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
       windowAttributes.screenOrientation = 14;
-      activity.appState.dialog.getWindow().setAttributes(windowAttributes);
-      activity.appState.dialog.getWindow().getDecorView().setSystemUiVisibility((View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
-      // The dismiss listener clears appState.dialog, so no stale reference is left behind.
-      activity.appState.dialog.setOnDismissListener(new DialogDismissListener(activity));
+      activity.appState.hintAnimationDialog.getWindow().setAttributes(windowAttributes);
+      activity.appState.hintAnimationDialog.getWindow().getDecorView().setSystemUiVisibility((View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
+      // The dismiss listener clears appState.hintAnimationDialog, so no stale reference is left behind.
+      activity.appState.hintAnimationDialog.setOnDismissListener(new DialogDismissListener(activity));
 
-      if ((activity.appState.dialog != null) && (!(activity.appState.dialog.isShowing()))) {
-        activity.appState.dialog.show();
+      if ((activity.appState.hintAnimationDialog != null) && (!(activity.appState.hintAnimationDialog.isShowing()))) {
+        activity.appState.hintAnimationDialog.show();
       }
     } catch (Exception e) {
       e.printStackTrace();

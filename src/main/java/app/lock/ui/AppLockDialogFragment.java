@@ -23,7 +23,7 @@ import app.billing.lock.AppFlags;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 import app.dialogs.RateUsDialog2;
-import app.util.UiHelper;
+import app.common.UiHelper;
 import lock.model.AppInfo;
 
 import java.text.ParseException;
@@ -64,12 +64,12 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
          public void onBackPressed() {
             // Back press restores the copies taken in onCreate; the two new lists are replaced at
             // once, so only the final assignments matter.
-            appData.otherAppList = null;
-            appData.otherAppList = new ArrayList<>();
-            appData.kidsAppList = null;
-            appData.kidsAppList = new ArrayList<>();
-            appData.kidsAppList = originalKidsApps;
-            appData.otherAppList = originalOtherApps;
+            appData.unlockedApps = null;
+            appData.unlockedApps = new ArrayList<>();
+            appData.lockedApps = null;
+            appData.lockedApps = new ArrayList<>();
+            appData.lockedApps = originalKidsApps;
+            appData.unlockedApps = originalOtherApps;
             dismiss();
 
          }
@@ -103,20 +103,20 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
 
       // These alias the shared lists rather than copying them, so adapter edits to checked flags
       // change appData directly.
-      kidsApps = appData.kidsAppList;
-      otherApps = appData.otherAppList;
+      kidsApps = appData.lockedApps;
+      otherApps = appData.unlockedApps;
       // The total restarts at zero each time the dialog is created; onDestroy and the timer's
       // finish reset it too.
       AppListAdapter.lockedAppTotal = 0;
       // Counts dialog openings; the rate prompt in onDismiss compares this count with the stored
       // threshold.
-      UiHelper.saveInt(context, "MyPreferences", 0, "applockdialogcount", prefs.getAppLockDialogCount(context) + 1);
+      UiHelper.putInt(context, "MyPreferences", 0, "applockdialogcount", prefs.getAppLockDialogCount(context) + 1);
       // Keep copies of the lists so that cancelling can restore them
-      if (appData.kidsAppList != null) {
+      if (appData.lockedApps != null) {
          // Field-by-field copies so later changes to checked on the live items do not reach the
          // snapshot; size is read from appData but items from kidsApps, which are the same list
          // here.
-         for (int i = 0; i < appData.kidsAppList.size(); i++) {
+         for (int i = 0; i < appData.lockedApps.size(); i++) {
             originalKidsApps.add(new AppInfo());
             originalKidsApps.get(i).checked = (kidsApps.get(i).checked);
             originalKidsApps.get(i).packageName = kidsApps.get(i).packageName;
@@ -126,8 +126,8 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
 
          }
       }
-      if (appData.otherAppList != null) {
-         for (int j = 0; j < appData.otherAppList.size(); j++) {
+      if (appData.unlockedApps != null) {
+         for (int j = 0; j < appData.unlockedApps.size(); j++) {
             originalOtherApps.add(new AppInfo());
             originalOtherApps.get(j).checked = (otherApps.get(j).checked);
             originalOtherApps.get(j).packageName = otherApps.get(j).packageName;
@@ -158,23 +158,23 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       // Drops duplicate entries while keeping first-seen order; clearing and refilling keeps the
       // same list object the adapters and aliases hold. Equality depends on AppInfo's equals, or
       // on identity if it has none.
-      LinkedHashSet<AppInfo> hashSet = new LinkedHashSet<>(appData.kidsAppList);
-      appData.kidsAppList.clear();
-      appData.kidsAppList.addAll(hashSet);
+      LinkedHashSet<AppInfo> hashSet = new LinkedHashSet<>(appData.lockedApps);
+      appData.lockedApps.clear();
+      appData.lockedApps.addAll(hashSet);
 
-      LinkedHashSet<AppInfo> hashSet2 = new LinkedHashSet<>(appData.otherAppList);
-      appData.otherAppList.clear();
-      appData.otherAppList.addAll(hashSet2);
+      LinkedHashSet<AppInfo> hashSet2 = new LinkedHashSet<>(appData.unlockedApps);
+      appData.unlockedApps.clear();
+      appData.unlockedApps.addAll(hashSet2);
 
-      if (appData.kidsAppList.size() == 0) {
+      if (appData.lockedApps.size() == 0) {
          ((RelativeLayout) rootView.findViewById(R.id.rel_kidsapplist)).setVisibility(View.GONE);
          rootView.findViewById(R.id.view).setVisibility(View.GONE);
       }
 
       // With no stored locked apps both adapters start with a count of 0.
       if (prefs.getLockedApps(context) == null) {
-         allAppsAdapter = new AppListAdapter(this.context, appData.kidsAppList, 0);
-         otherAppsAdapter = new AppListAdapter(this.context, appData.otherAppList, 0);
+         allAppsAdapter = new AppListAdapter(this.context, appData.lockedApps, 0);
+         otherAppsAdapter = new AppListAdapter(this.context, appData.unlockedApps, 0);
       } else {
          List<String> items = prefs.getLockedApps(context);
 
@@ -185,9 +185,9 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
          items.addAll(hashSet3);
          prefs.removeLockedApps(this.context, items);
 
-         allAppsAdapter = new AppListAdapter(this.context, appData.kidsAppList, prefs.getLockedApps(context).size());
+         allAppsAdapter = new AppListAdapter(this.context, appData.lockedApps, prefs.getLockedApps(context).size());
 
-         otherAppsAdapter = new AppListAdapter(this.context, appData.otherAppList, prefs.getLockedApps(context).size());
+         otherAppsAdapter = new AppListAdapter(this.context, appData.unlockedApps, prefs.getLockedApps(context).size());
       }
 
       //Kids AppList
@@ -204,7 +204,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       // selection about twice a second.
       countdownTimer = new ButtonColorTimer(900000, 500);//15 min
       countdownTimer.start();
-      UiHelper.saveBoolean(prefs, context, "MyPreferences", 0, "helpmainscreen", true);
+      UiHelper.putBoolean(context, "MyPreferences", 0, "helpmainscreen", true);
 
    }
 
@@ -310,12 +310,12 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
                   // onDismiss from restoring again, and makes onDismiss call
                   // addLockedAppsAfterUpdate.
                   changesApplied = true;
-                  appData.otherAppList = null;
-                  appData.otherAppList = new ArrayList<>();
-                  appData.kidsAppList = null;
-                  appData.kidsAppList = new ArrayList<>();
-                  appData.kidsAppList = originalKidsApps;
-                  appData.otherAppList = originalOtherApps;
+                  appData.unlockedApps = null;
+                  appData.unlockedApps = new ArrayList<>();
+                  appData.lockedApps = null;
+                  appData.lockedApps = new ArrayList<>();
+                  appData.lockedApps = originalKidsApps;
+                  appData.unlockedApps = originalOtherApps;
                   dismiss();
                }
             }, 300);
@@ -331,12 +331,12 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       // detached; countdownTimer and the recyclers must already exist, as set up in onResume and
       // onStart.
       if (!changesApplied) {
-         appData.otherAppList = null;
-         appData.otherAppList = new ArrayList<>();
-         appData.kidsAppList = null;
-         appData.kidsAppList = new ArrayList<>();
-         appData.kidsAppList = originalKidsApps;
-         appData.otherAppList = originalOtherApps;
+         appData.unlockedApps = null;
+         appData.unlockedApps = new ArrayList<>();
+         appData.lockedApps = null;
+         appData.lockedApps = new ArrayList<>();
+         appData.lockedApps = originalKidsApps;
+         appData.unlockedApps = originalOtherApps;
          countdownTimer.cancel();
          AppListAdapter.lockedAppTotal = 0;
          otherRecycler.setAdapter(null);
@@ -353,12 +353,12 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
    public void onDismiss(DialogInterface dialog) {
       super.onDismiss(dialog);
 
-      HomeFragment homeFragment = HomeFragment.getInstance();
+      HomeFragment homeFragment = HomeFragment.getHomeInstance();
       // The home screen's click listeners are set again only while the app count is below 8 and
       // its view is ready.
       if (prefs.getAppCount(context) < 8) {
-         if (homeFragment.homeView != null && homeFragment.viewReady) {
-            homeFragment.homeView.findViewById(R.id.img_app).setOnClickListener(homeFragment);
+         if (homeFragment.rootView != null && homeFragment.isAttached) {
+            homeFragment.rootView.findViewById(R.id.img_app).setOnClickListener(homeFragment);
             homeFragment.lockButton.setOnClickListener(homeFragment);
             homeFragment.unlockButton.setOnClickListener(homeFragment);
             homeFragment.timerButton.setOnClickListener(homeFragment);
@@ -380,19 +380,19 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
 
          homeFragment.addLockedAppsAfterUpdate();
       } else {
-         appData.otherAppList = null;
-         appData.otherAppList = new ArrayList<>();
-         appData.kidsAppList = null;
-         appData.kidsAppList = new ArrayList<>();
-         appData.kidsAppList = originalKidsApps;
-         appData.otherAppList = originalOtherApps;
+         appData.unlockedApps = null;
+         appData.unlockedApps = new ArrayList<>();
+         appData.lockedApps = null;
+         appData.lockedApps = new ArrayList<>();
+         appData.lockedApps = originalKidsApps;
+         appData.unlockedApps = originalOtherApps;
       }
 
       // The activation animation plays once; the saved flag stops it on later dismissals.
       if (!prefs.getActivationAnimationValue(context)) {
          homeFragment.playActivationAnimation();
 
-         UiHelper.saveBoolean(prefs, context, "MyPreferences", 0, "activateanimation", true);
+         UiHelper.putBoolean(context, "MyPreferences", 0, "activateanimation", true);
       }
 
       otherAppsAdapter = null;
@@ -404,7 +404,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       if (!prefs.getRateUsSplashValue(context) && (!prefs.getDislike10Days(context) || (isDateReached(prefs.getDislikeEndDate(context))))) {
          if (prefs.getAppLockDialogCount(context) >= prefs.getAppLockDialogCountForRate(context) && (!prefs.getAskMeLater10Days(context) || (isDateReached(prefs.getAskMeLaterEndDate(context))))) {
             if (!AppFlags.rateUsSuppressed && prefs.getAppLaunchAfterPerm(context) >= 1 && !appData.dialogOpen && !prefs.getRateUsDontShow(context)) {
-               UiHelper.saveBoolean(prefs, context, "MyPreferences", 0, "rateus_afterapplocktimes", true);
+               UiHelper.putBoolean(context, "MyPreferences", 0, "rateus_afterapplocktimes", true);
                // Any earlier prompt is closed and dropped so only one is shown.
                if (rateUsDialog != null) {
                   if (rateUsDialog.isShowing()) {

@@ -59,7 +59,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
                     if (newObjs.size() != 0) {
                         for (int i = 0; i < newObjs.size(); i++) {
                             if (newObjs.get(i).getTriRenewVal().doubleValue() == 0.0) {
-                                activity.processRenewal(newObjs.get(i).getTriDevSd(), newObjs.get(i).getTriDevSd(), 1, 1);
+                                activity.updateTrialInfo(newObjs.get(i).getTriDevSd(), newObjs.get(i).getTriDevSd(), 1, 1);
                             }
                         }
                     }
@@ -70,7 +70,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
             // Runs whether or not the device is online.
             activity.prefsStore.setOfferExpired(activity.context, false);
             if (HomeFragment.getHomeInstance() != null)
-                HomeFragment.getHomeInstance().refresh();
+                HomeFragment.getHomeInstance().onSubscriptionClosed();
             activity.exitDialog.dismiss();
            }
         return true;

@@ -18,9 +18,9 @@ public class CheckedDismissResetListener implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (activity.prefs.getSubDialogShow(context)) {
-            activity.dialogHelper.dialogShowing = false;
-            activity.prefs.setSubDialogShow(context, false);
+        if (activity.prefsStore.getSubDialogShow(context)) {
+            activity.fingerprintHelper.dialogOpen = false;
+            activity.prefsStore.setSubDialogShow(context, false);
         }
     }
 }

@@ -18,8 +18,8 @@ public class ContextDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (activity.prefs.getSubDialogShow(context)) {
-            activity.prefs.setSubDialogShow(context, false);
+        if (activity.prefsStore.getSubDialogShow(context)) {
+            activity.prefsStore.setSubDialogShow(context, false);
         }
     }
 }

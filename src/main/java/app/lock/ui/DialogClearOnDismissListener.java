@@ -11,6 +11,6 @@ public class DialogClearOnDismissListener implements DialogInterface.OnDismissLi
 
     @Override public void onDismiss(DialogInterface dialog) {
         // Drops the reference so later code sees no dialog.
-        if (activity.fingerprintHelper.permissionDialog != null) activity.fingerprintHelper.permissionDialog = null;
+        if (activity.fingerprintHelper.hintAnimationDialog != null) activity.fingerprintHelper.hintAnimationDialog = null;
     }
 }

@@ -14,7 +14,7 @@ public class FlagResetDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.dialogHelper.dialogShowing = false;
-        activity.prefs.setStopSession(activity.context, false);
+        activity.fingerprintHelper.dialogOpen = false;
+        activity.prefsStore.setStopSession(activity.context, false);
     }
 }

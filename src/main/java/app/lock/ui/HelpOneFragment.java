@@ -18,7 +18,7 @@ import app.billing.lock.FingerprintHelper;
 /*
  * Help Fragment
  */
-public class HelpOneFragment extends b.m.a.b_2
+public class HelpOneFragment extends androidx.fragment.app.DialogFragment
 {
     public View rootView;
     
@@ -45,7 +45,7 @@ public class HelpOneFragment extends b.m.a.b_2
         // On phones taller than 1.9:1 (for example 2340x1080, about 2.17), the help image is set
         // to a fixed square of _215sdp. Devices reporting a large or xlarge screen keep the size
         // from the layout.
-        final DisplayMetrics metrics = w().getDisplayMetrics();
+        final DisplayMetrics metrics = getResources().getDisplayMetrics();
         
         final float ratio;
         ratio = (float) metrics.heightPixels / metrics.widthPixels;
@@ -54,11 +54,11 @@ public class HelpOneFragment extends b.m.a.b_2
         
         // Only the size bits of screenLayout are compared, so the other flags in that field do not
         // affect the result.
-        final boolean isTablet = (w().getConfiguration().screenLayout &
+        final boolean isTablet = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) ==
                 Configuration.SCREENLAYOUT_SIZE_XLARGE;
         
-        final boolean isHybridTablet = (w().getConfiguration().screenLayout &
+        final boolean isHybridTablet = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) ==
                 Configuration.SCREENLAYOUT_SIZE_LARGE;
         
@@ -66,8 +66,8 @@ public class HelpOneFragment extends b.m.a.b_2
         
         if (!isTabDevice && ratio > 1.9) {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-            layoutParams.height = (int) w().getDimension(R.dimen._215sdp);
-            layoutParams.width = (int) w().getDimension(R.dimen._215sdp);
+            layoutParams.height = (int) getResources().getDimension(R.dimen._215sdp);
+            layoutParams.width = (int) getResources().getDimension(R.dimen._215sdp);
             mImageView.setLayoutParams(layoutParams);
         }
     }

@@ -44,7 +44,7 @@ public class HelpThreeFragment extends Fragment
         
         // An aspect ratio above 1.9 (for example 2400/1080 ≈ 2.22) on phones sets the image to a
         // fixed _215sdp square.
-        final DisplayMetrics metrics = w().getDisplayMetrics();
+        final DisplayMetrics metrics = getResources().getDisplayMetrics();
         
         final float ratio;
         ratio = (float) metrics.heightPixels / metrics.widthPixels;
@@ -53,11 +53,11 @@ public class HelpThreeFragment extends Fragment
         
         // Masking keeps only the size class, so the other screenLayout flags do not affect the
         // result.
-        final boolean isTablet = (w().getConfiguration().screenLayout &
+        final boolean isTablet = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) ==
                 Configuration.SCREENLAYOUT_SIZE_XLARGE;
         
-        final boolean isHybridTablet = (w().getConfiguration().screenLayout &
+        final boolean isHybridTablet = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) ==
                 Configuration.SCREENLAYOUT_SIZE_LARGE;
         
@@ -65,8 +65,8 @@ public class HelpThreeFragment extends Fragment
         
         if (!isTabDevice && ratio > 1.9) {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-            layoutParams.height = (int) w().getDimension(R.dimen._215sdp);
-            layoutParams.width = (int) w().getDimension(R.dimen._215sdp);
+            layoutParams.height = (int) getResources().getDimension(R.dimen._215sdp);
+            layoutParams.width = (int) getResources().getDimension(R.dimen._215sdp);
             mImageView.setLayoutParams(layoutParams);
         }
     }

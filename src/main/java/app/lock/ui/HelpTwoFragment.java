@@ -44,7 +44,7 @@ public class HelpTwoFragment extends Fragment
         
         // On phones taller than 1.9:1 (for example 2400x1080, about 2.22), the image becomes a
         // fixed _215sdp square. Large and xlarge screens keep the size from the layout.
-        final DisplayMetrics metrics = w().getDisplayMetrics();
+        final DisplayMetrics metrics = getResources().getDisplayMetrics();
         
         final float ratio;
         ratio = (float) metrics.heightPixels / metrics.widthPixels;
@@ -53,11 +53,11 @@ public class HelpTwoFragment extends Fragment
         
         // screenLayout packs several flags into one field, so the size is masked out before it is
         // compared.
-        final boolean isTablet = (w().getConfiguration().screenLayout &
+        final boolean isTablet = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) ==
                 Configuration.SCREENLAYOUT_SIZE_XLARGE;
         
-        final boolean isHybridTablet = (w().getConfiguration().screenLayout &
+        final boolean isHybridTablet = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) ==
                 Configuration.SCREENLAYOUT_SIZE_LARGE;
         
@@ -65,8 +65,8 @@ public class HelpTwoFragment extends Fragment
         
         if (!isTabDevice && ratio > 1.9) {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-            layoutParams.height = (int) w().getDimension(R.dimen._215sdp);
-            layoutParams.width = (int) w().getDimension(R.dimen._215sdp);
+            layoutParams.height = (int) getResources().getDimension(R.dimen._215sdp);
+            layoutParams.width = (int) getResources().getDimension(R.dimen._215sdp);
             mImageView.setLayoutParams(layoutParams);
         }
     }

@@ -5,6 +5,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import co.mobiwise.materialintro.animation.MaterialIntroListener;
+import co.mobiwise.materialintro.shape.Focus;
+import co.mobiwise.materialintro.shape.FocusGravity;
+import co.mobiwise.materialintro.shape.ShapeType;
+import co.mobiwise.materialintro.view.MaterialIntroView;
+
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.common.UiHelper;
@@ -17,37 +23,36 @@ public class IntroCardRunnable implements Runnable {
     }
 
     @Override public void run() {
-        c.a.a.d.f_2 circleShape = c.a.a.d.f_2.CIRCLE;
+        ShapeType circleShape = ShapeType.CIRCLE;
         // A delayed run can fire after the fragment detaches, so nothing is built without an
         // attached host.
         if (activity.isAttached) {
             FragmentActivity introActivity = activity.getActivity();
-            c.a.a.g.c_2 introCard = new c.a.a.g.c_2(introActivity);
-            introCard.y = true;
-            introCard.A = true;
-            c.a.a.g.c_2.d(introCard, c.a.a.d.c_2.CENTER);
-            c.a.a.g.c_2.c(introCard, c.a.a.d.b_2.MINIMUM);
-            // Duration passed to the card builder, in milliseconds if it is a delay.
-            c.a.a.g.c_2.a(introCard, 500);
-            introCard.e = false;
-            c.a.a.g.c_2.j(introCard, false);
+            MaterialIntroView.Builder introCard = new MaterialIntroView.Builder(introActivity);
+            introCard.enableDotAnimation(true);
+            introCard.enableIcon(true);
+            introCard.setFocusGravity(FocusGravity.CENTER);
+            introCard.setFocusType(Focus.MINIMUM);
+            // The card appears 500 ms after show().
+            introCard.setDelayMillis(500);
+            introCard.enableFadeAnimation(false);
+            introCard.performClick(false);
             String helpText = activity.context.getResources().getString(R.string.helpapplock);
-            introCard.v = true;
-            c.a.a.g.c_2.f(introCard, helpText);
+            introCard.setInfoText(helpText);
             View targetView = activity.rootView.findViewById(R.id.img_app);
-            c.a.a.g.c_2.e(introCard, new c.a.a.e.b_2(targetView));
-            c.a.a.g.c_2.b(introCard, circleShape);
-            c.a.a.g.c_2.g(introCard, "intro_card");
-            c.a.a.g.c_2.h(introCard, new c.a.a.b.h_2() {
+            introCard.setTarget(targetView);
+            introCard.setShape(circleShape);
+            introCard.setUsageId("intro_card");
+            introCard.setListener(new MaterialIntroListener() {
                 // Runs when the card is dismissed, and the fragment may have detached by then, so
                 // attachment is checked again.
-                @Override public void a(String cardID) {
+                @Override public void onUserClicked(String cardID) {
                     if (activity.isAttached) {
                         // The tutorial event is logged at most once, because the preference
                         // written next guards it.
                         if (!activity.prefsStore.getAppHelpEvent(activity.context)) {
                             UiHelper.logEvent(activity.firebaseAnalytics, "tutorial_add_apps");
-                            UiHelper.savePreference(activity.prefsStore, activity.context, "MyPreferences", Context.MODE_PRIVATE, "APPHELPEVENT", true);
+                            UiHelper.putBoolean(activity.context, "MyPreferences", Context.MODE_PRIVATE, "APPHELPEVENT", true);
                         }
                         // Exactly one of play and stop is visible and clickable; the hidden
                         // button's listener is cleared so it cannot fire.
@@ -73,7 +78,7 @@ public class IntroCardRunnable implements Runnable {
                             // The stored card is closed before the app-lock dialog opens, so both
                             // are not on screen at once.
                             if (HomeFragment.activeIntroCard != null) {
-                                if (HomeFragment.activeIntroCard.isShown()) HomeFragment.activeIntroCard.l();
+                                if (HomeFragment.activeIntroCard.isShown()) HomeFragment.activeIntroCard.dismiss();
                                 activity.appLockDialog.show(activity.getFragmentManager(), "applock");
                             }
                         }
@@ -82,15 +87,12 @@ public class IntroCardRunnable implements Runnable {
             });
             // The static instance is checked as well because the host may have changed since the
             // runnable was posted.
-            if (HomeFragment.instance != null && HomeFragment.instance.isAttached) {
-                // Circle or rectangle focus shape, then show the card
-                c.a.a.g.c_2.i(introCard, introCard.H == circleShape
-                        ? new c.a.a.d.a_2(introCard.j, introCard.h, introCard.i, introCard.o)
-                        : new c.a.a.d.d_2(introCard.j, introCard.h, introCard.i, introCard.o));
-                c.a.a.g.c_2.k(introCard, introActivity);
+            if (HomeFragment.homeInstance != null && HomeFragment.homeInstance.isAttached) {
+                // The builder makes the focus shape and shows the card
+                introCard.show();
             }
             // Stored even when it was not shown, so a later dismissal finds this card.
-            HomeFragment.activeIntroCard = introCard;
+            HomeFragment.activeIntroCard = introCard.build();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.common.UiHelper;
-import app.dialogs.HintAnimationDialog;
+import app.dialogs.AnimatedDialog;
 
 public class PermissionClickListener implements DialogInterface.OnClickListener {
     public final HomeFragment activity;
@@ -58,44 +58,44 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
         try {
             // Any dialog still showing is closed before a new one is made, so two overlays never
             // stack.
-            if (local_activity.fingerprintHelper.permissionDialog != null && local_activity.fingerprintHelper.permissionDialog.isShowing()) {
-                local_activity.fingerprintHelper.permissionDialog.dismiss();
-                local_activity.fingerprintHelper.permissionDialog = null;
+            if (local_activity.fingerprintHelper.hintAnimationDialog != null && local_activity.fingerprintHelper.hintAnimationDialog.isShowing()) {
+                local_activity.fingerprintHelper.hintAnimationDialog.dismiss();
+                local_activity.fingerprintHelper.hintAnimationDialog = null;
 
             }
-            local_activity.fingerprintHelper.permissionDialog = new HintAnimationDialog(local_activity.context, R.style.Theme_Gangully);
-            local_activity.fingerprintHelper.permissionDialog.setCanceledOnTouchOutside(true);
-            local_activity.fingerprintHelper.permissionDialog.setCancelable(true);
-            local_activity.fingerprintHelper.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            local_activity.fingerprintHelper.permissionDialog.getWindow().getDecorView().setFocusable(true);
-            local_activity.fingerprintHelper.permissionDialog.getWindow().getDecorView().setFocusableInTouchMode(true);
-            local_activity.fingerprintHelper.permissionDialog.getWindow().getDecorView().requestFocus();
+            local_activity.fingerprintHelper.hintAnimationDialog = new AnimatedDialog(local_activity.context, R.style.Theme_Gangully);
+            local_activity.fingerprintHelper.hintAnimationDialog.setCanceledOnTouchOutside(true);
+            local_activity.fingerprintHelper.hintAnimationDialog.setCancelable(true);
+            local_activity.fingerprintHelper.hintAnimationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().getDecorView().setFocusable(true);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().getDecorView().setFocusableInTouchMode(true);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().getDecorView().requestFocus();
 
             // Overlay window type: TYPE_SYSTEM_ALERT before Android O, TYPE_APPLICATION_OVERLAY
             // from O on.
             if (Settings.canDrawOverlays(local_activity.context)) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    local_activity.fingerprintHelper.permissionDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    local_activity.fingerprintHelper.hintAnimationDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 } else {
-                    local_activity.fingerprintHelper.permissionDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                    local_activity.fingerprintHelper.hintAnimationDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 }
             } else
-                local_activity.fingerprintHelper.permissionDialog.getWindow().setType(2005);
-            local_activity.fingerprintHelper.permissionDialog.getWindow().setGravity(Gravity.CENTER);
-            WindowManager.LayoutParams wmlp = local_activity.fingerprintHelper.permissionDialog.getWindow().getAttributes();
+                local_activity.fingerprintHelper.hintAnimationDialog.getWindow().setType(2005);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().setGravity(Gravity.CENTER);
+            WindowManager.LayoutParams wmlp = local_activity.fingerprintHelper.hintAnimationDialog.getWindow().getAttributes();
             wmlp.gravity = Gravity.CENTER;
             // Not touch-modal, so touches outside pass through to the settings screen shown
             // underneath.
-            local_activity.fingerprintHelper.permissionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-            local_activity.fingerprintHelper.permissionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
             wmlp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
-            local_activity.fingerprintHelper.permissionDialog.getWindow().setAttributes(wmlp);
-            local_activity.fingerprintHelper.permissionDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().setAttributes(wmlp);
+            local_activity.fingerprintHelper.hintAnimationDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // The dismiss listener clears the shared reference, so the null check above stays
             // correct.
-            local_activity.fingerprintHelper.permissionDialog.setOnDismissListener(new DialogClearOnDismissListener(local_activity));
-            if (local_activity.fingerprintHelper.permissionDialog != null && !local_activity.fingerprintHelper.permissionDialog.isShowing()) {
-                local_activity.fingerprintHelper.permissionDialog.show();
+            local_activity.fingerprintHelper.hintAnimationDialog.setOnDismissListener(new DialogClearOnDismissListener(local_activity));
+            if (local_activity.fingerprintHelper.hintAnimationDialog != null && !local_activity.fingerprintHelper.hintAnimationDialog.isShowing()) {
+                local_activity.fingerprintHelper.hintAnimationDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -216,7 +217,7 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener {
             // granted, fingerprint is switched on in the store, prints are enrolled and the
             // keyguard is secure. If any check fails, it falls back to PIN entry with the
             // keyboard.
-            if (useInLauncher && b.i.c.a_2.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+            if (useInLauncher && ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
 
                 if (pinStore.getFingerprintOn(context)) {
                     if (lockManager.hasEnrolledFingerprints(context)) {
@@ -235,7 +236,7 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener {
                                 // cancelFingerprintAuth uses to stop that scan.
                                 lockManager.cancellationSignal = new CancellationSignal();
 
-                                if (b.i.c.a_2.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                                     lockManager.getFingerprintManager(context).authenticate(cryptoObject, lockManager.cancellationSignal, 0, new FingerprintCallback(this), null);
                                 }
                             }
@@ -388,14 +389,14 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener {
         boolean isRunning = MainActivity.appStarted;
         // Replaces this screen in R.id.framelayout with a new home fragment tagged "main". The
         // transaction is added to the back stack, and the retry count is reset.
-        b.m.a.j supportFragmentManager = (b.m.a.j) getActivity().getSupportFragmentManager();
-        b.m.a.a_2 ft = new b.m.a.a_2(Objects.requireNonNull(supportFragmentManager));
+        androidx.fragment.app.FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = Objects.requireNonNull(supportFragmentManager).beginTransaction();
 
-        HomeFragment.instance = null;
-        Fragment videoFragment = HomeFragment.newInstance();
-        ft.f(R.id.framelayout, videoFragment, "main");
-        ft.c(null);
-        ft.j();
+        HomeFragment.homeInstance = null;
+        Fragment videoFragment = HomeFragment.getHomeInstance();
+        ft.replace(R.id.framelayout, videoFragment, "main");
+        ft.addToBackStack(null);
+        ft.commit();
         lockManager.retryCount = 0;
     }
 

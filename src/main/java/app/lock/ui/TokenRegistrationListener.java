@@ -19,7 +19,7 @@ public class TokenRegistrationListener implements OnCompleteListener<InstanceIdR
     @Override public void onComplete(Task<InstanceIdResult> task) {
         // A failed task stops here, so nothing below can read a missing result.
         if (!task.isSuccessful()) return;
-        FirebaseMessaging.getInstance().f.onSuccessTask(new d.f.e.q.j("com.briletia.child.lock.kids.parental.control.free"));
+        FirebaseMessaging.getInstance().subscribeToTopic("com.briletia.child.lock.kids.parental.control.free");
         String token = task.getResult().getToken();
         // The formatted string is built and then discarded, so the token does not leave this
         // method.

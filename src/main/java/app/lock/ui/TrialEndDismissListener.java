@@ -24,34 +24,34 @@ public class TrialEndDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.dialogHelper.dialogShowing = false;
+        activity.fingerprintHelper.dialogOpen = false;
         DateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
 
         String start = formatter1.format(date);
         // Trial length comes from the remote day count; 7 days gives 7 * 86400000 ms past the
         // start. The product is int arithmetic, so about 25 days or more overflows.
-        String endDate = formatter1.format(new Date(date.getTime() + activity.prefs.getTrialDaysRemote(activity.
+        String endDate = formatter1.format(new Date(date.getTime() + activity.prefsStore.getTrialDaysRemote(activity.
                 context) * 24 * 60 * 60 * 1000));
 
         activity.context.getSharedPreferences("MyPreferences", 0).edit().putBoolean("showtrial", false).apply();
-        activity.prefs.setScbscription(activity.context, true);
-        activity.prefs.setOneTimeVideoUse(activity.context, true);
-        activity.prefs.setStartDate(activity.context, start);
-        activity.prefs.setEndDate(activity.context, endDate);
-        activity.prefs.setAllFeaturesUnlock(activity.context, true);
+        activity.prefsStore.setScbscription(activity.context, true);
+        activity.prefsStore.setOneTimeVideoUse(activity.context, true);
+        activity.prefsStore.setStartDate(activity.context, start);
+        activity.prefsStore.setEndDate(activity.context, endDate);
+        activity.prefsStore.setAllFeaturesUnlock(activity.context, true);
         // The ticket packs start, end and a count with "*" separators, e.g. "01/02/2024
         // 10:00:00*08/02/2024 10:00:00*1".
-        activity.prefs.setTrialTicket(activity.context, start + "*" + endDate + "*" + 1);
+        activity.prefsStore.setTrialTicket(activity.context, start + "*" + endDate + "*" + 1);
         activity.updateTrialInfo(start, endDate, 1,
                 0);
 
         // refresh the main fragment
-        Fragment f = activity.s.a("main");
+        Fragment f = activity.getParentFragmentManager().findFragmentByTag("main");
         // Detach then re-attach the "main" fragment so it redraws with the trial state just saved.
-        b.m.a.j localFragmentManager1 = activity.s;
-        b.m.a.a_2 ft = new b.m.a.a_2(localFragmentManager1);
-        ft.d(f);
-        ft.b(new b.m.a.p.a_2(7, f));
-        ft.j();
+        androidx.fragment.app.FragmentManager localFragmentManager1 = activity.getParentFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = localFragmentManager1.beginTransaction();
+        ft.detach(f);
+        ft.attach(f);
+        ft.commit();
     }
 }

@@ -42,8 +42,8 @@ public class UiRefreshRunnable implements Runnable {
             activity.rootView.findViewById(R.id.rel_try10).setVisibility(View.GONE);
             activity.rootView.findViewById(R.id.rel_try11).setVisibility(View.GONE);
             activity.rootView.findViewById(R.id.rel_try12).setVisibility(View.GONE);
-            activity.resetViews();
-            activity.refreshPermissionState();
+            activity.refreshSubscriptionState();
+            activity.refreshLayout();
             if (activity.prefsStore.getVideoSet(context))
                 activity.videoIndicator.setVisibility(View.VISIBLE);
             else

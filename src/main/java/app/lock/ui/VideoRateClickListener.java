@@ -27,7 +27,7 @@ public class VideoRateClickListener implements DialogInterface.OnClickListener {
                 // this check false afterwards.
                 if (!activity.prefsStore.getRateForvideo(activity.context)) {
                     activity.showRateDialog();
-                    UiHelper.savePreference(activity.prefsStore, activity.context, "MyPreferences", Context.MODE_PRIVATE, "showrateforvideo", true);
+                    UiHelper.putBoolean(activity.context, "MyPreferences", Context.MODE_PRIVATE, "showrateforvideo", true);
                 }
             }
         }

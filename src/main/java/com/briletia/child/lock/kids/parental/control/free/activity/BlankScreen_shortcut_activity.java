@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ncorti.slidetoact.SlideToActView;
 import com.briletia.child.lock.kids.parental.control.free.R;
@@ -24,7 +24,7 @@ import com.briletia.child.lock.kids.parental.control.free.watcher.OnExitListener
  * Shortcut entry for the blank-screen instant lock: with overlay permission it hands off to
  * Instant_Lock_Service with image 2, otherwise it shows its own lock screen.
  */
-public class BlankScreen_shortcut_activity extends e_2 {
+public class BlankScreen_shortcut_activity extends AppCompatActivity {
     public SlideToActView slideToAct;
     public LockHelper helper=new LockHelper();
     @Override

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -20,16 +20,16 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 import app.billing.lock.PrefsStore;
 import app.billing.lock.RemoteConfigManager;
 
-import app.lock.callbacks.BackClickListener;
+import app.lock.callbacks.AdIdLoadOnClick;
 import app.lock.callbacks.InstallClickListener;
-import app.lock.callbacks.UnifiedNativeAdCallback;
+import app.lock.callbacks.NativeAdLoadedListener;
 import app.lock.callbacks.NativeAdListener;
-import app.lock.callbacks.RemainingTimeDialog;
+import app.lock.callbacks.AdIdFetchTask;
 
 /**
  * Help screen: shows the FAQ text, logs a view event and loads a native ad in the background.
  */
-public class FaQ_activity extends e_2 {
+public class FaQ_activity extends AppCompatActivity {
 
     public ImageButton backButton;
     public RelativeLayout staticLayout;
@@ -48,7 +48,7 @@ public class FaQ_activity extends e_2 {
      * execute() decides what happens.
      */
     public void onBackPressed() {
-        RemainingTimeDialog contextTime = new RemainingTimeDialog(FaQ_activity.this);
+        AdIdFetchTask contextTime = new AdIdFetchTask(FaQ_activity.this);
         contextTime.execute();
 
 
@@ -67,7 +67,7 @@ public class FaQ_activity extends e_2 {
         mFirebaseAnalytics.logEvent("user_seen_activity_help", bundle);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nativeadsidadmob));
-        UnifiedNativeAdCallback unifiedNativeAdCallback = new UnifiedNativeAdCallback(FaQ_activity.this);
+        NativeAdLoadedListener unifiedNativeAdCallback = new NativeAdLoadedListener(FaQ_activity.this);
         builder.forUnifiedNativeAd(unifiedNativeAdCallback);
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
@@ -96,7 +96,7 @@ public class FaQ_activity extends e_2 {
         installButton = (Button)  findViewById(R.id.btn_install);
         installButton.setOnClickListener(new InstallClickListener(FaQ_activity.this));
         backButton = (ImageButton)  findViewById(R.id.backbutton);
-        backButton.setOnClickListener(new BackClickListener(FaQ_activity.this));
+        backButton.setOnClickListener(new AdIdLoadOnClick(FaQ_activity.this));
 
         helpText = findViewById(R.id.txt_str7);
         String helptxt = getResources().getString(R.string.faqtxt8);

@@ -25,7 +25,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
@@ -36,7 +36,7 @@ import app.billing.lock.PrefsStore;
 /**
  * PIN or fingerprint gate; a matching PIN closes and removes this task.
  */
-public class FingerLockActivity extends e_2 {
+public class FingerLockActivity extends AppCompatActivity {
     public EditText pinField;
     public Context context;
     public PrefsStore prefs;

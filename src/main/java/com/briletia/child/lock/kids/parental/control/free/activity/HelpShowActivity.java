@@ -19,11 +19,9 @@ import q6.HandYEndListener;
 import q6.SwitchAnimatorListener;
 import q6.HandXEndListener;
 
-import w.ResourceConfig;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import x.DrawableLoader;
-
-import x6.AppConfig;
+import app.billing.lock.FingerprintHelper;
 
 /**
  * Activity that plays the help hint: a hand image moves onto a switch, and the switch button and
@@ -37,15 +35,15 @@ public class HelpShowActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppConfig.getInstance().getClass();
-        AppConfig.setupActivity(this);
+        FingerprintHelper.getInstance().getClass();
+        FingerprintHelper.getInstance().resetFontScale(this);
 
         // requestFeature must come before setContentView, or the platform throws once content has
         // been set.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.showhintdialog);
 
-        AppConfig.getInstance().getClass();
+        FingerprintHelper.getInstance().getClass();
     }
 
 
@@ -60,7 +58,7 @@ public class HelpShowActivity extends Activity {
                 appContext = getApplicationContext();
             }
             // Set before the hint runnable is posted, since setRingBackground passes appContext to
-            // DrawableLoader.
+            // AppCompatResources.
             ShowHintRunnable myRunnable = new ShowHintRunnable(2, HelpShowActivity.this);
 
             // Delay of 200 ms; any exception here is dropped, so the hint just never shows.
@@ -90,8 +88,7 @@ public class HelpShowActivity extends Activity {
      */
     public final void setRingBackground(ImageView ring) {
         try {
-            Object lock = ResourceConfig.lock;
-            ring.setBackground(DrawableLoader.getDrawable(appContext, R.drawable.ring));
+            ring.setBackground(AppCompatResources.getDrawable(appContext, R.drawable.ring));
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -168,7 +165,7 @@ public class HelpShowActivity extends Activity {
 
         // Hand offset scales with screen width. For a 1080 px width, 1080*15/640 = 25 px, because
         // integer division drops the fraction.
-        ObjectAnimator translatehand = ObjectAnimator.ofFloat(hand, "x", x + (AppConfig.getInstance().screenWidth * 15 / 640));
+        ObjectAnimator translatehand = ObjectAnimator.ofFloat(hand, "x", x + (FingerprintHelper.getInstance().screenWidth * 15 / 640));
 
         final AnimatorSet animSet = new AnimatorSet();
 
@@ -213,7 +210,7 @@ public class HelpShowActivity extends Activity {
 
         ObjectAnimator translateSwitchBtn = ObjectAnimator.ofFloat(switchButton, "x", x);
 
-        ObjectAnimator translatehand = ObjectAnimator.ofFloat(hand, "x", x + (AppConfig.getInstance().screenWidth * 15 / 640));
+        ObjectAnimator translatehand = ObjectAnimator.ofFloat(hand, "x", x + (FingerprintHelper.getInstance().screenWidth * 15 / 640));
 
         final AnimatorSet animSet = new AnimatorSet();
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import c.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ncorti.slidetoact.SlideToActView;
 import com.briletia.child.lock.kids.parental.control.free.R;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Full-screen instant lock. Stored image id 1–9 picks which frame is visible and which sound
  * plays; any other id shows the layout with no frame changed and no sound.
  */
-public class Instant_Lock_Activity extends e_2 {
+public class Instant_Lock_Activity extends AppCompatActivity {
 
     public SlideToActView slideToAct;
     public FrameLayout lowBatteryFrame,blankScreenFrame,fakeCallFrame,sirenFrame,policeFrame,hippoFrame,sheepFrame,bearFrame,warningFrame;

@@ -26,15 +26,15 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.lock.callbacks.ActivityFingerprintCallback;
-import app.lock.callbacks.ForgetPinClickListener;
+import app.lock.callbacks.SubscribeClickListener;
 import app.lock.callbacks.PinTextWatcher;
-import app.lock.callbacks.TapPinListener;
+import app.lock.callbacks.ActionClickListener;
 import app.dialogs.ForgetPinDialog;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
@@ -42,7 +42,7 @@ import app.billing.lock.PrefsStore;
 /**
  * Main lock screen; on a first run with no PIN it is used to set a PIN, otherwise to check it.
  */
-public class LockActivity extends e_2 {
+public class LockActivity extends AppCompatActivity {
     /**
      * Static flag shared by all instances; back-to-home clears it.
      */
@@ -165,7 +165,7 @@ public class LockActivity extends e_2 {
 
         // Views and listeners are re-bound on every resume, so a new watcher is added to pinField
         // each time.
-        forgetPinView.setOnClickListener(new ForgetPinClickListener(LockActivity.this));
+        forgetPinView.setOnClickListener(new SubscribeClickListener(LockActivity.this));
 
 
         fingerprintLabel = (TextView) findViewById(R.id.txt_pin_fing);
@@ -178,7 +178,7 @@ public class LockActivity extends e_2 {
         pinField = (EditText) findViewById(R.id.editpin);
 
         TextView setuPinView = (TextView) findViewById(R.id.txttappin);
-        setuPinView.setOnClickListener(new TapPinListener(LockActivity.this));
+        setuPinView.setOnClickListener(new ActionClickListener(LockActivity.this));
 
 
         pinField.setFocusable(true);

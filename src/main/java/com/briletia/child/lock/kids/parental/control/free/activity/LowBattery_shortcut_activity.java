@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ncorti.slidetoact.SlideToActView;
 import com.briletia.child.lock.kids.parental.control.free.R;
@@ -25,7 +25,7 @@ import com.briletia.child.lock.kids.parental.control.free.watcher.OnExitListener
  * Shortcut entry for the low-battery instant lock: with overlay permission it hands off to
  * Instant_Lock_Service with image 1, otherwise it shows its own low-battery screen and sound.
  */
-public class LowBattery_shortcut_activity extends e_2 {
+public class LowBattery_shortcut_activity extends AppCompatActivity {
     public SlideToActView slideToAct;
     public MediaPlayer mediaPlayer;
     public LockHelper helper=new LockHelper();

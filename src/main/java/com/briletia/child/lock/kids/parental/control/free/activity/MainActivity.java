@@ -32,11 +32,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.d_2;
-import b.b.c.e_2;
-import b.m.a.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -48,6 +46,13 @@ import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.models.nosql.HLTrialTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
@@ -58,10 +63,7 @@ import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppse
 import com.briletia.child.lock.kids.parental.control.free.services.LocalService;
 import com.briletia.child.lock.kids.parental.control.free.utils.MaterialBetterSpinner;
 
-import d.f.b.c.m.h_2;
-import d.f.e.c_2;
-import d.f.e.h.e.k.g0;
-import d.f.e.h.e.k.m0;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.lock.callbacks.DismissClickListener;
 import app.lock.callbacks.ResetFlagsClickListener;
 import app.lock.callbacks.UsageAccessClickListener;
@@ -76,7 +78,7 @@ import app.billing.lock.RemoteConfigManager;
 import app.billing.lock.AppLoadTask;
 import app.billing.lock.LockController;
 
-import i.a.b.y.g.g_2;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -90,8 +92,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import app.common.util.CommonUtils;
+import org.apache.http.util.EntityUtils;
 
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
   public FirebaseAnalytics mFirebaseAnalytics;
   public LockController receiverManager;
@@ -101,14 +105,14 @@ public class MainActivity extends e_2 {
   public boolean restarted = false;
   public long stopTime = 0L;
   public Boolean lockPending = Boolean.FALSE;
-  public d_2 overlayDialog;
+  public AlertDialog overlayDialog;
   public Boolean backPressed = Boolean.FALSE;
   public PrefsStore prefsHelper;
   public DynamoDBMapper dynamoMapper;
   public static boolean appStarted;
   public PurchaseVerifyTask purchaseTask;
   public SubscriptionCheckTask checkTask;
-  public d.f.c.b.a.a_2 publisherClient;
+  public AndroidPublisher publisherClient;
   public FrameLayout frameLayout;
   public Date currentDate;
   public Date subscriptionStart;
@@ -158,34 +162,34 @@ public class MainActivity extends e_2 {
               subscriptionExpression.withConsistentRead(false);
               List subscriptions = this.dynamoMapper.query(HLSubscriptionTableDO.class, subscriptionExpression);
               if (subscriptions.size() == 0) {
-                this.prefsHelper.setSubscriptionActive(this, false);
+                this.prefsHelper.setScbscription(this, false);
                 this.prefsHelper.setSubscriptionTicket(this, "ab");
-                this.prefsHelper.setPurchased(this, false);
+                this.prefsHelper.setDeviceHaveSubscription(this, false);
                 this.refreshLockState();
               } else {
                 for (int subIndex = 0; subIndex < subscriptions.size(); ++subIndex) {
                   this.prefsHelper.setSubscriptionTicket(this, ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubSd() + "*" + ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubEd() + "*" + ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubId() + "*" + ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSharedCount());
-                  this.prefsHelper.setSubscriptionStartDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubSd());
-                  this.prefsHelper.setSubscriptionEndDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubEd());
+                  this.prefsHelper.setSubStartDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubSd());
+                  this.prefsHelper.setSubEndDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubEd());
                   if (this.isAutoTimeEnabled()) {
                     try {
                       String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                       this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                      this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-                      this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+                      this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+                      this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
                       if (this.currentDate.compareTo(this.subscriptionStart) < 0 || this.currentDate.compareTo(this.subscriptionEnd) > 0) {
                         this.applyExpiredState(Boolean.TRUE);
                         continue;
                       }
 
-                      this.prefsHelper.setPremiumVerified(this, true);
-                      this.prefsHelper.setSubscriptionActive(this, true);
-                      this.prefsHelper.setProUnlocked(this, true);
-                      this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-                      this.prefsHelper.setPurchased(this, true);
+                      this.prefsHelper.setDateBetween(this, true);
+                      this.prefsHelper.setScbscription(this, true);
+                      this.prefsHelper.setOneTimeVideoUse(this, true);
+                      this.prefsHelper.setFirstTimeSubscription(this, true);
+                      this.prefsHelper.setDeviceHaveSubscription(this, true);
 
                       try {
-                        HomeFragment.getHomeInstance().refreshContent();
+                        HomeFragment.getHomeInstance().refreshSubscriptionState();
                       } catch (Exception e) {
                         e.printStackTrace();
                       }
@@ -200,34 +204,34 @@ public class MainActivity extends e_2 {
                       public void run() {
                         Boolean expired = Boolean.TRUE;
                         try {
-                          i.a.b.n response = new g_2().execute(new i.a.b.u.j.d_2(MainActivity.this.prefsHelper.getTimeServerUrl(MainActivity.this.getApplicationContext())));
-                          if (response.s().b == 200) {
-                            String serverTime = d.f.b.d.a_2.B0(response.b(), "UTF-8");
+                          org.apache.http.HttpResponse response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(MainActivity.this.prefsHelper.getTimeUrl(MainActivity.this.getApplicationContext())));
+                          if (response.getStatusLine().getStatusCode() == 200) {
+                            String serverTime = EntityUtils.toString(response.getEntity(), "UTF-8");
                             MainActivity.this.currentDate = MainActivity.this.parseServerDate(serverTime);
-                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionStartDate(MainActivity.this.getApplicationContext()));
-                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionEndDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubStartDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubEndDate(MainActivity.this.getApplicationContext()));
                             if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                              MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setProUnlocked(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setExtraFeaturesUnlocked(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setPurchased(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setOneTimeVideoUse(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setFirstTimeSubscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDeviceHaveSubscription(MainActivity.this, true);
                               MainActivity.this.refreshLockState();
                               return;
                             }
 
                             MainActivity.this.applyExpiredState(expired);
                           } else {
-                            response.b().getContent().close();
+                            response.getEntity().getContent().close();
                             String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                             MainActivity.this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionStartDate(MainActivity.this.getApplicationContext()));
-                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionEndDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubStartDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubEndDate(MainActivity.this.getApplicationContext()));
                             if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                              MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setExtraFeaturesUnlocked(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setPurchased(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setFirstTimeSubscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDeviceHaveSubscription(MainActivity.this, true);
                               MainActivity.this.refreshLockState();
                               return;
                             }
@@ -251,21 +255,21 @@ public class MainActivity extends e_2 {
             this.checkTrialStatus();
           }
         } else {
-          this.prefsHelper.setTimeSettingWarning(this, true);
+          this.prefsHelper.setShowTimeDialog(this, true);
           this.refreshLockState();
         }
       } else if (this.isAutoTimeEnabled()) {
         try {
           String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
           this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-          this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-          this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+          this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+          this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
           if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-            this.prefsHelper.setPremiumVerified(this, true);
-            this.prefsHelper.setSubscriptionActive(this, true);
-            this.prefsHelper.setProUnlocked(this, true);
-            this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-            this.prefsHelper.setPurchased(this, true);
+            this.prefsHelper.setDateBetween(this, true);
+            this.prefsHelper.setScbscription(this, true);
+            this.prefsHelper.setOneTimeVideoUse(this, true);
+            this.prefsHelper.setFirstTimeSubscription(this, true);
+            this.prefsHelper.setDeviceHaveSubscription(this, true);
             this.refreshLockState();
           } else {
             this.applyExpiredState(Boolean.FALSE);
@@ -275,7 +279,7 @@ public class MainActivity extends e_2 {
           this.refreshLockState();
         }
       } else {
-        this.prefsHelper.setTimeSettingWarning(this, true);
+        this.prefsHelper.setShowTimeDialog(this, true);
         this.refreshLockState();
       }
     } catch (Exception e) {
@@ -302,13 +306,13 @@ public class MainActivity extends e_2 {
     if (this.isOnline()) {
       this.getApplicationContext().getSystemService(JobScheduler.class).cancelAll();
       if (this.prefsHelper.isInGracePeriod(this)) {
-        this.prefsHelper.setGracePeriodExpired(this, true);
+        this.prefsHelper.setOfferExpired(this, true);
       } else if (showExpired) {
-        this.prefsHelper.setSubscriptionExpired(this, true);
+        this.prefsHelper.setSubscriptionEnd(this, true);
       } else {
-        this.prefsHelper.setSubscriptionActive(this, false);
+        this.prefsHelper.setScbscription(this, false);
         this.prefsHelper.setSubscriptionTicket(this, "ab");
-        this.prefsHelper.setPurchased(this, false);
+        this.prefsHelper.setDeviceHaveSubscription(this, false);
       }
 
       this.refreshLockState();
@@ -316,54 +320,53 @@ public class MainActivity extends e_2 {
       try {
         String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
         Date nowDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-        Date startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-        Date endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+        Date startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+        Date endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
         if (nowDate.compareTo(startDate) >= 0 && nowDate.compareTo(endDate) <= 0) {
-          this.prefsHelper.setPremiumVerified(this, true);
-          this.prefsHelper.setSubscriptionActive(this, true);
-          this.prefsHelper.setProUnlocked(this, true);
-          this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-          this.prefsHelper.setPurchased(this, true);
+          this.prefsHelper.setDateBetween(this, true);
+          this.prefsHelper.setScbscription(this, true);
+          this.prefsHelper.setOneTimeVideoUse(this, true);
+          this.prefsHelper.setFirstTimeSubscription(this, true);
+          this.prefsHelper.setDeviceHaveSubscription(this, true);
           this.refreshLockState();
         } else {
           this.getApplicationContext().getSystemService(JobScheduler.class).cancelAll();
           if (this.prefsHelper.isInGracePeriod(this)) {
-            this.prefsHelper.setGracePeriodExpired(this, true);
+            this.prefsHelper.setOfferExpired(this, true);
           } else if (showExpired) {
-            this.prefsHelper.setSubscriptionExpired(this, true);
+            this.prefsHelper.setSubscriptionEnd(this, true);
           } else {
-            this.prefsHelper.setSubscriptionActive(this, false);
+            this.prefsHelper.setScbscription(this, false);
             this.prefsHelper.setSubscriptionTicket(this, "ab");
-            this.prefsHelper.setPurchased(this, false);
+            this.prefsHelper.setDeviceHaveSubscription(this, false);
           }
 
           this.refreshLockState();
         }
       } catch (Exception e) {
-        this.prefsHelper.setTimeSettingWarning(this, true);
+        this.prefsHelper.setShowTimeDialog(this, true);
         this.refreshLockState();
         e.printStackTrace();
       }
     } else {
-      this.prefsHelper.setTimeSettingWarning(this, true);
+      this.prefsHelper.setShowTimeDialog(this, true);
       this.refreshLockState();
     }
   }
 
   public final void showVideoNotSetDialog() {
-    d_2.a_2 builder = new d_2.a_2(this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     String message = this.getResources().getString(R.string.videonotsetmsg);
-    AlertController.b_2 params = builder.a;
-    params.f = message;
-    params.k = true;
-    builder.c(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+    builder.setMessage(message);
+    builder.setCancelable(true);
+    builder.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         FingerprintHelper.getInstance().dialogOpen = false;
         dialog.dismiss();
       }
     });
-    d_2 dialog = builder.a();
+    AlertDialog dialog = builder.create();
     dialog.setTitle(this.getResources().getString(R.string.notset));
     dialog.show();
     FingerprintHelper.getInstance().dialogOpen = true;
@@ -371,7 +374,7 @@ public class MainActivity extends e_2 {
 
   public final void checkTrialStatus() {
     Boolean expired = Boolean.TRUE;
-    if (!this.prefsHelper.isTrialBlocked(this) && this.prefsHelper.getTrialLength(this) > 0) {
+    if (!this.prefsHelper.isTrialBlocked(this) && this.prefsHelper.getTrialDaysRemote(this) > 0) {
       if (this.isOnline()) {
         if (this.isAutoTimeEnabled()) {
           try {
@@ -387,15 +390,15 @@ public class MainActivity extends e_2 {
               this.refreshLockState();
             } else {
               for (int trialIndex = 0; trialIndex < trials.size(); ++trialIndex) {
-                this.prefsHelper.setTrialStartDate(this.getApplicationContext(), ((HLTrialTableDO) trials.get(trialIndex)).getTriDevSd());
-                this.prefsHelper.setTrialEndDate(this.getApplicationContext(), ((HLTrialTableDO) trials.get(trialIndex)).getTriDevEd());
+                this.prefsHelper.setStartDate(this.getApplicationContext(), ((HLTrialTableDO) trials.get(trialIndex)).getTriDevSd());
+                this.prefsHelper.setEndDate(this.getApplicationContext(), ((HLTrialTableDO) trials.get(trialIndex)).getTriDevEd());
                 this.prefsHelper.setTrialTicket(this, ((HLTrialTableDO) trials.get(trialIndex)).getTriDevSd() + "*" + ((HLTrialTableDO) trials.get(trialIndex)).getTriDevEd() + "*" + ((HLTrialTableDO) trials.get(trialIndex)).getTriShareVal());
                 if (this.isAutoTimeEnabled()) {
                   try {
                     String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                     this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                    this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getTrialStartDate(this.getApplicationContext()));
-                    this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getTrialEndDate(this.getApplicationContext()));
+                    this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getStartDate(this.getApplicationContext()));
+                    this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getEndDate(this.getApplicationContext()));
                     if (this.currentDate.compareTo(this.subscriptionStart) < 0 || this.currentDate.compareTo(this.subscriptionEnd) > 0) {
                       if (((HLTrialTableDO) trials.get(trialIndex)).getTriRenewVal().doubleValue() == 1.0) {
                         this.prefsHelper.setTrialRenewable(this.getApplicationContext(), false);
@@ -403,20 +406,20 @@ public class MainActivity extends e_2 {
                         this.prefsHelper.setTrialRenewable(this.getApplicationContext(), true);
                       }
 
-                      this.prefsHelper.setSubscriptionActive(this, false);
+                      this.prefsHelper.setScbscription(this, false);
                       this.prefsHelper.setTrialExpired(this, expired);
                       this.refreshLockState();
                       continue;
                     }
 
-                    this.prefsHelper.setPremiumVerified(this, true);
-                    this.prefsHelper.setSubscriptionActive(this, true);
-                    this.prefsHelper.setProUnlocked(this, true);
+                    this.prefsHelper.setDateBetween(this, true);
+                    this.prefsHelper.setScbscription(this, true);
+                    this.prefsHelper.setOneTimeVideoUse(this, true);
 
                     try {
                       HomeFragment home = HomeFragment.homeInstance;
                       if (home != null) {
-                        home.refreshContent();
+                        home.refreshSubscriptionState();
                       }
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -433,16 +436,16 @@ public class MainActivity extends e_2 {
                     public void run() {
                       Boolean trialExpired = Boolean.TRUE;
                       try {
-                        i.a.b.n response = new g_2().execute(new i.a.b.u.j.d_2(MainActivity.this.prefsHelper.getTimeServerUrl(MainActivity.this.getApplicationContext())));
-                        if (response.s().b == 200) {
-                          String value = response.m("Date").getValue();
+                        org.apache.http.HttpResponse response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(MainActivity.this.prefsHelper.getTimeUrl(MainActivity.this.getApplicationContext())));
+                        if (response.getStatusLine().getStatusCode() == 200) {
+                          String value = response.getFirstHeader("Date").getValue();
                           MainActivity.this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(value);
-                          MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getTrialStartDate(MainActivity.this.getApplicationContext()));
-                          MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getTrialEndDate(MainActivity.this.getApplicationContext()));
+                          MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getStartDate(MainActivity.this.getApplicationContext()));
+                          MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getEndDate(MainActivity.this.getApplicationContext()));
                           if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                            MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                            MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                            MainActivity.this.prefsHelper.setProUnlocked(MainActivity.this, true);
+                            MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                            MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                            MainActivity.this.prefsHelper.setOneTimeVideoUse(MainActivity.this, true);
                             MainActivity.this.refreshLockState();
                             return;
                           }
@@ -453,19 +456,19 @@ public class MainActivity extends e_2 {
                             MainActivity.this.prefsHelper.setTrialRenewable(MainActivity.this.getApplicationContext(), true);
                           }
 
-                          MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, false);
+                          MainActivity.this.prefsHelper.setScbscription(MainActivity.this, false);
                           MainActivity.this.prefsHelper.setTrialExpired(MainActivity.this, trialExpired);
                           MainActivity.this.refreshLockState();
                         } else {
-                          response.b().getContent().close();
+                          response.getEntity().getContent().close();
                           String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                           MainActivity.this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                          MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getTrialStartDate(MainActivity.this.getApplicationContext()));
-                          MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getTrialEndDate(MainActivity.this.getApplicationContext()));
+                          MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getStartDate(MainActivity.this.getApplicationContext()));
+                          MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getEndDate(MainActivity.this.getApplicationContext()));
                           if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                            MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                            MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                            MainActivity.this.prefsHelper.setProUnlocked(MainActivity.this, true);
+                            MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                            MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                            MainActivity.this.prefsHelper.setOneTimeVideoUse(MainActivity.this, true);
                             MainActivity.this.refreshLockState();
                             return;
                           }
@@ -477,7 +480,7 @@ public class MainActivity extends e_2 {
                           }
 
                           MainActivity.this.prefsHelper.setTrialTicket(MainActivity.this, "ab");
-                          MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, false);
+                          MainActivity.this.prefsHelper.setScbscription(MainActivity.this, false);
                           MainActivity.this.prefsHelper.setTrialExpired(MainActivity.this, trialExpired);
                           MainActivity.this.refreshLockState();
                         }
@@ -497,26 +500,26 @@ public class MainActivity extends e_2 {
             e.printStackTrace();
           }
         } else {
-          this.prefsHelper.setTimeSettingWarning(this, true);
+          this.prefsHelper.setShowTimeDialog(this, true);
           this.refreshLockState();
         }
       } else if (this.isAutoTimeEnabled()) {
         try {
           String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
           this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-          this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getTrialStartDate(this.getApplicationContext()));
-          this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getTrialEndDate(this.getApplicationContext()));
+          this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getStartDate(this.getApplicationContext()));
+          this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getEndDate(this.getApplicationContext()));
           if (this.currentDate.compareTo(this.subscriptionStart) < 0 || this.currentDate.compareTo(this.subscriptionEnd) > 0) {
             this.prefsHelper.setTrialRenewable(this.getApplicationContext(), false);
-            this.prefsHelper.setSubscriptionActive(this, false);
+            this.prefsHelper.setScbscription(this, false);
             this.prefsHelper.setTrialExpired(this, expired);
             this.refreshLockState();
             return;
           }
 
-          this.prefsHelper.setPremiumVerified(this, true);
-          this.prefsHelper.setSubscriptionActive(this, true);
-          this.prefsHelper.setProUnlocked(this, true);
+          this.prefsHelper.setDateBetween(this, true);
+          this.prefsHelper.setScbscription(this, true);
+          this.prefsHelper.setOneTimeVideoUse(this, true);
           this.refreshLockState();
         } catch (ParseException e) {
           e.printStackTrace();
@@ -526,13 +529,13 @@ public class MainActivity extends e_2 {
         try {
           HomeFragment home = HomeFragment.homeInstance;
           if (home != null) {
-            home.refreshContent();
+            home.refreshSubscriptionState();
           }
         } catch (Exception e) {
           e.printStackTrace();
         }
       } else {
-        this.prefsHelper.setTimeSettingWarning(this, true);
+        this.prefsHelper.setShowTimeDialog(this, true);
         this.refreshLockState();
       }
     } else {
@@ -542,26 +545,26 @@ public class MainActivity extends e_2 {
   }
 
   public final void updateAppLaunchCounters() {
-    if (this.prefsHelper.isMainScreenShown(this)) {
+    if (this.prefsHelper.getHelpMainScreen(this)) {
       if (!this.prefsHelper.isLaunchCountSkipped(this)) {
         this.prefsHelper.setFirstLaunchToday(this, false);
         int appCount = this.prefsHelper.getAppCount(this) + 1;
         SharedPreferences.Editor editor = this.getSharedPreferences("MyPreferences", 0).edit();
         editor.putInt("appcount", appCount);
         editor.apply();
-        ArrayList rateUsSteps = new ArrayList<>(Arrays.asList(this.prefsHelper.getRateUsSchedule(this).trim().split(",")));
+        ArrayList rateUsSteps = new ArrayList<>(Arrays.asList(this.prefsHelper.getRateUsFrequency(this).trim().split(",")));
         int rateUsLimit = Integer.parseInt((String) rateUsSteps.get(rateUsSteps.size() - 2));
         if (this.prefsHelper.getAppCount(this) > rateUsLimit) {
-          int rateUsCount = this.prefsHelper.getRateUsCount(this) + 1;
+          int rateUsCount = this.prefsHelper.getNewRateUs(this) + 1;
           SharedPreferences.Editor rateUsEditor = this.getSharedPreferences("MyPreferences", 0).edit();
           rateUsEditor.putInt("newrateus", rateUsCount);
           rateUsEditor.apply();
         }
 
-        ArrayList subscribeSteps = new ArrayList<>(Arrays.asList(this.prefsHelper.getSubscribeSchedule(this).trim().split(",")));
+        ArrayList subscribeSteps = new ArrayList<>(Arrays.asList(this.prefsHelper.getSubscriptionPopUpFrequency(this).trim().split(",")));
         int subscribeLimit = Integer.parseInt((String) subscribeSteps.get(subscribeSteps.size() - 2));
         if (this.prefsHelper.getAppCount(this) > subscribeLimit) {
-          int subscribeCount = this.prefsHelper.getSubscribeCount(this) + 1;
+          int subscribeCount = this.prefsHelper.getNewSubCount(this) + 1;
           SharedPreferences.Editor subscribeEditor = this.getSharedPreferences("MyPreferences", 0).edit();
           subscribeEditor.putInt("newsubcount", subscribeCount);
           subscribeEditor.apply();
@@ -603,7 +606,7 @@ public class MainActivity extends e_2 {
           return;
         }
 
-        String path = d.f.b.d.a_2.N(this, uri);
+        String path = TrimActivity.getVideoPath(this, uri);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         try {
@@ -622,19 +625,19 @@ public class MainActivity extends e_2 {
         SharedPreferences preferences = this.getSharedPreferences("MyPreferences", 0);
         int otherDeviceSub = preferences.contains("other_device_sub") ? preferences.getInt("other_device_sub", 0) : 0;
         if (otherDeviceSub == 1) {
-          this.prefsHelper.setTimeSettingWarning(this, true);
+          this.prefsHelper.setShowTimeDialog(this, true);
         }
       }
     } else if (requestCode != 150 && requestCode == 151) {
       if (TrimActivity.trimActive) {
         TrimActivity.trimActive = false;
-        d_2.a_2 builder = new d_2.a_2(this);
+        this.getSharedPreferences("MyPreferences", 0).edit().putString("videopath", data.getStringExtra("EXTRA_VIDEO_PATH")).putBoolean("videoset", true).apply();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = this.getResources().getString(R.string.customsetsuccessfully);
-        AlertController.b_2 params = builder.a;
-        params.f = message;
-        params.k = true;
-        builder.c(this.getResources().getString(R.string.ok), new DismissClickListener(this));
-        builder.a().show();
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(this.getResources().getString(R.string.ok), new DismissClickListener(this));
+        builder.create().show();
         FingerprintHelper.getInstance().dialogOpen = true;
       } else if (TrimActivity.loadFailed) {
         TrimActivity.loadFailed = false;
@@ -649,21 +652,21 @@ public class MainActivity extends e_2 {
     if (home != null) {
       RelativeLayout overlay = HomeFragment.subscriptionOverlay;
       if (overlay != null && overlay.isShown()) {
-        HomeFragment.subscriptionOverlay.dismissOverlay();
+        HomeFragment.subscriptionOverlay.dismiss();
         this.appState.dialogOpen = false;
         return;
       }
 
       overlay = HomeFragment.videoOverlay;
       if (overlay != null && overlay.isShown()) {
-        HomeFragment.videoOverlay.dismissOverlay();
+        HomeFragment.videoOverlay.dismiss();
         this.appState.dialogOpen = false;
         return;
       }
 
       overlay = HomeFragment.usageOverlay;
       if (overlay != null && overlay.isShown()) {
-        HomeFragment.usageOverlay.dismissOverlay();
+        HomeFragment.usageOverlay.dismiss();
         this.appState.dialogOpen = false;
         return;
       }
@@ -704,47 +707,9 @@ public class MainActivity extends e_2 {
     this.getResources().updateConfiguration(configuration, metrics);
     this.setContentView(R.layout.activity_main);
     this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-    this.mFirebaseAnalytics.b(true);
+    this.mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
     // Turns on Crashlytics data collection
-    c_2 firebaseApp = c_2.b();
-    firebaseApp.a();
-    d.f.e.h.d_2 crashlytics = firebaseApp.d_5.a(d.f.e.h.d_2.class);
-    Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.");
-    g0 core = crashlytics.a;
-    Boolean enabled = Boolean.TRUE;
-    m0 dataCollection = core.c;
-    synchronized (dataCollection) {
-      if (enabled != null) {
-        dataCollection.f = false;
-      }
-      Boolean collectionEnabled;
-      if (enabled != null) {
-        collectionEnabled = enabled;
-      } else {
-        c_2 app = dataCollection.b;
-        app.a();
-        collectionEnabled = dataCollection.a(app.a);
-      }
-      dataCollection.g = collectionEnabled;
-      SharedPreferences.Editor editor = dataCollection.a.edit();
-      if (enabled != null) {
-        editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-      } else {
-        editor.remove("firebase_crashlytics_collection_enabled");
-      }
-      editor.commit();
-      synchronized (dataCollection.c) {
-        if (dataCollection.b()) {
-          if (!dataCollection.e) {
-            dataCollection.d_5.b(null);
-            dataCollection.e = true;
-          }
-        } else if (dataCollection.e) {
-          dataCollection.d_5 = new h_2<>();
-          dataCollection.e = false;
-        }
-      }
-    }
+    FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     this.prefsHelper = new PrefsStore();
     this.appState.activity = this;
     this.receiverManager = LockController.getInstance();
@@ -756,8 +721,8 @@ public class MainActivity extends e_2 {
       public void run() {
         MainActivity.this.appState.packageManager = MainActivity.this.getPackageManager();
         MainActivity.this.appState.dialogOpen = false;
-        MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, false);
-        HomeFragment.pendingRestore = null;
+        MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, false);
+        HomeFragment.timerDialog = null;
         MainActivity.appStarted = true;
         if (MainActivity.this.appState.isNetworkAvailable(MainActivity.this)) {
           if (MainActivity.this.helper == null) {
@@ -769,8 +734,8 @@ public class MainActivity extends e_2 {
       }
     }).start();
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
-    d.e.e_2.i(this.getApplicationContext());
-    d.e.v.p.a(this.getApplication(), null);
+    FacebookSdk.sdkInitialize(this.getApplicationContext());
+    AppEventsLogger.activateApp(this.getApplication(), null);
   }
 
   @Override
@@ -795,7 +760,7 @@ public class MainActivity extends e_2 {
 
     BillingManager billingManager = this.appState.lockPin;
     if (billingManager != null) {
-      billingManager.billingClient.b();
+      billingManager.billingClient.endConnection();
       this.appState.lockPin = null;
     }
 
@@ -840,12 +805,12 @@ public class MainActivity extends e_2 {
   public void onRestart() {
     super.onRestart();
     this.restarted = true;
-    if (this.prefsHelper.isLockEnabled(this) && HomeFragment.homeInstance != null) {
+    if (this.prefsHelper.getPinSet(this) && HomeFragment.homeInstance != null) {
       RelativeLayout overlay = HomeFragment.subscriptionOverlay;
       if (overlay != null) {
         overlay.setVisibility(View.GONE);
         if (HomeFragment.subscriptionOverlay.isShown()) {
-          HomeFragment.subscriptionOverlay.dismissOverlay();
+          HomeFragment.subscriptionOverlay.dismiss();
           this.appState.dialogOpen = false;
         }
 
@@ -856,7 +821,7 @@ public class MainActivity extends e_2 {
       if (overlay != null) {
         overlay.setVisibility(View.GONE);
         if (HomeFragment.videoOverlay.isShown()) {
-          HomeFragment.videoOverlay.dismissOverlay();
+          HomeFragment.videoOverlay.dismiss();
           this.appState.dialogOpen = false;
         }
 
@@ -866,7 +831,7 @@ public class MainActivity extends e_2 {
       overlay = HomeFragment.usageOverlay;
       if (overlay != null) {
         if (overlay.isShown()) {
-          HomeFragment.usageOverlay.dismissOverlay();
+          HomeFragment.usageOverlay.dismiss();
           this.appState.dialogOpen = false;
         }
 
@@ -877,7 +842,7 @@ public class MainActivity extends e_2 {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        if (!LockActivity.exitFlag && MainActivity.this.prefsHelper.isLockEnabled(MainActivity.this) && !MainActivity.this.prefsHelper.isUnlocked(MainActivity.this)) {
+        if (!LockActivity.exitFlag && MainActivity.this.prefsHelper.getPinSet(MainActivity.this) && !MainActivity.this.prefsHelper.getUnlock5Min(MainActivity.this)) {
           MainActivity.this.lockPending = Boolean.TRUE;
           Intent intent = new Intent(MainActivity.this, LockActivity.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -906,7 +871,7 @@ public class MainActivity extends e_2 {
       public void run() {
         KidslockApp.inForeground = true;
         if (MainActivity.this.appState.isFingerprintHardwareDetected(MainActivity.this)) {
-          MainActivity.this.prefsHelper.setFingerprintAvailable(MainActivity.this, true);
+          MainActivity.this.prefsHelper.setFingerprint(MainActivity.this, true);
         }
         boolean serviceRunning = false;
 
@@ -919,7 +884,7 @@ public class MainActivity extends e_2 {
           }
         }
 
-        if (MainActivity.this.prefsHelper.isServiceEnabled(MainActivity.this) && !serviceRunning) {
+        if (MainActivity.this.prefsHelper.getAllowBackground(MainActivity.this) && !serviceRunning) {
           MainActivity.this.startService(new Intent(MainActivity.this, KidslockAppservices.class));
         }
       }
@@ -988,14 +953,13 @@ public class MainActivity extends e_2 {
             this.overlayDialog = null;
           }
 
-          d_2.a_2 builder = new d_2.a_2(this);
+          AlertDialog.Builder builder = new AlertDialog.Builder(this);
           Spanned message = Html.fromHtml(this.getResources().getString(R.string.usage_msg));
-          AlertController.b_2 params = builder.a;
-          params.f = message;
-          params.k = false;
-          builder.c(this.getResources().getString(R.string.allow), new UsageAccessClickListener(this));
-          builder.b(this.getResources().getString(R.string.dismiss), new ResetFlagsClickListener(this));
-          this.overlayDialog = builder.a();
+          builder.setMessage(message);
+          builder.setCancelable(false);
+          builder.setPositiveButton(this.getResources().getString(R.string.allow), new UsageAccessClickListener(this));
+          builder.setNegativeButton(this.getResources().getString(R.string.dismiss), new ResetFlagsClickListener(this));
+          this.overlayDialog = builder.create();
           this.overlayDialog.setTitle(this.getResources().getString(R.string.usage_title));
           this.overlayDialog.show();
           this.appState.dialogOpen = true;
@@ -1003,7 +967,7 @@ public class MainActivity extends e_2 {
       }
     }
 
-    if (!this.prefsHelper.isServiceEnabled(this) && !this.prefsHelper.isOnboardingPending(this.getApplicationContext())) {
+    if (!this.prefsHelper.getAllowBackground(this) && !this.prefsHelper.isOnboardingPending(this.getApplicationContext())) {
       if (this.restarted) {
         if (this.lockPending) {
           if ((int) (System.currentTimeMillis() - this.stopTime) / 1000 > 120) {
@@ -1077,27 +1041,27 @@ public class MainActivity extends e_2 {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        j fragmentManager = (j) MainActivity.this.m();
-        b.m.a.a_2 transaction = new b.m.a.a_2(fragmentManager);
-        if (!MainActivity.this.prefsHelper.isUnlocked(MainActivity.this) && !LockActivity.exitFlag) {
+        FragmentManager fragmentManager = MainActivity.this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (!MainActivity.this.prefsHelper.getUnlock5Min(MainActivity.this) && !LockActivity.exitFlag) {
           if (!MainActivity.this.restarted) {
             PinEntryFragment.instance = null;
             PinEntryFragment.instance = new PinEntryFragment();
-            transaction.f(R.id.framelayout, PinEntryFragment.instance, "pattern");
-            transaction.c(null);
-            transaction.j();
+            transaction.replace(R.id.framelayout, PinEntryFragment.instance, "pattern");
+            transaction.addToBackStack(null);
+            transaction.commit();
           }
         } else {
-          MainActivity.this.prefsHelper.setUnlocked(MainActivity.this, false);
+          MainActivity.this.prefsHelper.setUnlock5Min(MainActivity.this, false);
           HomeFragment home = HomeFragment.homeInstance;
           if (home != null) {
             home.release();
           }
 
           HomeFragment.homeInstance = null;
-          transaction.f(R.id.framelayout, HomeFragment.getHomeInstance(), "main");
-          transaction.c(null);
-          transaction.j();
+          transaction.replace(R.id.framelayout, HomeFragment.getHomeInstance(), "main");
+          transaction.addToBackStack(null);
+          transaction.commit();
         }
       }
     }).start();
@@ -1155,7 +1119,7 @@ public class MainActivity extends e_2 {
       this.overlayDialog = null;
     }
 
-    if (!KidslockApp.inForeground && this.prefsHelper.isBackgroundTimeTracked(this)) {
+    if (!KidslockApp.inForeground && this.prefsHelper.getAppBackground(this)) {
       String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
       SharedPreferences.Editor editor = this.getSharedPreferences("MyPreferences", 0).edit();
       editor.putString("APPTIMEFORBACKGROUND", time);
@@ -1183,14 +1147,14 @@ public class MainActivity extends e_2 {
   public void verifySubscriptionStatus() {
     Boolean expired = Boolean.TRUE;
     int index = 0;
-    this.prefsHelper.setSubscriptionChecked(this, false);
+    this.prefsHelper.setFatchComplete(this, false);
 
     try {
       if (!this.prefsHelper.getSubscriptionTicket(this).equalsIgnoreCase("ab")) {
         String[] ticket = this.prefsHelper.getSubscriptionTicket(this).split("\\*");
-        this.prefsHelper.setSubscriptionStartDate(this.getApplicationContext(), ticket[0]);
-        this.prefsHelper.setSubscriptionEndDate(this.getApplicationContext(), ticket[1]);
-        if ((int) Math.round(Double.valueOf(Double.parseDouble(ticket[3])).doubleValue()) < this.prefsHelper.getMaxSharedDevices(this.getApplicationContext())) {
+        this.prefsHelper.setSubStartDate(this.getApplicationContext(), ticket[0]);
+        this.prefsHelper.setSubEndDate(this.getApplicationContext(), ticket[1]);
+        if ((int) Math.round(Double.valueOf(Double.parseDouble(ticket[3])).doubleValue()) < this.prefsHelper.getSharingSize(this.getApplicationContext())) {
           if (this.isOnline()) {
             if (this.isAutoTimeEnabled()) {
               HLSubscriptionTableDO subscriptionQuery = new HLSubscriptionTableDO();
@@ -1200,9 +1164,9 @@ public class MainActivity extends e_2 {
               List subscriptions = this.dynamoMapper.query(HLSubscriptionTableDO.class, expression);
               if (subscriptions.size() != 0) {
                 for (; index < subscriptions.size(); ++index) {
-                  if (((HLSubscriptionTableDO) subscriptions.get(index)).getSharedCount().doubleValue() == this.prefsHelper.getMaxSharedDevices(this.getApplicationContext())) {
-                    this.prefsHelper.setSubscriptionTicket(this, ((HLSubscriptionTableDO) subscriptions.get(index)).getSubSd() + "*" + ((HLSubscriptionTableDO) subscriptions.get(index)).getSubEd() + "*" + ticket[2] + "*" + this.prefsHelper.getMaxSharedDevices(this.getApplicationContext()));
-                  } else if ((int) Math.round(((HLSubscriptionTableDO) subscriptions.get(index)).getSharedCount().doubleValue()) < this.prefsHelper.getMaxSharedDevices(this.getApplicationContext())) {
+                  if (((HLSubscriptionTableDO) subscriptions.get(index)).getSharedCount().doubleValue() == this.prefsHelper.getSharingSize(this.getApplicationContext())) {
+                    this.prefsHelper.setSubscriptionTicket(this, ((HLSubscriptionTableDO) subscriptions.get(index)).getSubSd() + "*" + ((HLSubscriptionTableDO) subscriptions.get(index)).getSubEd() + "*" + ticket[2] + "*" + this.prefsHelper.getSharingSize(this.getApplicationContext()));
+                  } else if ((int) Math.round(((HLSubscriptionTableDO) subscriptions.get(index)).getSharedCount().doubleValue()) < this.prefsHelper.getSharingSize(this.getApplicationContext())) {
                     this.prefsHelper.setSubscriptionTicket(this, ((HLSubscriptionTableDO) subscriptions.get(index)).getSubSd() + "*" + ((HLSubscriptionTableDO) subscriptions.get(index)).getSubEd() + "*" + ticket[2] + "*" + ((HLSubscriptionTableDO) subscriptions.get(index)).getSharedCount());
                   }
 
@@ -1210,13 +1174,13 @@ public class MainActivity extends e_2 {
                     try {
                       String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                       this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                      this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-                      this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+                      this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+                      this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
                       if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-                        this.prefsHelper.setPremiumVerified(this, true);
-                        this.prefsHelper.setSubscriptionActive(this, true);
-                        this.prefsHelper.setProUnlocked(this, true);
-                        this.prefsHelper.setExtraFeaturesUnlocked(this, true);
+                        this.prefsHelper.setDateBetween(this, true);
+                        this.prefsHelper.setScbscription(this, true);
+                        this.prefsHelper.setOneTimeVideoUse(this, true);
+                        this.prefsHelper.setFirstTimeSubscription(this, true);
                         this.refreshLockState();
                       } else {
                         this.applyExpiredState(expired);
@@ -1226,31 +1190,31 @@ public class MainActivity extends e_2 {
                     }
                   } else if (this.isOnline()) {
                     try {
-                      i.a.b.n response = new g_2().execute(new i.a.b.u.j.d_2(this.prefsHelper.getTimeServerUrl(this.getApplicationContext())));
-                      if (response.s().b() == 200) {
-                        this.currentDate = this.parseServerDate(d.f.b.d.a_2.B0(response.b(), "UTF-8"));
-                        this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-                        this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+                      org.apache.http.HttpResponse response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(this.prefsHelper.getTimeUrl(this.getApplicationContext())));
+                      if (response.getStatusLine().getStatusCode() == 200) {
+                        this.currentDate = this.parseServerDate(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                        this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+                        this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
                         if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-                          this.prefsHelper.setPremiumVerified(this, true);
-                          this.prefsHelper.setSubscriptionActive(this, true);
-                          this.prefsHelper.setProUnlocked(this, true);
-                          this.prefsHelper.setExtraFeaturesUnlocked(this, true);
+                          this.prefsHelper.setDateBetween(this, true);
+                          this.prefsHelper.setScbscription(this, true);
+                          this.prefsHelper.setOneTimeVideoUse(this, true);
+                          this.prefsHelper.setFirstTimeSubscription(this, true);
                           this.refreshLockState();
                         } else {
                           this.applyExpiredState(expired);
                         }
                       } else {
-                        response.b().getContent().close();
+                        response.getEntity().getContent().close();
                         String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                         this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                        this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-                        this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+                        this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+                        this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
                         if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-                          this.prefsHelper.setPremiumVerified(this, true);
-                          this.prefsHelper.setSubscriptionActive(this, true);
-                          this.prefsHelper.setProUnlocked(this, true);
-                          this.prefsHelper.setExtraFeaturesUnlocked(this, true);
+                          this.prefsHelper.setDateBetween(this, true);
+                          this.prefsHelper.setScbscription(this, true);
+                          this.prefsHelper.setOneTimeVideoUse(this, true);
+                          this.prefsHelper.setFirstTimeSubscription(this, true);
                           this.refreshLockState();
                         } else {
                           this.applyExpiredState(expired);
@@ -1263,20 +1227,20 @@ public class MainActivity extends e_2 {
                 }
               }
             } else {
-              this.prefsHelper.setTimeSettingWarning(this, true);
+              this.prefsHelper.setShowTimeDialog(this, true);
               this.refreshLockState();
             }
           } else if (this.isAutoTimeEnabled()) {
             try {
               String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
               this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-              this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-              this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+              this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+              this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
               if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-                this.prefsHelper.setPremiumVerified(this, true);
-                this.prefsHelper.setSubscriptionActive(this, true);
-                this.prefsHelper.setProUnlocked(this, true);
-                this.prefsHelper.setExtraFeaturesUnlocked(this, true);
+                this.prefsHelper.setDateBetween(this, true);
+                this.prefsHelper.setScbscription(this, true);
+                this.prefsHelper.setOneTimeVideoUse(this, true);
+                this.prefsHelper.setFirstTimeSubscription(this, true);
                 this.refreshLockState();
               } else {
                 this.applyExpiredState(expired);
@@ -1285,7 +1249,7 @@ public class MainActivity extends e_2 {
               e.printStackTrace();
             }
           } else {
-            this.prefsHelper.setTimeSettingWarning(this, true);
+            this.prefsHelper.setShowTimeDialog(this, true);
             this.refreshLockState();
           }
         } else if (this.isOnline()) {
@@ -1293,13 +1257,13 @@ public class MainActivity extends e_2 {
             try {
               String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
               this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-              this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-              this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+              this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+              this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
               if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-                this.prefsHelper.setPremiumVerified(this, true);
-                this.prefsHelper.setSubscriptionActive(this, true);
-                this.prefsHelper.setProUnlocked(this, true);
-                this.prefsHelper.setExtraFeaturesUnlocked(this, true);
+                this.prefsHelper.setDateBetween(this, true);
+                this.prefsHelper.setScbscription(this, true);
+                this.prefsHelper.setOneTimeVideoUse(this, true);
+                this.prefsHelper.setFirstTimeSubscription(this, true);
                 this.refreshLockState();
               } else {
                 this.applyExpiredState(expired);
@@ -1309,31 +1273,31 @@ public class MainActivity extends e_2 {
             }
           } else if (this.isOnline()) {
             try {
-              i.a.b.n response = new g_2().execute(new i.a.b.u.j.d_2(this.prefsHelper.getTimeServerUrl(this.getApplicationContext())));
-              if (response.s().b() == 200) {
-                this.currentDate = this.parseServerDate(d.f.b.d.a_2.B0(response.b(), "UTF-8"));
-                this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-                this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+              org.apache.http.HttpResponse response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(this.prefsHelper.getTimeUrl(this.getApplicationContext())));
+              if (response.getStatusLine().getStatusCode() == 200) {
+                this.currentDate = this.parseServerDate(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+                this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
                 if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-                  this.prefsHelper.setSubscriptionActive(this, true);
-                  this.prefsHelper.setProUnlocked(this, true);
-                  this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-                  this.prefsHelper.setPurchased(this, true);
+                  this.prefsHelper.setScbscription(this, true);
+                  this.prefsHelper.setOneTimeVideoUse(this, true);
+                  this.prefsHelper.setFirstTimeSubscription(this, true);
+                  this.prefsHelper.setDeviceHaveSubscription(this, true);
                   this.refreshLockState();
                 } else {
                   this.applyExpiredState(expired);
                 }
               } else {
-                response.b().getContent().close();
+                response.getEntity().getContent().close();
                 String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                 this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-                this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+                this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+                this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
                 if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-                  this.prefsHelper.setPremiumVerified(this, true);
-                  this.prefsHelper.setSubscriptionActive(this, true);
-                  this.prefsHelper.setProUnlocked(this, true);
-                  this.prefsHelper.setExtraFeaturesUnlocked(this, true);
+                  this.prefsHelper.setDateBetween(this, true);
+                  this.prefsHelper.setScbscription(this, true);
+                  this.prefsHelper.setOneTimeVideoUse(this, true);
+                  this.prefsHelper.setFirstTimeSubscription(this, true);
                   this.refreshLockState();
                 } else {
                   this.applyExpiredState(expired);
@@ -1347,13 +1311,13 @@ public class MainActivity extends e_2 {
           try {
             String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
             this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-            this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-            this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+            this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+            this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
             if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-              this.prefsHelper.setPremiumVerified(this, true);
-              this.prefsHelper.setSubscriptionActive(this, true);
-              this.prefsHelper.setProUnlocked(this, true);
-              this.prefsHelper.setExtraFeaturesUnlocked(this, true);
+              this.prefsHelper.setDateBetween(this, true);
+              this.prefsHelper.setScbscription(this, true);
+              this.prefsHelper.setOneTimeVideoUse(this, true);
+              this.prefsHelper.setFirstTimeSubscription(this, true);
               this.refreshLockState();
             } else {
               this.applyExpiredState(expired);
@@ -1362,7 +1326,7 @@ public class MainActivity extends e_2 {
             e.printStackTrace();
           }
         } else {
-          this.prefsHelper.setTimeSettingWarning(this, true);
+          this.prefsHelper.setShowTimeDialog(this, true);
           this.refreshLockState();
         }
       } else if (this.isOnline()) {
@@ -1380,34 +1344,34 @@ public class MainActivity extends e_2 {
               subscriptionExpression.withConsistentRead(false);
               List subscriptions = this.dynamoMapper.query(HLSubscriptionTableDO.class, subscriptionExpression);
               if (subscriptions.size() == 0) {
-                this.prefsHelper.setSubscriptionActive(this, false);
+                this.prefsHelper.setScbscription(this, false);
                 this.prefsHelper.setSubscriptionTicket(this, "ab");
-                this.prefsHelper.setPurchased(this, false);
+                this.prefsHelper.setDeviceHaveSubscription(this, false);
                 this.refreshLockState();
               } else {
                 for (int subIndex = 0; subIndex < subscriptions.size(); ++subIndex) {
                   this.prefsHelper.setSubscriptionTicket(this, ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubSd() + "*" + ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubEd() + "*" + ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubId() + "*" + ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSharedCount());
-                  this.prefsHelper.setSubscriptionStartDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubSd());
-                  this.prefsHelper.setSubscriptionEndDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubEd());
+                  this.prefsHelper.setSubStartDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubSd());
+                  this.prefsHelper.setSubEndDate(this.getApplicationContext(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSubEd());
                   if (this.isAutoTimeEnabled()) {
                     try {
                       String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                       this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                      this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-                      this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+                      this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+                      this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
                       if (this.currentDate.compareTo(this.subscriptionStart) < 0 || this.currentDate.compareTo(this.subscriptionEnd) > 0) {
                         this.applyExpiredState(expired);
                         continue;
                       }
 
-                      this.prefsHelper.setPremiumVerified(this, true);
-                      this.prefsHelper.setSubscriptionActive(this, true);
-                      this.prefsHelper.setProUnlocked(this, true);
-                      this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-                      this.prefsHelper.setPurchased(this, true);
+                      this.prefsHelper.setDateBetween(this, true);
+                      this.prefsHelper.setScbscription(this, true);
+                      this.prefsHelper.setOneTimeVideoUse(this, true);
+                      this.prefsHelper.setFirstTimeSubscription(this, true);
+                      this.prefsHelper.setDeviceHaveSubscription(this, true);
 
                       try {
-                        HomeFragment.getHomeInstance().refreshContent();
+                        HomeFragment.getHomeInstance().refreshSubscriptionState();
                       } catch (Exception e) {
                         e.printStackTrace();
                       }
@@ -1422,34 +1386,34 @@ public class MainActivity extends e_2 {
                       public void run() {
                         Boolean serverExpired = Boolean.TRUE;
                         try {
-                          i.a.b.n response = new g_2().execute(new i.a.b.u.j.d_2(MainActivity.this.prefsHelper.getTimeServerUrl(MainActivity.this.getApplicationContext())));
-                          if (response.s().b == 200) {
-                            String serverTime = d.f.b.d.a_2.B0(response.b(), "UTF-8");
+                          org.apache.http.HttpResponse response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(MainActivity.this.prefsHelper.getTimeUrl(MainActivity.this.getApplicationContext())));
+                          if (response.getStatusLine().getStatusCode() == 200) {
+                            String serverTime = EntityUtils.toString(response.getEntity(), "UTF-8");
                             MainActivity.this.currentDate = MainActivity.this.parseServerDate(serverTime);
-                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionStartDate(MainActivity.this.getApplicationContext()));
-                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionEndDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubStartDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubEndDate(MainActivity.this.getApplicationContext()));
                             if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                              MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setProUnlocked(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setExtraFeaturesUnlocked(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setPurchased(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setOneTimeVideoUse(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setFirstTimeSubscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDeviceHaveSubscription(MainActivity.this, true);
                               MainActivity.this.refreshLockState();
                               return;
                             }
 
                             MainActivity.this.applyExpiredState(serverExpired);
                           } else {
-                            response.b().getContent().close();
+                            response.getEntity().getContent().close();
                             String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                             MainActivity.this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionStartDate(MainActivity.this.getApplicationContext()));
-                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionEndDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubStartDate(MainActivity.this.getApplicationContext()));
+                            MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubEndDate(MainActivity.this.getApplicationContext()));
                             if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                              MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setExtraFeaturesUnlocked(MainActivity.this, true);
-                              MainActivity.this.prefsHelper.setPurchased(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setFirstTimeSubscription(MainActivity.this, true);
+                              MainActivity.this.prefsHelper.setDeviceHaveSubscription(MainActivity.this, true);
                               MainActivity.this.refreshLockState();
                               return;
                             }
@@ -1473,21 +1437,21 @@ public class MainActivity extends e_2 {
             this.checkTrialStatus();
           }
         } else {
-          this.prefsHelper.setTimeSettingWarning(this, true);
+          this.prefsHelper.setShowTimeDialog(this, true);
           this.refreshLockState();
         }
       } else if (this.isAutoTimeEnabled()) {
         try {
           String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
           this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-          this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-          this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+          this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+          this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
           if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-            this.prefsHelper.setPremiumVerified(this, true);
-            this.prefsHelper.setSubscriptionActive(this, true);
-            this.prefsHelper.setProUnlocked(this, true);
-            this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-            this.prefsHelper.setPurchased(this, true);
+            this.prefsHelper.setDateBetween(this, true);
+            this.prefsHelper.setScbscription(this, true);
+            this.prefsHelper.setOneTimeVideoUse(this, true);
+            this.prefsHelper.setFirstTimeSubscription(this, true);
+            this.prefsHelper.setDeviceHaveSubscription(this, true);
             this.refreshLockState();
           } else {
             this.applyExpiredState(Boolean.FALSE);
@@ -1496,7 +1460,7 @@ public class MainActivity extends e_2 {
           e.printStackTrace();
         }
       } else {
-        this.prefsHelper.setTimeSettingWarning(this, true);
+        this.prefsHelper.setShowTimeDialog(this, true);
         this.refreshLockState();
       }
     } catch (Exception e) {
@@ -1505,7 +1469,7 @@ public class MainActivity extends e_2 {
     }
   }
 
-  public void saveSubscriptionPurchase(Purchase purchase, d.f.c.b.a.c.b_2 purchaseResult, String subId) {
+  public void saveSubscriptionPurchase(Purchase purchase, SubscriptionPurchase purchaseResult, String subId) {
     try {
       if (this.isOnline()) {
         if (this.isAutoTimeEnabled()) {
@@ -1517,44 +1481,44 @@ public class MainActivity extends e_2 {
           if (subscriptions.size() != 0) {
             for (int subIndex = 0; subIndex < subscriptions.size(); ++subIndex) {
               SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-              long startMillis = purchaseResult.l();
-              long expiryMillis = purchaseResult.j();
+              long startMillis = purchaseResult.getStartTimeMillis();
+              long expiryMillis = purchaseResult.getExpiryTimeMillis();
               Date startDate = new Date(startMillis);
               Date expiryDate = new Date(expiryMillis);
-              this.prefsHelper.setSubscriptionTicket(this, format.format(startDate) + "*" + format.format(expiryDate) + "*" + purchase.a().replaceAll("[-+.^:,]", "") + "*1");
-              this.prefsHelper.setSubscriptionActive(this, true);
-              this.prefsHelper.setProUnlocked(this, true);
-              this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-              this.prefsHelper.setPurchased(this, true);
-              if (purchase.a().contains("..")) {
-                this.saveSubscriptionRecords(purchase.a().split("\\.\\.")[0].replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSharedCount(), 0.0, ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getAdvId(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getDevName());
+              this.prefsHelper.setSubscriptionTicket(this, format.format(startDate) + "*" + format.format(expiryDate) + "*" + purchase.getOrderId().replaceAll("[-+.^:,]", "") + "*1");
+              this.prefsHelper.setScbscription(this, true);
+              this.prefsHelper.setOneTimeVideoUse(this, true);
+              this.prefsHelper.setFirstTimeSubscription(this, true);
+              this.prefsHelper.setDeviceHaveSubscription(this, true);
+              if (purchase.getOrderId().contains("..")) {
+                this.saveSubscriptionRecords(purchase.getOrderId().split("\\.\\.")[0].replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSharedCount(), 0.0, ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getAdvId(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getDevName());
               } else {
-                this.saveSubscriptionRecords(purchase.a().replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSharedCount(), 0.0, ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getAdvId(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getDevName());
+                this.saveSubscriptionRecords(purchase.getOrderId().replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getSharedCount(), 0.0, ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getAdvId(), ((HLSubscriptionTableDO) subscriptions.get(subIndex)).getDevName());
               }
 
               this.refreshLockState();
             }
           } else {
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-            long startMillis = purchaseResult.l();
-            long expiryMillis = purchaseResult.j();
+            long startMillis = purchaseResult.getStartTimeMillis();
+            long expiryMillis = purchaseResult.getExpiryTimeMillis();
             Date startDate = new Date(startMillis);
             Date expiryDate = new Date(expiryMillis);
-            this.prefsHelper.setSubscriptionTicket(this, format.format(startDate) + "*" + format.format(expiryDate) + "*" + purchase.a().replaceAll("[-+.^:,]", "") + "*1");
-            this.prefsHelper.setSubscriptionActive(this, true);
-            this.prefsHelper.setProUnlocked(this, true);
-            this.prefsHelper.setExtraFeaturesUnlocked(this, true);
-            this.prefsHelper.setPurchased(this, true);
-            if (purchase.a().contains("..")) {
-              this.saveSubscriptionRecords(purchase.a().split("\\.\\.")[0].replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), 1.0, 0.0, this.getAdvertisingId(this.getApplicationContext()), d.f.b.d.a_2.J());
+            this.prefsHelper.setSubscriptionTicket(this, format.format(startDate) + "*" + format.format(expiryDate) + "*" + purchase.getOrderId().replaceAll("[-+.^:,]", "") + "*1");
+            this.prefsHelper.setScbscription(this, true);
+            this.prefsHelper.setOneTimeVideoUse(this, true);
+            this.prefsHelper.setFirstTimeSubscription(this, true);
+            this.prefsHelper.setDeviceHaveSubscription(this, true);
+            if (purchase.getOrderId().contains("..")) {
+              this.saveSubscriptionRecords(purchase.getOrderId().split("\\.\\.")[0].replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), 1.0, 0.0, this.getAdvertisingId(this.getApplicationContext()), CommonUtils.getDeviceName());
             } else {
-              this.saveSubscriptionRecords(purchase.a().replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), 1.0, 0.0, this.getAdvertisingId(this.getApplicationContext()), d.f.b.d.a_2.J());
+              this.saveSubscriptionRecords(purchase.getOrderId().replaceAll("[-+.^:,]", ""), format.format(startDate), format.format(expiryDate), 1.0, 0.0, this.getAdvertisingId(this.getApplicationContext()), CommonUtils.getDeviceName());
             }
 
             this.refreshLockState();
           }
         } else {
-          this.prefsHelper.setTimeSettingWarning(this, true);
+          this.prefsHelper.setShowTimeDialog(this, true);
           this.refreshLockState();
         }
       }
@@ -1565,14 +1529,14 @@ public class MainActivity extends e_2 {
 
   public void refreshLockState() {
     try {
-      this.prefsHelper.setSubscriptionChecked(this, true);
-      if (HomeFragment.homeInstance != null && this.prefsHelper.isMainScreenShown(this)) {
+      this.prefsHelper.setFatchComplete(this, true);
+      if (HomeFragment.homeInstance != null && this.prefsHelper.getHelpMainScreen(this)) {
         HomeFragment home = HomeFragment.homeInstance;
         if (home.prefsStore == null) {
           home.prefsStore = new PrefsStore();
         }
 
-        if (home.contentView != null) {
+        if (home.rootView != null) {
           new Handler(Looper.getMainLooper()).post(new UiRefreshRunnable(home, this));
         }
       }
@@ -1583,20 +1547,20 @@ public class MainActivity extends e_2 {
 
   public void handlePurchase(Purchase purchase) {
     String[] ticket = this.prefsHelper.getSubscriptionTicket(this.getApplicationContext()).split("\\*");
-    this.prefsHelper.setSubscriptionStartDate(this.getApplicationContext(), ticket[0]);
-    this.prefsHelper.setSubscriptionEndDate(this.getApplicationContext(), ticket[1]);
+    this.prefsHelper.setSubStartDate(this.getApplicationContext(), ticket[0]);
+    this.prefsHelper.setSubEndDate(this.getApplicationContext(), ticket[1]);
     if (this.isAutoTimeEnabled()) {
       try {
         String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
         this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-        this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-        this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+        this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+        this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
         if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-          this.prefsHelper.setPremiumVerified(this.getApplicationContext(), true);
-          this.prefsHelper.setSubscriptionActive(this.getApplicationContext(), true);
-          this.prefsHelper.setProUnlocked(this.getApplicationContext(), true);
-          this.prefsHelper.setExtraFeaturesUnlocked(this.getApplicationContext(), true);
-          this.prefsHelper.setPurchased(this.getApplicationContext(), true);
+          this.prefsHelper.setDateBetween(this.getApplicationContext(), true);
+          this.prefsHelper.setScbscription(this.getApplicationContext(), true);
+          this.prefsHelper.setOneTimeVideoUse(this.getApplicationContext(), true);
+          this.prefsHelper.setFirstTimeSubscription(this.getApplicationContext(), true);
+          this.prefsHelper.setDeviceHaveSubscription(this.getApplicationContext(), true);
           this.refreshLockState();
         } else {
           AsyncTask verifyTask = this.purchaseTask;
@@ -1615,17 +1579,17 @@ public class MainActivity extends e_2 {
       this.getApplicationContext();
       if (this.isOnline()) {
         try {
-          i.a.b.n response = new g_2().execute(new i.a.b.u.j.d_2(this.prefsHelper.getTimeServerUrl(this.getApplicationContext())));
-          if (response.s().b == 200) {
-            this.currentDate = this.parseServerDate(d.f.b.d.a_2.B0(response.b(), "UTF-8"));
-            this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-            this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+          org.apache.http.HttpResponse response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(this.prefsHelper.getTimeUrl(this.getApplicationContext())));
+          if (response.getStatusLine().getStatusCode() == 200) {
+            this.currentDate = this.parseServerDate(EntityUtils.toString(response.getEntity(), "UTF-8"));
+            this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+            this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
             if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-              this.prefsHelper.setPremiumVerified(this.getApplicationContext(), true);
-              this.prefsHelper.setSubscriptionActive(this.getApplicationContext(), true);
-              this.prefsHelper.setProUnlocked(this.getApplicationContext(), true);
-              this.prefsHelper.setExtraFeaturesUnlocked(this.getApplicationContext(), true);
-              this.prefsHelper.setPurchased(this.getApplicationContext(), true);
+              this.prefsHelper.setDateBetween(this.getApplicationContext(), true);
+              this.prefsHelper.setScbscription(this.getApplicationContext(), true);
+              this.prefsHelper.setOneTimeVideoUse(this.getApplicationContext(), true);
+              this.prefsHelper.setFirstTimeSubscription(this.getApplicationContext(), true);
+              this.prefsHelper.setDeviceHaveSubscription(this.getApplicationContext(), true);
               this.refreshLockState();
             } else {
               AsyncTask verifyTask = this.purchaseTask;
@@ -1638,17 +1602,17 @@ public class MainActivity extends e_2 {
               this.purchaseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Purchase[]{purchase});
             }
           } else {
-            response.b().getContent().close();
+            response.getEntity().getContent().close();
             String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
             this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-            this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionStartDate(this.getApplicationContext()));
-            this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubscriptionEndDate(this.getApplicationContext()));
+            this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubStartDate(this.getApplicationContext()));
+            this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(this.prefsHelper.getSubEndDate(this.getApplicationContext()));
             if (this.currentDate.compareTo(this.subscriptionStart) >= 0 && this.currentDate.compareTo(this.subscriptionEnd) <= 0) {
-              this.prefsHelper.setPremiumVerified(this.getApplicationContext(), true);
-              this.prefsHelper.setSubscriptionActive(this.getApplicationContext(), true);
-              this.prefsHelper.setProUnlocked(this.getApplicationContext(), true);
-              this.prefsHelper.setExtraFeaturesUnlocked(this.getApplicationContext(), true);
-              this.prefsHelper.setPurchased(this.getApplicationContext(), true);
+              this.prefsHelper.setDateBetween(this.getApplicationContext(), true);
+              this.prefsHelper.setScbscription(this.getApplicationContext(), true);
+              this.prefsHelper.setOneTimeVideoUse(this.getApplicationContext(), true);
+              this.prefsHelper.setFirstTimeSubscription(this.getApplicationContext(), true);
+              this.prefsHelper.setDeviceHaveSubscription(this.getApplicationContext(), true);
               this.refreshLockState();
             } else {
               AsyncTask verifyTask = this.purchaseTask;
@@ -1666,7 +1630,7 @@ public class MainActivity extends e_2 {
           this.refreshLockState();
         }
       } else {
-        this.prefsHelper.setTimeSettingWarning(this, true);
+        this.prefsHelper.setShowTimeDialog(this, true);
         this.refreshLockState();
       }
     }
@@ -1720,44 +1684,44 @@ public class MainActivity extends e_2 {
     }
   };
 
-  public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, d.f.c.b.a.c.b_2> {
+  public class PurchaseVerifyTask extends AsyncTask<Purchase, Void, SubscriptionPurchase> {
     @Override
-    public d.f.c.b.a.c.b_2 doInBackground(Purchase... purchases) {
+    public SubscriptionPurchase doInBackground(Purchase... purchases) {
       if (MainActivity.this.isOnline()) {
         try {
-          d.f.c.b.a.a_2 client = MainActivity.this.publisherClient;
-          d.f.c.b.a.a_2.b_2 subscriptionsApi = client.new b_2();
-          d.f.c.b.a.c.b_2 result = subscriptionsApi.new a_3().a(purchases[0].b(), purchases[0].d(), purchases[0].c()).g();
-          if (purchases[0].d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly") || purchases[0].d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
-            if (result.k().intValue() != 1 && result.k().intValue() != 2) {
+          AndroidPublisher client = MainActivity.this.publisherClient;
+          AndroidPublisher.Purchases subscriptionsApi = client.purchases();
+          SubscriptionPurchase result = subscriptionsApi.subscriptions().get(purchases[0].getPackageName(), purchases[0].getSku(), purchases[0].getPurchaseToken()).execute();
+          if (purchases[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly") || purchases[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
+            if (result.getPaymentState().intValue() != 1 && result.getPaymentState().intValue() != 2) {
               SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("MyPreferences", 0).edit();
               editor.putBoolean("payment_faild", true);
               editor.apply();
               MainActivity.this.refreshLockState();
             } else if (MainActivity.this.prefsHelper.getSubscriptionTicket(MainActivity.this.getApplicationContext()).equalsIgnoreCase("ab")) {
-              if (purchases[0].a().contains("..")) {
-                String subId = purchases[0].a().split("\\.\\.")[0].replaceAll("[-+.^:,]", "");
+              if (purchases[0].getOrderId().contains("..")) {
+                String subId = purchases[0].getOrderId().split("\\.\\.")[0].replaceAll("[-+.^:,]", "");
                 MainActivity.this.saveSubscriptionPurchase(purchases[0], result, subId);
               } else {
-                String subId = purchases[0].a().replaceAll("[-+.^:,]", "");
+                String subId = purchases[0].getOrderId().replaceAll("[-+.^:,]", "");
                 MainActivity.this.saveSubscriptionPurchase(purchases[0], result, subId);
               }
             } else {
               String[] ticket = MainActivity.this.prefsHelper.getSubscriptionTicket(MainActivity.this).split("\\*");
-              MainActivity.this.prefsHelper.setSubscriptionStartDate(MainActivity.this.getApplicationContext(), ticket[0]);
-              MainActivity.this.prefsHelper.setSubscriptionEndDate(MainActivity.this.getApplicationContext(), ticket[1]);
+              MainActivity.this.prefsHelper.setSubStartDate(MainActivity.this.getApplicationContext(), ticket[0]);
+              MainActivity.this.prefsHelper.setSubEndDate(MainActivity.this.getApplicationContext(), ticket[1]);
               if (MainActivity.this.isAutoTimeEnabled()) {
                 try {
                   String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                   MainActivity.this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                  MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionStartDate(MainActivity.this.getApplicationContext()));
-                  MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionEndDate(MainActivity.this.getApplicationContext()));
+                  MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubStartDate(MainActivity.this.getApplicationContext()));
+                  MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubEndDate(MainActivity.this.getApplicationContext()));
                   if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                    MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                    MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                    MainActivity.this.prefsHelper.setProUnlocked(MainActivity.this, true);
-                    MainActivity.this.prefsHelper.setExtraFeaturesUnlocked(MainActivity.this, true);
-                    MainActivity.this.prefsHelper.setPurchased(MainActivity.this, true);
+                    MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                    MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                    MainActivity.this.prefsHelper.setOneTimeVideoUse(MainActivity.this, true);
+                    MainActivity.this.prefsHelper.setFirstTimeSubscription(MainActivity.this, true);
+                    MainActivity.this.prefsHelper.setDeviceHaveSubscription(MainActivity.this, true);
                     MainActivity.this.refreshLockState();
                     return null;
                   }
@@ -1768,35 +1732,35 @@ public class MainActivity extends e_2 {
                 }
               } else if (MainActivity.this.isOnline()) {
                 try {
-                  i.a.b.n response = new g_2().execute(new i.a.b.u.j.d_2(MainActivity.this.prefsHelper.getTimeServerUrl(MainActivity.this.getApplicationContext())));
-                  if (response.s().b == 200) {
-                    String serverTime = d.f.b.d.a_2.B0(response.b(), "UTF-8");
+                  org.apache.http.HttpResponse response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(MainActivity.this.prefsHelper.getTimeUrl(MainActivity.this.getApplicationContext())));
+                  if (response.getStatusLine().getStatusCode() == 200) {
+                    String serverTime = EntityUtils.toString(response.getEntity(), "UTF-8");
                     MainActivity.this.currentDate = MainActivity.this.parseServerDate(serverTime);
-                    MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionStartDate(MainActivity.this.getApplicationContext()));
-                    MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionEndDate(MainActivity.this.getApplicationContext()));
+                    MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubStartDate(MainActivity.this.getApplicationContext()));
+                    MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubEndDate(MainActivity.this.getApplicationContext()));
                     if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                      MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setProUnlocked(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setExtraFeaturesUnlocked(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setPurchased(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setOneTimeVideoUse(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setFirstTimeSubscription(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setDeviceHaveSubscription(MainActivity.this, true);
                       MainActivity.this.refreshLockState();
                       return null;
                     }
 
                     MainActivity.this.saveSubscriptionPurchase(purchases[0], result, ticket[2]);
                   } else {
-                    response.b().getContent().close();
+                    response.getEntity().getContent().close();
                     String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                     MainActivity.this.currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(now);
-                    MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionStartDate(MainActivity.this.getApplicationContext()));
-                    MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubscriptionEndDate(MainActivity.this.getApplicationContext()));
+                    MainActivity.this.subscriptionStart = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubStartDate(MainActivity.this.getApplicationContext()));
+                    MainActivity.this.subscriptionEnd = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(MainActivity.this.prefsHelper.getSubEndDate(MainActivity.this.getApplicationContext()));
                     if (MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionStart) >= 0 && MainActivity.this.currentDate.compareTo(MainActivity.this.subscriptionEnd) <= 0) {
-                      MainActivity.this.prefsHelper.setPremiumVerified(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setSubscriptionActive(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setProUnlocked(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setExtraFeaturesUnlocked(MainActivity.this, true);
-                      MainActivity.this.prefsHelper.setPurchased(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setScbscription(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setOneTimeVideoUse(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setFirstTimeSubscription(MainActivity.this, true);
+                      MainActivity.this.prefsHelper.setDeviceHaveSubscription(MainActivity.this, true);
                       MainActivity.this.refreshLockState();
                       return null;
                     }
@@ -1807,7 +1771,7 @@ public class MainActivity extends e_2 {
                   e.printStackTrace();
                 }
               } else {
-                MainActivity.this.prefsHelper.setTimeSettingWarning(MainActivity.this, true);
+                MainActivity.this.prefsHelper.setShowTimeDialog(MainActivity.this, true);
                 MainActivity.this.refreshLockState();
               }
             }
@@ -1815,7 +1779,7 @@ public class MainActivity extends e_2 {
         } catch (Exception e) {
           e.printStackTrace();
         }
-      } else if (purchases[0].d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly") || purchases[0].d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
+      } else if (purchases[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly") || purchases[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
         if (MainActivity.this.prefsHelper == null) {
           MainActivity.this.prefsHelper = new PrefsStore();
         }
@@ -1831,22 +1795,22 @@ public class MainActivity extends e_2 {
     }
 
     @Override
-    public void onPostExecute(d.f.c.b.a.c.b_2 result) {
+    public void onPostExecute(SubscriptionPurchase result) {
       super.onPostExecute(result);
     }
 
     @Override
     public void onPreExecute() {
       super.onPreExecute();
-      MainActivity.this.prefsHelper.setSubscriptionChecked(MainActivity.this, false);
+      MainActivity.this.prefsHelper.setFatchComplete(MainActivity.this, false);
 
       try {
-        d.f.c.a.c.w.e_2 transport = new d.f.c.a.c.w.e_2();
-        d.f.c.a.d.j.a_2 jsonFactory = d.f.c.a.d.j.a_2.a_3.a;
-        d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2.l(MainActivity.this.getAssets().open("key.json")).k(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
-        d.f.c.b.a.a_2.a_3 clientBuilder = new d.f.c.b.a.a_2.a_3(transport, jsonFactory, credential);
-        clientBuilder.g = MainActivity.this.getPackageName();
-        MainActivity.this.publisherClient = new d.f.c.b.a.a_2(clientBuilder);
+        NetHttpTransport transport = new NetHttpTransport();
+        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
+        GoogleCredential credential = GoogleCredential.fromStream(MainActivity.this.getAssets().open("key.json")).createScoped(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
+        AndroidPublisher.Builder clientBuilder = new AndroidPublisher.Builder(transport, jsonFactory, credential);
+        clientBuilder.setApplicationName(MainActivity.this.getPackageName());
+        MainActivity.this.publisherClient = clientBuilder.build();
         AWSMobileClient.getInstance().initialize(MainActivity.this).execute();
         AWSCredentialsProvider credentialsProvider = AWSMobileClient.getInstance().getCredentialsProvider();
         AWSConfiguration configuration = AWSMobileClient.getInstance().getConfiguration();

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
@@ -177,10 +178,10 @@ public class SplashActivity extends AppCompatActivity {
             analytics = FirebaseAnalytics.getInstance(SplashActivity.this);
             analytics.setAnalyticsCollectionEnabled(true);
             new AdvertisingIdTask(this).execute();
-            d.e.e_2.l(true);
-            d.e.e_2.k(true);
-            d.e.e_2.n = true;
-            d.e.e_2.m(true);
+            FacebookSdk.setAutoInitEnabled(true);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(true);
             syncTask = new AppLoadTask(SplashActivity.this);
             syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

@@ -21,22 +21,22 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.b.c.d_2;
-import c.b.c.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import pub.devrel.easypermissions.EasyPermissions;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import com.kidsapp.child.lock.kids.parental.control.free.adapter.TabPageChangeListener;
-import com.kidsapp.child.lock.kids.parental.control.free.adapter.TabSelectedListener;
-import com.kidsapp.child.lock.kids.parental.control.free.adapter.TabPagerAdapter;
-import com.kidsapp.child.lock.kids.parental.control.free.fragment.HelpFragment;
-import com.kidsapp.child.lock.kids.parental.control.free.fragment.LockOverlayHolder;
-import com.kidsapp.child.lock.kids.parental.control.free.utils.AppManager;
-import com.kidsapp.child.lock.kids.parental.control.free.utils.TimeChangeTracker;
-import com.kidsapp.child.lock.kids.parental.control.free.utils.LockHelper;
-import com.kidsapp.child.lock.kids.parental.control.free.ui.PermissionCallback;
+import com.briletia.child.lock.kids.parental.control.free.adapter.TabPageChangeListener;
+import com.briletia.child.lock.kids.parental.control.free.adapter.TabSelectedListener;
+import com.briletia.child.lock.kids.parental.control.free.adapter.TabPagerAdapter;
+import com.briletia.child.lock.kids.parental.control.free.fragment.HelpFragment;
+import app.lock.ui.HomeFragment;
+import app.billing.lock.FingerprintHelper;
+import app.billing.lock.LockController;
+import com.briletia.child.lock.kids.parental.control.free.helper.LockHelper;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * Main screen with the Instant and Custom lock tabs. It also receives permission results for
  * request code 140.
  */
-public class TabMainActivity extends e_2 implements PermissionCallback {
+public class TabMainActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     /**
      * Holds this activity's own context, which is used for preferences, dialogs and resources.
@@ -58,7 +58,7 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
     @SuppressLint("StaticFieldLeak")
     public static TabMainActivity instance;
     public final LockHelper lockHelper = new LockHelper();
-    public TimeChangeTracker timeTracker;
+    public LockController timeTracker;
 
     /**
      * Nothing to do when permissions are granted; only denials for request 140 are acted on.
@@ -110,9 +110,9 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             if (backPressedOnce) {
                 // Cleared before leaving so that a later onRestart is allowed to launch
                 // LockActivity again.
-                LockActivity.isShowing = false;
+                LockActivity.exitFlag = false;
                 // Stops time tracking before finishAffinity closes every activity in this task.
-                timeTracker.stopTracking();
+                timeTracker.disconnect();
                 finishAffinity();
                 return;
             } else {
@@ -121,10 +121,10 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             }
         } else {
             // Zero entries means there is nothing left to pop, so back counts toward exiting.
-            if (p().K() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 if (backPressedOnce) {
-                    LockActivity.isShowing = false;
-                    timeTracker.stopTracking();
+                    LockActivity.exitFlag = false;
+                    timeTracker.disconnect();
                     finishAffinity();
                     return;
                 } else {
@@ -151,12 +151,12 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
         setContentView(R.layout.activity_tab_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.new_app_name));
-        t().x(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setSubtitle("");
         toolbar.setPadding(10, 0, 0, 0);
-        toolbar.t(0, 0);
-        AppBarLayout.a params = (AppBarLayout.a) toolbar.getLayoutParams();
-        params.a = 0;
+        toolbar.setContentInsetsAbsolute(0, 0);
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+        params.setScrollFlags(0);
         SharedPreferences preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
 
 
@@ -167,8 +167,8 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             isFirstTime = !preferences.getBoolean("is_instant_cust_help_show", false);
 
         if (isFirstTime) {
-            c.m.b.q fragmentManager = p();
-            c.m.b.a fragmentTransaction = new c.m.b.a(fragmentManager);
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Clearing and reassigning the static instance is what onBackPressed checks to tell
             // that help is showing.
             HelpFragment.instance = null;
@@ -178,11 +178,11 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             View bottomLine = findViewById(R.id.bottom_line_tab_main);
             bottomLine.setVisibility(View.VISIBLE);
 
-            fragmentTransaction.g(R.id.framelayout_tab_help, HelpFragment.instance, "help_instant_custom_fragment");
+            fragmentTransaction.replace(R.id.framelayout_tab_help, HelpFragment.instance, "help_instant_custom_fragment");
             // Adds the transaction to the back stack, so the stack count is nonzero while help is
             // up.
-            fragmentTransaction.c(null);
-            fragmentTransaction.d();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             ImageView img_settings = findViewById(R.id.img_settings);
             img_settings.setVisibility(View.GONE);
             ImageView img_remote = findViewById(R.id.img_remote);
@@ -197,30 +197,28 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             frameLayout.setVisibility(View.GONE);
             View bottomLine = findViewById(R.id.bottom_line_tab_main);
             bottomLine.setVisibility(View.GONE);
-            c.m.b.q fragmentManager = p();
-            TabPagerAdapter adapter = new TabPagerAdapter(fragmentManager, b);
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            TabPagerAdapter adapter = new TabPagerAdapter(fragmentManager, getLifecycle());
             ViewPager2 pager = findViewById(R.id.pager);
             pager.setAdapter(adapter);
             TabLayout tabLayout = findViewById(R.id.tabLayout);
-            TabLayout.g_2 instantTab = tabLayout.h();
-            instantTab.a(getString(R.string.txt_instant_lock_title));
+            TabLayout.Tab instantTab = tabLayout.newTab();
+            instantTab.setText(getString(R.string.txt_instant_lock_title));
             // Only the first tab added is selected, because the tab list is still empty at that
             // point.
-            tabLayout.a(instantTab, tabLayout.a_4.isEmpty());
-            TabLayout.g_2 customTab = tabLayout.h();
-            customTab.a(getString(R.string.txt_custom_lock_title));
-            tabLayout.a(customTab, tabLayout.a_4.isEmpty());
+            tabLayout.addTab(instantTab);
+            TabLayout.Tab customTab = tabLayout.newTab();
+            customTab.setText(getString(R.string.txt_custom_lock_title));
+            tabLayout.addTab(customTab);
             TabPageChangeListener pageChangeListener = new TabPageChangeListener(this, pager);
             // The contains check keeps the same listener from being registered twice.
-            if (!tabLayout.F.contains(pageChangeListener)) {
-                tabLayout.F.add(pageChangeListener);
-            }
+            tabLayout.addOnTabSelectedListener(pageChangeListener);
             TabSelectedListener tabSelectedListener = new TabSelectedListener(this, tabLayout);
-            pager.c_4.a.add(tabSelectedListener);
+            pager.registerOnPageChangeCallback(tabSelectedListener);
         }
         // Registered in both branches, so permission results reach this activity.
-        AppManager.getInstance().permissionCallback = this;
-        timeTracker = TimeChangeTracker.getInstance();
+        FingerprintHelper.getInstance().permissionCallback = this;
+        timeTracker = LockController.getInstance();
         timeTracker.init(getApplicationContext());
     }
 
@@ -241,7 +239,7 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 140) {
-            e.h.a.a.f(requestCode, permissions, grantResults, this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -256,7 +254,7 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             dismissLockOverlays();
         }
         // Start LockActivity only if it is not currently visible
-        if (!LockActivity.isShowing && lockHelper.isLockEnabled(this)) {
+        if (!LockActivity.exitFlag && lockHelper.isLockEnabled(this)) {
             Intent intent = new Intent(this, LockActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             startActivity(intent);
@@ -295,7 +293,7 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             try {
                 // Registering can throw, for example if the receiver is already registered. The
                 // exception is logged so onStart still completes.
-                timeTracker.context.registerReceiver(timeTracker.timeChangeReceiver, new IntentFilter("Time_change_event"));
+                timeTracker.context.registerReceiver(timeTracker.timeReceiver, new IntentFilter("Time_change_event"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,47 +305,47 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
     public void onStop() {
         super.onStop();
         // Marks LockActivity as not visible, so the next onRestart may start it again.
-        LockActivity.isShowing = false;
+        LockActivity.exitFlag = false;
     }
 
     /**
-     * Hides and drops each static overlay that exists. overlayShown is cleared only for overlays
+     * Hides and drops each static overlay that exists. dialogOpen is cleared only for overlays
      * that were still shown.
      */
     public void dismissLockOverlays() {
-        if (LockOverlayHolder.overlayHolder != null) {
+        if (HomeFragment.homeInstance != null) {
             // Dismiss top overlay if present and shown
-            if (LockOverlayHolder.topOverlay != null) {
+            if (HomeFragment.subscriptionOverlay != null) {
                 // The overlay is made GONE before the isShown check. After that, isShown is false
-                // for this view, so hideOverlay is skipped.
-                LockOverlayHolder.topOverlay.setVisibility(View.GONE);
-                if (LockOverlayHolder.topOverlay.isShown()) {
-                    LockOverlayHolder.topOverlay.hideOverlay();
-                    AppManager.getInstance().overlayShown = false;
+                // for this view, so dismiss is skipped.
+                HomeFragment.subscriptionOverlay.setVisibility(View.GONE);
+                if (HomeFragment.subscriptionOverlay.isShown()) {
+                    HomeFragment.subscriptionOverlay.dismiss();
+                    FingerprintHelper.getInstance().dialogOpen = false;
                 }
                 // Nulled whether or not it was shown, so a later call skips it.
-                LockOverlayHolder.topOverlay = null;
+                HomeFragment.subscriptionOverlay = null;
             }
 
             // Dismiss middle overlay if present and shown
-            if (LockOverlayHolder.middleOverlay != null) {
-                LockOverlayHolder.middleOverlay.setVisibility(View.GONE);
-                if (LockOverlayHolder.middleOverlay.isShown()) {
-                    LockOverlayHolder.middleOverlay.hideOverlay();
-                    AppManager.getInstance().overlayShown = false;
+            if (HomeFragment.videoOverlay != null) {
+                HomeFragment.videoOverlay.setVisibility(View.GONE);
+                if (HomeFragment.videoOverlay.isShown()) {
+                    HomeFragment.videoOverlay.dismiss();
+                    FingerprintHelper.getInstance().dialogOpen = false;
                 }
-                LockOverlayHolder.middleOverlay = null;
+                HomeFragment.videoOverlay = null;
             }
 
             // Dismiss bottom overlay if present and shown
-            if (LockOverlayHolder.bottomOverlay != null) {
+            if (HomeFragment.usageOverlay != null) {
                 // Unlike the other two, this overlay is not made GONE first, so it can still
                 // report shown and be hidden.
-                if (LockOverlayHolder.bottomOverlay.isShown()) {
-                    LockOverlayHolder.bottomOverlay.hideOverlay();
-                    AppManager.getInstance().overlayShown = false;
+                if (HomeFragment.usageOverlay.isShown()) {
+                    HomeFragment.usageOverlay.dismiss();
+                    FingerprintHelper.getInstance().dialogOpen = false;
                 }
-                LockOverlayHolder.bottomOverlay = null;
+                HomeFragment.usageOverlay = null;
             }
         }
     }
@@ -358,7 +356,7 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
      */
     public void showCallPermissionDialog() {
 
-        d_2.a builder = new d_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String str = getString(R.string.callpermission);
         Spanned result;
         // The HTML flag overload only exists from API 24; older versions use the one-argument
@@ -368,10 +366,10 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
         } else {
             result = Html.fromHtml(str);
         }
-        builder.a.f = result;
-        builder.a.k = false;
+        builder.setMessage(result);
+        builder.setCancelable(false);
 
-        builder.c(context.getResources().getString(R.string.go_to_settings), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getResources().getString(R.string.go_to_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // open this app's settings page
@@ -384,7 +382,7 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             }
         });
 
-        builder.b(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -392,7 +390,7 @@ public class TabMainActivity extends e_2 implements PermissionCallback {
             }
         });
 
-        d_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(context.getResources().getString(R.string.calltitle));
         dialog.show();

@@ -19,13 +19,15 @@ import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.videotrimmer.VideoTrimmer;
 
-import d.n.e.c_2;
+import com.videotrimmer.interfaces.OnTrimVideoListener;
+import android.database.Cursor;
+import android.provider.MediaStore;
 
 /**
  * Loads a video path from the intent and sets up the trimmer with its duration, closing itself if
  * the file cannot be read.
  */
-public class TrimActivity extends AppCompatActivity implements c_2 {
+public class TrimActivity extends AppCompatActivity implements OnTrimVideoListener {
     public VideoTrimmer timeLineView;
     public boolean metadataValid=true;
     /**
@@ -121,5 +123,36 @@ public class TrimActivity extends AppCompatActivity implements c_2 {
         super.onStop();
         boolean LogEnable=KidslockApp.logEnable;
         LockActivity.exitFlag = false;
+    }
+
+    @Override
+    public void getResult(Uri uri) {
+        trimActive = true;
+        setResult(RESULT_OK, new Intent().putExtra("EXTRA_VIDEO_PATH", uri.getPath()));
+        finish();
+    }
+
+    @Override
+    public void cancelAction() {
+        finish();
+    }
+
+    /**
+     * The file path of a picked or recorded video, read from the media store; null when the
+     * store has no path for it.
+     */
+    public static String getVideoPath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = null;
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            }
+            cursor.close();
+        }
+        return path;
     }
 }

@@ -11,7 +11,7 @@ import com.briletia.child.lock.kids.parental.control.free.activity.PasswordAsk;
 import com.briletia.child.lock.kids.parental.control.free.services.Homecallservice;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
-import app.shared.prefs.util.UiHelper;
+import app.common.UiHelper;
 import app.lock.ui.HomeFragment;
 import app.billing.lock.PrefsStore;
 
@@ -75,7 +75,7 @@ public class CallReceiver extends BroadcastReceiver {
                         context.stopService(new Intent(context, Homecallservice.class));
                         // Remembers that the services were stopped for this call; idle acts only
                         // when this is true.
-                        UiHelper.putBooleanPref(callHelper, context, "MyPreferences", Context.MODE_PRIVATE, "FullLockforCall", true);
+                        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "FullLockforCall", true);
                     }
                 }
             } else if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE)) {
@@ -90,13 +90,13 @@ public class CallReceiver extends BroadcastReceiver {
                             lockPendingAfterCall = false;
                             PasswordAsk.launchServiceOnStop = true;
                             MainService.ignoreDismiss = false;
-                            if(HomeFragment.currentInstance != null) {
+                            if(HomeFragment.homeInstance != null) {
 
-                                if(HomeFragment.lockDialog != null){
-                                    if(HomeFragment.lockDialog.isShowing()) {
-                                        HomeFragment.lockDialog.dismiss();
+                                if(HomeFragment.timerDialog != null){
+                                    if(HomeFragment.timerDialog.isShowing()) {
+                                        HomeFragment.timerDialog.dismiss();
                                     }
-                                    HomeFragment.lockDialog = null;
+                                    HomeFragment.timerDialog = null;
 
                                 }
                             }
@@ -131,7 +131,7 @@ public class CallReceiver extends BroadcastReceiver {
                         callHelper.setTimerEnable(context, true);
                         // Reset last so a later idle without a ringing-triggered stop does
                         // nothing.
-                        UiHelper.putBooleanPref(callHelper, context, "MyPreferences", Context.MODE_PRIVATE, "FullLockforCall", false);
+                        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "FullLockforCall", false);
                     }
                 }
             } else if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {

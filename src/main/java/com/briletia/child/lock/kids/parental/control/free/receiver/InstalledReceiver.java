@@ -98,13 +98,13 @@ public class InstalledReceiver extends BroadcastReceiver {
                         app.packageName = ri.activityInfo.packageName;
                         // The new app is recorded only when it is not the package held in
                         // appPrefs.rvapps, not the search app named below, and not a home
-                        // launcher. It is also skipped when installedApps has not been created
+                        // launcher. It is also skipped when apps has not been created
                         // yet.
                         if(!app.packageName.equals(appPrefs.rvapps))
                         if(!ri.activityInfo.packageName.equals("com.google.android.googlequicksearchbox")){
                             if(!launcherPackages.contains(ri.activityInfo.packageName)){
-                                if(appState.installedApps!=null)
-                                    appState.installedApps.add(app);
+                                if(appState.apps!=null)
+                                    appState.apps.add(app);
 
                             }
 
@@ -540,20 +540,20 @@ public class InstalledReceiver extends BroadcastReceiver {
                 // Walk the in-memory list from the end and stop at the first entry that matches
                 // the new package. Only the most recently added copy is sorted into allowed or
                 // blocked, even if the list holds the package more than once.
-                if(appState.installedApps!=null && appState.installedApps.size()>0) {
-                    for(int i=appState.installedApps.size()-1; i>=0; i--) {
-                        if (appState.installedApps.get(i).packageName.equalsIgnoreCase(newInstalledApp)) {
+                if(appState.apps!=null && appState.apps.size()>0) {
+                    for(int i=appState.apps.size()-1; i>=0; i--) {
+                        if (appState.apps.get(i).packageName.equalsIgnoreCase(newInstalledApp)) {
                             // A match puts the app in the allowed list and also persists it
                             // through addLockedApp. A package with no match goes only to the
                             // in-memory blocked list, so that choice is not saved by this
                             // receiver.
-                            if (kidsAppPackages.contains(appState.installedApps.get(i).packageName)) {
-                                appState.allowedApps.add(appState.installedApps.get(i));
-                                appPrefs.addLockedApp(context, appState.installedApps.get(i).packageName);
+                            if (kidsAppPackages.contains(appState.apps.get(i).packageName)) {
+                                appState.lockedApps.add(appState.apps.get(i));
+                                appPrefs.addLockedApp(context, appState.apps.get(i).packageName);
                                 break;
 
                             } else {
-                                appState.blockedApps.add(appState.installedApps.get(i));
+                                appState.unlockedApps.add(appState.apps.get(i));
                                 break;
 
                             }
@@ -581,29 +581,29 @@ public class InstalledReceiver extends BroadcastReceiver {
 
                 // Remove the first match found from the end from each in-memory list. This runs
                 // only when the lists exist, and an empty list skips the loop.
-                if (appState.installedApps != null && appState.installedApps.size() != 0) {
-                    for (int i = appState.installedApps.size() - 1; i >= 0; i--) {
-                        if (appState.installedApps.get(i).packageName.equalsIgnoreCase(newUnistalledApp)) {
-                            appState.installedApps.remove(i);
+                if (appState.apps != null && appState.apps.size() != 0) {
+                    for (int i = appState.apps.size() - 1; i >= 0; i--) {
+                        if (appState.apps.get(i).packageName.equalsIgnoreCase(newUnistalledApp)) {
+                            appState.apps.remove(i);
                             break;
                         }
                     }
                 }
 
-                if (appState.allowedApps != null && appState.allowedApps.size() != 0) {
-                    for (int i = appState.allowedApps.size() - 1; i >= 0; i--) {
-                        if (appState.allowedApps.get(i).packageName.equalsIgnoreCase(newUnistalledApp)) {
-                            appState.allowedApps.remove(i);
+                if (appState.lockedApps != null && appState.lockedApps.size() != 0) {
+                    for (int i = appState.lockedApps.size() - 1; i >= 0; i--) {
+                        if (appState.lockedApps.get(i).packageName.equalsIgnoreCase(newUnistalledApp)) {
+                            appState.lockedApps.remove(i);
                             break;
                         }
                     }
                 }
                 // No size check is needed here, because an empty list gives a start index of -1
                 // and the loop body never runs.
-                if (appState.blockedApps != null) {
-                    for (int i = appState.blockedApps.size()-1; i >= 0; i--) {
-                        if (appState.blockedApps.get(i).packageName.equalsIgnoreCase(newUnistalledApp)) {
-                            appState.blockedApps.remove(i);
+                if (appState.unlockedApps != null) {
+                    for (int i = appState.unlockedApps.size()-1; i >= 0; i--) {
+                        if (appState.unlockedApps.get(i).packageName.equalsIgnoreCase(newUnistalledApp)) {
+                            appState.unlockedApps.remove(i);
                             break;
                         }
                     }

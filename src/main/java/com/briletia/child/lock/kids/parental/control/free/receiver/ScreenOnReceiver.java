@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
-import app.core.prefs.PrefsUtil;
+import app.common.UiHelper;
 import app.billing.lock.PrefsStore;
 
 /**
@@ -51,7 +51,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
             // Sleep mode is marked active only while the timer is on. The same check guards
             // clearing it on SCREEN_ON.
             if (sleepmodeHelper.getTimerOn(context)) {
-                PrefsUtil.savePref(sleepmodeHelper, context, "MyPreferences", Context.MODE_PRIVATE, "sleepmodeactive", true);
+                UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "sleepmodeactive", true);
             }
         } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
             screenOn = true;
@@ -67,7 +67,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
                 }
             }
             if (sleepmodeHelper.getTimerOn(context)) {
-                PrefsUtil.savePref(sleepmodeHelper, context, "MyPreferences", Context.MODE_PRIVATE, "sleepmodeactive", false);
+                UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "sleepmodeactive", false);
             }
             // Explicit broadcast that restarts the ServiceReceiver check loop, which stops
             // rescheduling itself while the screen is off.

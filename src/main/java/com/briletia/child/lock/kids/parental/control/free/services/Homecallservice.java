@@ -14,8 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import b.i.b.j;
-import b.i.b.l;
+import androidx.core.app.NotificationCompat;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
@@ -60,22 +59,22 @@ public class Homecallservice extends Service {
 
         RemoteViews nv1 = new RemoteViews(getPackageName(), R.layout.notification_layout);
 
-        l builder = new l(getApplicationContext(), "channel-01");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "channel-01");
 
-        builder.t.icon = R.drawable.notification_icon;
+        builder.setSmallIcon(R.drawable.notification_icon);
         String title = getApplicationContext().getResources().getString(R.string.app_name);
-        builder.f(title);
+        builder.setContentTitle(title);
         String small_text = getApplicationContext().getResources().getString(R.string.screen_lock);
-        builder.e(small_text);
-        j bigText = new j();
-        bigText.b = null;
-        bigText.b(null);
-        builder.i(bigText);
-        builder.p = nv1;
-        builder.q = nv1;
+        builder.setContentText(small_text);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.setBigContentTitle(null);
+        bigText.bigText(null);
+        builder.setStyle(bigText);
+        builder.setCustomContentView(nv1);
+        builder.setCustomBigContentView(nv1);
         // Id 10 is the same id onDestroy cancels. startForeground runs in onCreate so a
         // startForegroundService caller meets the time limit.
-        startForeground(10, builder.b());
+        startForeground(10, builder.build());
     }
 
     @Override

@@ -31,22 +31,22 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import c.i.b.k_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ncorti.slidetoact.SlideToActView;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import com.kidsapp.child.lock.kids.parental.control.free.listener.BatteryLowCompletionListener;
-import com.kidsapp.child.lock.kids.parental.control.free.listener.SirenAlphaListener;
-import com.kidsapp.child.lock.kids.parental.control.free.listener.SirenRotationListener;
-import com.kidsapp.child.lock.kids.parental.control.free.listener.HippoCompletionListener;
-import com.kidsapp.child.lock.kids.parental.control.free.listener.SheepCompletionListener;
-import com.kidsapp.child.lock.kids.parental.control.free.listener.BearCompletionListener;
-import com.kidsapp.child.lock.kids.parental.control.free.listener.HomeLockRunnable;
-import com.kidsapp.child.lock.kids.parental.control.free.listener.SlideCompleteListener;
-import com.kidsapp.child.lock.kids.parental.control.free.utils.AppManager;
-import com.kidsapp.child.lock.kids.parental.control.free.utils.LockHelper;
-import com.kidsapp.child.lock.kids.parental.control.free.ui.LockOverlayView;
+import com.briletia.child.lock.kids.parental.control.free.listener.BatteryLowCompletionListener;
+import listeners.SirenAlphaListener;
+import listeners.SirenRotationListener;
+import com.briletia.child.lock.kids.parental.control.free.listener.HippoCompletionListener;
+import com.briletia.child.lock.kids.parental.control.free.listener.SheepCompletionListener;
+import com.briletia.child.lock.kids.parental.control.free.listener.BearCompletionListener;
+import com.briletia.child.lock.kids.parental.control.free.listener.HomeLockRunnable;
+import com.briletia.child.lock.kids.parental.control.free.listener.SlideCompleteListener;
+import app.billing.lock.FingerprintHelper;
+import com.briletia.child.lock.kids.parental.control.free.helper.LockHelper;
+import app.lock.animation.LockOverlayView;
 
 import java.io.IOException;
 
@@ -78,7 +78,7 @@ public class Instant_Lock_Service extends Service {
         super.onCreate();
 
         SharedPreferences sharedPreferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        AppManager.getInstance().setLanguage(
+        FingerprintHelper.getInstance().setLanguage(
                 sharedPreferences.contains("language") ? sharedPreferences.getString("language", "en") : "en", this);
 
         appContext = getApplicationContext();
@@ -108,24 +108,24 @@ public class Instant_Lock_Service extends Service {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
         remoteViews.setTextViewText(R.id.text_name, getString(R.string.child_mode_activate));
 
-        k_2 notificationBuilder = new k_2(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
 
-        notificationBuilder.u.icon = R.drawable.notification_icon;
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
 
-        notificationBuilder.f(getString(R.string.txt_notification_title));
+        notificationBuilder.setContentTitle(getString(R.string.txt_notification_title));
 
-        c.i.b.i_2 notificationStyle = new c.i.b.i_2();
-        notificationStyle.b = null;
-        notificationStyle.d(null);
-        notificationBuilder.i(notificationStyle);
+        NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
+        notificationStyle.setBigContentTitle(null);
+        notificationStyle.bigText(null);
+        notificationBuilder.setStyle(notificationStyle);
 
         // The same custom layout serves as both the collapsed and the expanded content.
-        notificationBuilder.q = remoteViews;
-        notificationBuilder.r = remoteViews;
+        notificationBuilder.setCustomContentView(remoteViews);
+        notificationBuilder.setCustomBigContentView(remoteViews);
 
         // Uses notification id 15. This must run promptly after a foreground start, or the system
         // stops the service.
-        startForeground(NOTIFICATION_ID, notificationBuilder.b());
+        startForeground(NOTIFICATION_ID, notificationBuilder.build());
 
         lockHelper = new LockHelper();
 

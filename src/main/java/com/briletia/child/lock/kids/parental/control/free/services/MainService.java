@@ -50,10 +50,11 @@ import android.widget.VideoView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.d.a.a_2;
-import b.i.b.j;
-import b.i.b.l;
-import b.z.a.a.f_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.activity.PasswordAsk;
@@ -149,19 +150,19 @@ public class MainService extends Service {
 
         // The channel id must match the channel created above on O and later. Otherwise the
         // foreground notification has no channel.
-        l builder = new l(getApplicationContext(), "channel-01");
-        builder.t.icon = R.drawable.notification_icon;
-        builder.f(getApplicationContext().getResources().getString(R.string.app_name));
-        builder.e(getApplicationContext().getResources().getString(R.string.screen_lock));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "channel-01");
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name));
+        builder.setContentText(getApplicationContext().getResources().getString(R.string.screen_lock));
 
-        j mBigTextStyle = new j();
-        mBigTextStyle.b = null;
-        mBigTextStyle.b(null);
-        builder.i(mBigTextStyle);
-        builder.p = remoteViews; // Set small view
-        builder.q = remoteViews; // Set large view
+        NotificationCompat.BigTextStyle mBigTextStyle = new NotificationCompat.BigTextStyle();
+        mBigTextStyle.setBigContentTitle(null);
+        mBigTextStyle.bigText(null);
+        builder.setStyle(mBigTextStyle);
+        builder.setCustomContentView(remoteViews); // Set small view
+        builder.setCustomBigContentView(remoteViews); // Set large view
         // Start service in foreground
-        startForeground(10, builder.b());
+        startForeground(10, builder.build());
         prefs = new PrefsStore();
 
         // Closes open system dialogs, such as the notification shade, so they are not left above
@@ -483,7 +484,7 @@ public class MainService extends Service {
                         break;
                     case 1:
                         View call_view = LayoutInflater.from(appContext).inflate(R.layout.locktheam_fakecall, null);
-                        f_2.a(appContext.getResources(), R.drawable.call_icon, null);
+                        VectorDrawableCompat.create(appContext.getResources(), R.drawable.call_icon, null);
                         RelativeLayout.LayoutParams pramsOverlay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         pramsOverlay.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                         pramsOverlay.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -494,7 +495,7 @@ public class MainService extends Service {
 
                         // The device ringtone is used only with storage permission. Without it, or
                         // when any step throws, the bundled fake call sound loops instead.
-                        int permission1 = b.i.c.a_2.a(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permission1 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permission1 == PackageManager.PERMISSION_GRANTED) {
                             try {
                                 Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -686,7 +687,7 @@ public class MainService extends Service {
                 // local broadcast notifies listeners in the app.
                 AppFlags.overlayPending = false;
                 Intent collapse_intent = new Intent("custom-event-name");
-                b.r.a.a_2.a(this).c(collapse_intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(collapse_intent);
 
                 SharedPreferences switchPrefs = appContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                 boolean unlockAfter5min = true;
@@ -971,7 +972,7 @@ public class MainService extends Service {
 
         // Header of the PIN dialog
         final ImageView imgBack = pinDialog.findViewById(R.id.back_feature);
-        imgBack.setBackground(a_2.a(appContext,R.drawable.back_blue));
+        imgBack.setBackground(AppCompatResources.getDrawable(appContext,R.drawable.back_blue));
         RelativeLayout rellayHeader = pinDialog.findViewById(R.id.header);
         rellayHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -980,7 +981,7 @@ public class MainService extends Service {
             }
         });
         ImageView imgLock = pinDialog.findViewById(R.id.img_lock);
-        imgLock.setBackground(a_2.a(appContext,R.drawable.locknew));
+        imgLock.setBackground(AppCompatResources.getDrawable(appContext,R.drawable.locknew));
         final EditText edtPin = pinDialog.findViewById(R.id.editpin);
         final TextView txtpin = pinDialog.findViewById(R.id.txt_set);
         final TextView txtpinerror = pinDialog.findViewById(R.id.txt_setpin);
@@ -1042,7 +1043,7 @@ public class MainService extends Service {
                             pinUnlocked = true;
                             ignoreDismiss = true;
                             // A local broadcast tells other components that the lock was unlocked.
-                            b.r.a.a_2.a(appContext).c(new Intent("stopactivity"));
+                            LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("stopactivity"));
                         } else if (arg0.length() == len && !pin.equalsIgnoreCase(arg0.toString())) {
                             txtpinerror.setText(appContext.getResources().getString(R.string.wrong_pwd));
                             txtpinerror.setTextColor(appContext.getColor(android.R.color.holo_red_dark));
@@ -1280,7 +1281,7 @@ public class MainService extends Service {
         timer.scheduleAtFixedRate(ttt, 1, 100);
 
         final ImageView imgBack = fingerprintDialog.findViewById(R.id.back_feature);
-        imgBack.setBackground(a_2.a(appContext,R.drawable.back_blue));
+        imgBack.setBackground(AppCompatResources.getDrawable(appContext,R.drawable.back_blue));
         RelativeLayout rellayHeader = fingerprintDialog.findViewById(R.id.header);
         rellayHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1291,7 +1292,7 @@ public class MainService extends Service {
         //Fingerprint
 
         ImageView fingerPrintImage = fingerprintDialog.findViewById(R.id.fingerprint);
-        fingerPrintImage.setImageDrawable(a_2.a(appContext,R.drawable.fingerprint_icon));
+        fingerPrintImage.setImageDrawable(AppCompatResources.getDrawable(appContext,R.drawable.fingerprint_icon));
         final RelativeLayout relFinger = fingerprintDialog.findViewById(R.id.rel_finger_print);
         // Hidden by default. Only the enrolled and secure fingerprint branch below shows it.
         relFinger.setVisibility(View.GONE);
@@ -1300,9 +1301,9 @@ public class MainService extends Service {
         TextView txtpin = fingerprintDialog.findViewById(R.id.txt_set);
         TextView txtpinerror = fingerprintDialog.findViewById(R.id.txt_setpin);
         ImageView img_lock= fingerprintDialog.findViewById(R.id.img_lock);
-        img_lock.setBackground(a_2.a(appContext,R.drawable.locknew));
+        img_lock.setBackground(AppCompatResources.getDrawable(appContext,R.drawable.locknew));
         ImageView img_lock_fing= fingerprintDialog.findViewById(R.id.img_lock_fing);
-        img_lock_fing.setBackground(a_2.a(appContext,R.drawable.locknew));
+        img_lock_fing.setBackground(AppCompatResources.getDrawable(appContext,R.drawable.locknew));
         final TextView txtTapPin = fingerprintDialog.findViewById(R.id.txt_pin_fing);
 
         edtPin.setText("",null);
@@ -1363,7 +1364,7 @@ public class MainService extends Service {
                             ignoreDismiss = true;
                             // A local broadcast tells other components that the lock was unlocked.
                             // The dismiss listener sends it again on every dismiss.
-                            b.r.a.a_2.a(appContext).c(new Intent("stopact"));
+                            LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("stopact"));
 
                         } else if (arg0.length() == len && !spf_pin.equalsIgnoreCase(arg0.toString())) {
                             txtpinerror.setText(appContext.getResources().getString(R.string.wrong_pwd));
@@ -1430,7 +1431,7 @@ public class MainService extends Service {
             // If the fingerprint permission is missing, no branch changes the layout. The
             // fingerprint area stays hidden from above, and the PIN layout keeps its inflated
             // visibility.
-            if (b.i.c.a_2.a(appContext, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                 if (prefs.getFingerprintOn(appContext)) {
                     if (!FingerprintHelper.getInstance().hasEnrolledFingerprints(appContext)) {
                         relFinger.setVisibility(View.GONE);
@@ -1499,7 +1500,7 @@ public class MainService extends Service {
             public void onDismiss(DialogInterface dialog) {
                 int SDKINT = Build.VERSION.SDK_INT;
                 // Sent on every dismiss, whether the PIN was correct or not.
-                b.r.a.a_2.a(appContext).c(new Intent("stopact"));
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("stopact"));
 
                 if (timer != null) {
                     timer.cancel();

@@ -11,20 +11,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b.c0.j;
-import b.c0.r.f_2;
-import b.c0.r.i_2;
-import b.i.b.l;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.activity.ExitActivity;
-
-import d.f.e.q.s;
-
-import java.util.Collections;
-import java.util.List;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
@@ -37,37 +31,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
-            if (remoteMessage.u().size() > 0)
+            if (remoteMessage.getData().size() > 0)
             {
-                j worker = new j.a_2(MyWorker.class).a();
-                i_2 workManager = i_2.b();
-                if (workManager == null) {
-                    throw new IllegalStateException("WorkManager is not initialized properly.  The most likely cause is that you disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider.");
-                }
-                List list = Collections.singletonList(worker);
-                if (list.isEmpty()) {
-                    throw new IllegalArgumentException("beginWith needs at least one OneTimeWorkRequest.");
-                }
-                new f_2(workManager, list).a();
+                WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(MyWorker.class).build());
             }
 
 
         try {
-            if (remoteMessage.u().size() > 0)
-                showNotification(remoteMessage.u().get("title").toString(),remoteMessage.u().get("body").toString());
+            if (remoteMessage.getData().size() > 0)
+                showNotification(remoteMessage.getData().get("title").toString(),remoteMessage.getData().get("body").toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (remoteMessage.c == null && s.l(remoteMessage.a)) {
-            remoteMessage.c = new RemoteMessage.b_2(new s(remoteMessage.a), null);
-
-        }
+        remoteMessage.getNotification();
 
     }
 
     @Override
-    public void g(String s) {
+    public void onNewToken(String s) {
 
         handleNewToken();
 
@@ -91,18 +73,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             String CHANNEL_ID = getApplicationContext().getResources().getString(R.string.app_name);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            l mBuilder = new l(this,CHANNEL_ID);
-            mBuilder.t.icon = R.drawable.notification_icon;
-            mBuilder.f(message);
-            mBuilder.e(title);
-            mBuilder.d(true);
-            mBuilder.h(alarmSound);
-            mBuilder.i = 3;
-            mBuilder.a(R.drawable.notification_icon,
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,CHANNEL_ID);
+            mBuilder.setSmallIcon(R.drawable.notification_icon);
+            mBuilder.setContentTitle(message);
+            mBuilder.setContentText(title);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setPriority(3);
+            mBuilder.addAction(R.drawable.notification_icon,
                     getApplicationContext().getResources().getString(R.string.ok),mOkayPendingIntent);
-            mBuilder.a(R.drawable.notification_icon,
+            mBuilder.addAction(R.drawable.notification_icon,
                     getApplicationContext().getResources().getString(R.string.cancel),mCancelPendingIntent);
-            mBuilder.f = mOkayPendingIntent;
+            mBuilder.setContentIntent(mOkayPendingIntent);
 
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -123,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
             }
 
-                mNotificationManager.notify(0, mBuilder.b());
+                mNotificationManager.notify(0, mBuilder.build());
         }
         catch (Exception e)
         {

@@ -15,15 +15,19 @@ import com.amazonaws.models.nosql.HLDeviceTableDO;
 import com.amazonaws.models.nosql.HLSubscriptionTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.Purchase;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.androidpublisher.AndroidPublisher;
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 
-import d.f.c.b.a.a_2;
 import app.billing.lock.PrefsStore;
 import app.billing.lock.PurchaseManager;
 import app.billing.lock.FingerprintHelper;
 
-import i.a.b.n;
-import i.a.b.u.j.d_2;
-import i.a.b.y.g.g_2;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -34,10 +38,16 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import app.common.util.CommonUtils;
+import org.apache.http.util.EntityUtils;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
 
 public class MyJobService extends JobService{
     public DynamoDBMapper dynamoDBMapper;
-    public a_2 publisher;
+    public AndroidPublisher publisher;
     public PurchaseManager billingHelper;
     public PrefsStore preferences;
     public Date currentDate,startDate,endDate;
@@ -63,7 +73,7 @@ public class MyJobService extends JobService{
     }
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        billingHelper.billingClient.b();
+        billingHelper.billingClient.endConnection();
         return false;
     }
     public class VerifyPurchaseTask extends AsyncTask {
@@ -72,16 +82,16 @@ public class MyJobService extends JobService{
             super.onPreExecute();
             if (preferences == null) preferences = new PrefsStore();
             try {
-                d.f.c.a.c.w.e_2 httpTransport = new d.f.c.a.c.w.e_2();
-                d.f.c.a.d.j.a_2 jsonFactory = d.f.c.a.d.j.a_2.a_3.a;
-                d.f.c.a.b.b.a.a_2 credential = d.f.c.a.b.b.a.a_2.l(getApplicationContext().getAssets().open("key.json"))
-                        .k(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
-                a_2.a_3 factory = new a_2.a_3(
+                NetHttpTransport httpTransport = new NetHttpTransport();
+                JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
+                GoogleCredential credential = GoogleCredential.fromStream(getApplicationContext().getAssets().open("key.json"))
+                        .createScoped(Collections.singleton("https://www.googleapis.com/auth/androidpublisher"));
+                AndroidPublisher.Builder factory = new AndroidPublisher.Builder(
                         httpTransport, jsonFactory, credential);
-                factory.g = getApplicationContext().getPackageName();
-                publisher = new a_2(factory);
+                factory.setApplicationName(getApplicationContext().getPackageName());
+                publisher = factory.build();
             } catch (Exception e) {
-                d.f.b.d.a_2.x0(getApplicationContext());
+                scheduleCheck(getApplicationContext());
                 e.printStackTrace();
             }
         }
@@ -91,19 +101,19 @@ public class MyJobService extends JobService{
             Purchase params[] = (Purchase[]) objects;
             if (preferences == null) preferences = new PrefsStore();
             if (isOnline()) {
-                d.f.c.b.a.c.b_2 subscription = null;
+                SubscriptionPurchase subscription = null;
 
                 try {
-                    subscription = publisher.new b_2().new a_3().a(params[0].b(), params[0].d(), params[0].c()).g();
-                    if (params[0].d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly")
-                            || params[0].d().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
-                        if ((subscription.k() == 1 || subscription.k() == 2)) {
+                    subscription = publisher.purchases().subscriptions().get(params[0].getPackageName(), params[0].getSku(), params[0].getPurchaseToken()).execute();
+                    if (params[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly")
+                            || params[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
+                        if ((subscription.getPaymentState() == 1 || subscription.getPaymentState() == 2)) {
                                 if (preferences.getSubscriptionTicket(getApplicationContext()).equalsIgnoreCase("ab")) {
-                                    if (params[0].a().contains("..")) {
-                                        String id = params[0].a().split("\\.\\.")[0].replaceAll("[-+.^:,]","");
+                                    if (params[0].getOrderId().contains("..")) {
+                                        String id = params[0].getOrderId().split("\\.\\.")[0].replaceAll("[-+.^:,]","");
                                         recordPurchase(params[0],subscription,id);
                                     } else {
-                                        String id = params[0].a().replaceAll("[-+.^:,]", "");
+                                        String id = params[0].getOrderId().replaceAll("[-+.^:,]", "");
                                         recordPurchase(params[0],subscription,id);
                                     }
 
@@ -134,9 +144,9 @@ public class MyJobService extends JobService{
                                     } else {
                                         if (isOnline()) {
                                             try {
-                                                n httpResponse = new g_2().execute(new d_2(preferences.getTimeUrl(getApplicationContext())));
-                                                if (httpResponse.s().b == 200) {
-                                                    String data = d.f.b.d.a_2.B0(httpResponse.b(), "UTF-8");
+                                                HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(preferences.getTimeUrl(getApplicationContext())));
+                                                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                                                    String data = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                                                     currentDate = parseServerDate(data);
                                                     startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(preferences.getSubStartDate(getApplicationContext()));
                                                     endDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(preferences.getSubEndDate(getApplicationContext()));
@@ -152,7 +162,7 @@ public class MyJobService extends JobService{
 
                                                     }
                                                 } else {
-                                                    httpResponse.b().getContent().close();
+                                                    httpResponse.getEntity().getContent().close();
                                                     String currentTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
                                                     currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(currentTime);
                                                     startDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).parse(preferences.getSubStartDate(getApplicationContext()));
@@ -190,11 +200,11 @@ public class MyJobService extends JobService{
                     }
                 } catch (Exception io) {
                     io.printStackTrace();
-                    d.f.b.d.a_2.x0(getApplicationContext());
+                    scheduleCheck(getApplicationContext());
 
                 }
             } else {
-                d.f.b.d.a_2.x0(getApplicationContext());
+                scheduleCheck(getApplicationContext());
             }
 
 
@@ -203,10 +213,10 @@ public class MyJobService extends JobService{
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((d.f.c.b.a.c.b_2) o);
+            super.onPostExecute((SubscriptionPurchase) o);
         }
     }
-    public void recordPurchase(Purchase purchase,d.f.c.b.a.c.b_2 purchase2,String subId) {
+    public void recordPurchase(Purchase purchase,SubscriptionPurchase purchase2,String subId) {
         if (isOnline() && isAutoTimeEnabled()) {
             HLSubscriptionTableDO subscription = new HLSubscriptionTableDO();
             subscription.setSubId(subId);
@@ -217,52 +227,64 @@ public class MyJobService extends JobService{
             if (subscriptionList.size() != 0) {
                 for (int i = 0; i < subscriptionList.size(); i++) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                    long startSubDate = purchase2.l();
-                    long expiryDate = purchase2.j();
+                    long startSubDate = purchase2.getStartTimeMillis();
+                    long expiryDate = purchase2.getExpiryTimeMillis();
                     Date startObject = new Date(startSubDate);
                     Date endObject = new Date(expiryDate);
-                    preferences.setSubscriptionTicket(getApplicationContext(), simpleDateFormat.format(startObject) + "*" + simpleDateFormat.format(endObject) + "*" + purchase.a().replaceAll("[-+.^:,]", "") + "*" + 1);
+                    preferences.setSubscriptionTicket(getApplicationContext(), simpleDateFormat.format(startObject) + "*" + simpleDateFormat.format(endObject) + "*" + purchase.getOrderId().replaceAll("[-+.^:,]", "") + "*" + 1);
                     preferences.setScbscription(getApplicationContext(), true);
                     preferences.setOneTimeVideoUse(getApplicationContext(), true);
                     preferences.setFirstTimeSubscription(getApplicationContext(), true);
                     preferences.setDeviceHaveSubscription(getApplicationContext(), true);
-                    if (purchase.a().contains("..")) {
-                        String id = purchase.a().split("\\.\\.")[0].replaceAll("[-+.^:,]","");
+                    if (purchase.getOrderId().contains("..")) {
+                        String id = purchase.getOrderId().split("\\.\\.")[0].replaceAll("[-+.^:,]","");
                         saveSubscription(id, simpleDateFormat.format(startObject), simpleDateFormat.format(endObject), subscriptionList.get(i).getSharedCount(), 0.0, subscriptionList.get(i).getAdvId(), subscriptionList.get(i).getDevName());
                     } else {
-                        saveSubscription(purchase.a().replaceAll("[-+.^:,]",""), simpleDateFormat.format(startObject), simpleDateFormat.format(endObject), subscriptionList.get(i).getSharedCount(), 0.0, subscriptionList.get(i).getAdvId(), subscriptionList.get(i).getDevName());
+                        saveSubscription(purchase.getOrderId().replaceAll("[-+.^:,]",""), simpleDateFormat.format(startObject), simpleDateFormat.format(endObject), subscriptionList.get(i).getSharedCount(), 0.0, subscriptionList.get(i).getAdvId(), subscriptionList.get(i).getDevName());
                     }
                     resetState();
                 }
             } else {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                long startSubDate = purchase2.l();
-                long expiryDate = purchase2.j();
+                long startSubDate = purchase2.getStartTimeMillis();
+                long expiryDate = purchase2.getExpiryTimeMillis();
                 Date startObject = new Date(startSubDate);
                 Date endObject = new Date(expiryDate);
-                preferences.setSubscriptionTicket(getApplicationContext(), simpleDateFormat.format(startObject) + "*" + simpleDateFormat.format(endObject) + "*" + purchase.a().replaceAll("[-+.^:,]","") + "*" + 1);
+                preferences.setSubscriptionTicket(getApplicationContext(), simpleDateFormat.format(startObject) + "*" + simpleDateFormat.format(endObject) + "*" + purchase.getOrderId().replaceAll("[-+.^:,]","") + "*" + 1);
                 preferences.setScbscription(getApplicationContext(), true);
                 preferences.setOneTimeVideoUse(getApplicationContext(), true);
                 preferences.setFirstTimeSubscription(getApplicationContext(), true);
                 preferences.setDeviceHaveSubscription(getApplicationContext(), true);
-                if (purchase.a().contains("..")) {
-                    String id = purchase.a().split("\\.\\.")[0].replaceAll("[-+.^:,]","");
+                if (purchase.getOrderId().contains("..")) {
+                    String id = purchase.getOrderId().split("\\.\\.")[0].replaceAll("[-+.^:,]","");
                     if (preferences == null) preferences = new PrefsStore();
-                    saveSubscription(id, simpleDateFormat.format(startObject), simpleDateFormat.format(endObject), 1, 0.0, preferences.getAdvertisingId(getApplicationContext()), d.f.b.d.a_2.J());
+                    saveSubscription(id, simpleDateFormat.format(startObject), simpleDateFormat.format(endObject), 1, 0.0, preferences.getAdvertisingId(getApplicationContext()), CommonUtils.getDeviceName());
                 } else {
                     if (preferences == null) preferences = new PrefsStore();
-                    saveSubscription(purchase.a().replaceAll("[-+.^:,]",""), simpleDateFormat.format(startObject), simpleDateFormat.format(endObject), 1, 0.0, preferences.getAdvertisingId(getApplicationContext()), d.f.b.d.a_2.J());
+                    saveSubscription(purchase.getOrderId().replaceAll("[-+.^:,]",""), simpleDateFormat.format(startObject), simpleDateFormat.format(endObject), 1, 0.0, preferences.getAdvertisingId(getApplicationContext()), CommonUtils.getDeviceName());
                 }
                 resetState();
             }
         } else {
-            d.f.b.d.a_2.x0(getApplicationContext());
+            scheduleCheck(getApplicationContext());
         }
+    }
+
+    /**
+     * Schedules the next background re-check of the purchase, one day on and with a network;
+     * a check still pending is replaced.
+     */
+    public static void scheduleCheck(Context context) {
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        scheduler.schedule(new JobInfo.Builder(1, new ComponentName(context, MyJobService.class))
+                .setMinimumLatency(24 * 60 * 60 * 1000L)
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .build());
     }
 
     public void resetState() {
         try {
-            d.f.b.d.a_2.x0(getApplicationContext());
+            scheduleCheck(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import com.briletia.child.lock.kids.parental.control.free.StyleableAttrs;
-
 public class RipplePulseLayout extends RelativeLayout {
 
     public static class RippleCircleView extends View {
@@ -47,7 +45,7 @@ public class RipplePulseLayout extends RelativeLayout {
         if (isInEditMode())
             return;
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ripplePulseLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RipplePulseLayout);
         int rippleColor = a.getColor(2, getResources().getColor(R.color.skyblue));
         // getMeasuredWidth() is still 0 in the constructor, so the fallback start and end radii
         // are both 0 unless set in XML.

@@ -1,0 +1,13 @@
+package com.google.android.gms.nearby.connection;
+
+/**
+ * Stand-in for play-services-nearby's ConnectionLifecycleCallback (not served).
+ */
+public abstract class ConnectionLifecycleCallback {
+
+    public abstract void onConnectionInitiated(String endpointId, ConnectionInfo connectionInfo);
+
+    public abstract void onConnectionResult(String endpointId, ConnectionResolution resolution);
+
+    public abstract void onDisconnected(String endpointId);
+}
