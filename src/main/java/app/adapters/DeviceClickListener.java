@@ -38,11 +38,11 @@ public class DeviceClickListener implements View.OnClickListener {
       int index = holder.getLayoutPosition();
       // This cast fails unless the adapter's presenter is a StateListenerAdapter.
       StateListenerAdapter stateListener = (StateListenerAdapter)presenter;
-      AppEntry entry = stateListener.parent.deviceList.get(index);
-      String id = entry.id;
+      AppEntry entry = stateListener.controller.deviceItems.get(index);
+      String id = entry.packageName;
       // The chosen device id is stored in a static field so other code can read it after the tap.
-      ParentDialog.selectedId = id;
-      LockController controller = stateListener.parent.controller;
+      ParentDialog.pendingTag = id;
+      LockController controller = stateListener.controller.controller;
       String name = entry.name;
 
       // request a connection to the selected device
@@ -51,30 +51,30 @@ public class DeviceClickListener implements View.OnClickListener {
             .addOnSuccessListener(new PurchaseSuccessListener(controller))
             .addOnFailureListener(new ConnectionFailureListener(controller));
 
-      ParentDialog parent = stateListener.parent;
-      TextView statusView = parent.statusView;
+      ParentDialog parent = stateListener.controller;
+      TextView statusView = parent.stateView;
       if (statusView != null) {
          // Shows the third entry of connection_array, which must hold at least three items.
          statusView.setText(parent.context.getResources().getStringArray(R.array.connection_array)[2]);
       }
 
-      ParentDialog host = stateListener.parent;
+      ParentDialog host = stateListener.controller;
       Context context = host.context;
       String deviceName = entry.name;
       try {
-         Dialog dialog = host.helper.connectionDialog;
+         Dialog dialog = host.subscriptionManager.connectionDialog;
          // Any earlier connection dialog is dismissed and dropped before a new one is created.
          if (dialog != null) {
             if (dialog.isShowing()) {
-               host.helper.connectionDialog.dismiss();
+               host.subscriptionManager.connectionDialog.dismiss();
             }
-            host.helper.connectionDialog = null;
+            host.subscriptionManager.connectionDialog = null;
          }
-         host.helper.connectionDialog = new ConnectionDialog(context, R.style.subscription, deviceName);
-         host.helper.connectionDialog.setCanceledOnTouchOutside(false);
+         host.subscriptionManager.connectionDialog = new ConnectionDialog(context, R.style.subscription, deviceName);
+         host.subscriptionManager.connectionDialog.setCanceledOnTouchOutside(false);
          // The dialog can be closed neither by an outside touch nor by the back key.
-         host.helper.connectionDialog.setCancelable(false);
-         host.helper.connectionDialog.show();
+         host.subscriptionManager.connectionDialog.setCancelable(false);
+         host.subscriptionManager.connectionDialog.show();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -47,7 +47,7 @@ public class RemovableAppsAdapter extends RecyclerView.Adapter<RemovableAppsAdap
 
         @Override
         public void onClick(View view) {
-            // Removes from the shared imageList, not from items. The notification below stays
+            // Removes from the shared appImages, not from items. The notification below stays
             // accurate only if items is that same list.
             appData.appImages.remove(items.get(this.getAdapterPosition()));
             RemovableAppsAdapter.itemRemoved = true;

@@ -96,7 +96,7 @@ public class ActivateTimerDialog extends Dialog implements DialogInterface.OnDis
 		if (prefs.getLockedApps(context) != null && prefs.getLockedApps(context).size() > 0
 				&& appState.apps!=null) {
 			ArrayList<AppInfo> arrayAppInfo = new ArrayList<>(appState.apps);
-			// Goes backwards, so locked apps appear in reverse of installedApps order.
+			// Goes backwards, so locked apps appear in reverse of apps order.
 			for (int i = arrayAppInfo.size() - 1; i >= 0; i--) {
 				String applicationname = arrayAppInfo.get(i).packageName;
 				if (prefs.getLockedApps(context).contains(applicationname)) {

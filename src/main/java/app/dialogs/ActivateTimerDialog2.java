@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.connection.Payload;
+import com.google.android.gms.nearby.connection.PayloadTransferUpdate;
 import com.google.gson.Gson;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
@@ -209,7 +210,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
     }
 
     /**
-     * Binds the shared selectedApps list to a horizontal RecyclerView, with orientation 0. The
+     * Binds the shared appImages list to a horizontal RecyclerView, with orientation 0. The
      * adapter keeps a reference to the same list rather than a copy.
      */
     public void setupAppList() {
@@ -307,6 +308,13 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
     }
 
     private void setTimeRemain(String timeRemain) {
+    }
+
+    /**
+     * Transfer progress needs nothing here; LockController disconnects on a failed transfer.
+     */
+    @Override
+    public void onTransferUpdate(String endpoint, PayloadTransferUpdate update) {
     }
 
     /**
@@ -905,7 +913,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                             int newHours = spinnerTimeValue + hours;
                             String message = newHours + ":" + minutes;
                             this.timerManager.stopTimer();
-                            this.timerManager.resetTimer(message);
+                            this.timerManager.startCountdown(message);
                         }
                         // These static change flags are reset after every confirmed apply so the
                         // next click starts clean. itemRemoved is reset on both paths.

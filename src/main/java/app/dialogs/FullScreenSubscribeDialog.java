@@ -62,7 +62,7 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
     public TextView policyText, trialDaysText;
     public BillingManager.BillingListener purchaseListener = new BillingManager.BillingListener() {
         @Override
-        public void onPurchasesUpdated(List<Purchase> purchases) {
+        public void onPurchasesLoaded(List<Purchase> purchases) {
             if (purchases.size() == 0) {
                 if (!prefs.getSubDialogShow(context)) {
                     prefs.setScbscription(context, false);
@@ -70,7 +70,7 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
                 }
             } else
                 for (Purchase p : purchases) {
-                    String productId = p.d();
+                    String productId = p.getSku();
                     if (productId.equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly")) {
                         new PurchaseVerifyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (p));
                     }
@@ -79,14 +79,14 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
         }
 
         @Override
-        public void onBillingSetupFinished() {
+        public void onConnectionFailed() {
             if (appManager.lockPin != null) {
                 appManager.lockPin.queryPurchases();
             }
         }
 
         @Override
-        public void onPurchaseFailed() {
+        public void onPurchaseError() {
             androidx.appcompat.app.AlertDialog.Builder messageDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
             messageDialogBuilder.setTitle(context.getResources().getString(R.string.txtFailedHeader));
             messageDialogBuilder.setMessage(context.getResources().getString(R.string.txtPurchaseFailed));
@@ -268,7 +268,7 @@ public class FullScreenSubscribeDialog extends Dialog implements View.OnClickLis
             case R.id.card_try:
                 ArrayList<String> skuList = new ArrayList<>();
                 skuList.add("com.briletia.child.lock.parental.control.monthly");
-                appManager.lockPin.launchPurchaseFlow(skuList, "subs");
+                appManager.lockPin.startBuyFlow(skuList, "subs");
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
 
                     moreLvProductsList.add("com.briletia.child.lock.parental.control.monthly");
 
-                    appManager.lockPin.initiatePurchaseFlow(moreLvProductsList, BillingClient.SkuType.SUBS);
+                    appManager.lockPin.startBuyFlow(moreLvProductsList, BillingClient.SkuType.SUBS);
 
                     break;
             }
@@ -187,14 +187,14 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
 
 
         @Override
-        public void onBillingClientSetupFinished() {
+        public void onConnectionFailed() {
             if (appManager.lockPin != null) {
                 appManager.lockPin.queryPurchases();
             }
         }
 
         @Override
-        public void onPurchaseFailed() {
+        public void onPurchaseError() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getResources().getString(R.string.txtFailedHeader));
             builder.setMessage(context.getResources().getString(R.string.txtPurchaseFailed)).setCancelable(false).setPositiveButton(context.getResources().getString(R.string.ok), new DialogDismissListener2(FullScreenUpdateDialog.this));
@@ -206,7 +206,7 @@ public class FullScreenUpdateDialog extends Dialog implements View.OnClickListen
         }
 
         @Override
-        public void onPurchasesUpdated(List<Purchase> mPurchases) {
+        public void onPurchasesLoaded(List<Purchase> mPurchases) {
             if (mPurchases.size() == 0 && !prefs.getSubDialogShow(context)) {
 
 

@@ -102,7 +102,7 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
             case R.id.card_try:
                 final List<String> productList = new ArrayList<>();
                 productList.add("com.briletia.child.lock.parental.control.monthly");
-                billingManager.lockPin.queryProducts(productList, "subs");
+                billingManager.lockPin.startBuyFlow(productList, "subs");
                 break;
             case R.id.subscription_close_btn:
                 this.dismiss();
@@ -176,7 +176,7 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
 
 
         @Override
-        public void onPurchases(List<Purchase> purchases) {
+        public void onPurchasesLoaded(List<Purchase> purchases) {
 
             if(purchases.size()==0 && !prefs.getSubDialogShow(context)) {
                 prefs.setScbscription(context, false);
@@ -193,14 +193,14 @@ public class OfferExpiredDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onBillingReady() {
+        public void onConnectionFailed() {
             if (billingManager.lockPin != null) {
                 billingManager.lockPin.queryPurchases();
             }
         }
 
         @Override
-        public void onPurchaseFailed() {
+        public void onPurchaseError() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getResources().getString(R.string.txtFailedHeader));
             builder.setMessage(context.getResources().getString(R.string.txtPurchaseFailed));

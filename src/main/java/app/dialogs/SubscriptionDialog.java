@@ -154,11 +154,11 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
                     if (winBack) {
                         List<String> skuList1 = new ArrayList<>();
                         skuList1.add("com.briletia.child.lock.parental.control.monthly.offer");
-                        helper.lockPin.launchPurchase(skuList1, "subs");
+                        helper.lockPin.startBuyFlow(skuList1, "subs");
                     } else {
                         List<String> skuList1 = new ArrayList<>();
                         skuList1.add("com.briletia.child.lock.parental.control.monthly");
-                        helper.lockPin.launchPurchase(skuList1, "subs");
+                        helper.lockPin.startBuyFlow(skuList1, "subs");
                     }
                     break;
             }
@@ -363,7 +363,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
     public class PurchaseListener implements BillingManager.BillingListener {
 
         @Override
-        public void onPurchases(List<Purchase> purchases) {
+        public void onPurchasesLoaded(List<Purchase> purchases) {
             if (purchases.size() == 0) {
                 if (!prefs.getSubDialogShow(context)) {
                     prefs.setScbscription(context, false);
@@ -380,14 +380,14 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onRetry() {
+        public void onConnectionFailed() {
             if (helper.lockPin != null) {
-                helper.lockPin.retry();
+                helper.lockPin.queryPurchases();
             }
         }
 
         @Override
-        public void onPurchaseFailed() {
+        public void onPurchaseError() {
             AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
             builder2.setTitle(context.getResources().getString(R.string.txtFailedHeader));
             builder2.setMessage(context.getResources().getString(R.string.txtPurchaseFailed));

@@ -168,12 +168,12 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
             case R.id.btn_try:
                 ArrayList<String> skuList = new ArrayList<>();
                 skuList.add("com.briletia.child.lock.parental.control.monthly");
-                state.lockPin.querySkus(skuList, "subs");
+                state.lockPin.startBuyFlow(skuList, "subs");
                 break;
             case R.id.card_try:
                 skuList = new ArrayList<>();
                 skuList.add("com.briletia.child.lock.parental.control.monthly");
-                state.lockPin.querySkus(skuList, "subs");
+                state.lockPin.startBuyFlow(skuList, "subs");
                 break;
             case R.id.close:
                 new Handler().postDelayed(new Runnable() {
@@ -221,7 +221,7 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
                                     state.activeDialog.dismiss();
                                     state.activeDialog = null;
                                 }
-                                AppLockDialogFragment.getInstance().updateLockState(false, false);
+                                AppLockDialogFragment.getInstance().dismiss();
                                 SubscriptionDialog2.this.dismiss();
                             }
                         }
@@ -277,15 +277,15 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
     public class BillingCallback implements BillingManager.BillingListener {
 
         @Override
-        public void onBillingReconnect() {
+        public void onConnectionFailed() {
             BillingManager billing = state.lockPin;
             if (billing != null) {
-                billing.connect();
+                billing.queryPurchases();
             }
         }
 
         @Override
-        public void onPurchasesReceived(List<Purchase> purchases) {
+        public void onPurchasesLoaded(List<Purchase> purchases) {
 
             if (purchases.size() == 0) {
                 if (!prefs.getFirstTimeStorage(context)) {
@@ -304,7 +304,7 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
         }
 
         @Override
-        public void onPurchaseFailed() {
+        public void onPurchaseError() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String title = context.getResources().getString(R.string.txtFailedHeader);
             builder.setTitle(title);

@@ -107,7 +107,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
             case R.id.card_try:
                 SubList =  new ArrayList<String>();
                 SubList.add("com.briletia.child.lock.parental.control.monthly.offer");
-                appState.lockPin.launchSubscription(SubList,"subs");
+                appState.lockPin.startBuyFlow(SubList,"subs");
                 break;
             case R.id.txt_subscribe:
                 UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
@@ -120,7 +120,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                         HomeFragment.getHomeInstance().refreshState();
                         if (prefs.getTapRemote(context) && prefs.getHelpSubscription(context)) {
                             prefs.setHelpSubscription(context, false);
-                            AppLockDialogFragment.getInstance().applyChanges(false,false);
+                            AppLockDialogFragment.getInstance().dismiss();
                             dismiss();
                         }
                     } else {
@@ -285,7 +285,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
     public class PurchaseListener implements BillingManager.BillingListener {
 
         @Override
-        public void onPurchasesUpdated(List<Purchase> list) {
+        public void onPurchasesLoaded(List<Purchase> list) {
             if (list.size() == 0) {
                 if (!prefs.getSubDialogShow(context)) {
                     prefs.setScbscription(context, false);
@@ -301,7 +301,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
             }
         }
         @Override
-        public void refreshPurchases() {
+        public void onConnectionFailed() {
             if(appState.lockPin!=null)
             {
                 appState.lockPin.queryPurchases();
@@ -309,7 +309,7 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
         }
 
         @Override
-        public void onPurchaseFailed() {
+        public void onPurchaseError() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String failedString = context.getResources().getString(R.string.txtFailedHeader
             );

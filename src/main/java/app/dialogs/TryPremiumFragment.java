@@ -267,7 +267,7 @@ public class TryPremiumFragment extends androidx.fragment.app.DialogFragment imp
 
                     skuList.add("com.briletia.child.lock.parental.control.monthly");
 
-                    appState.lockPin.queryPurchases(skuList, "subs");
+                    appState.lockPin.startBuyFlow(skuList, "subs");
 
                     break;
                 case R.id.txt_subscribe:
@@ -492,7 +492,7 @@ public class TryPremiumFragment extends androidx.fragment.app.DialogFragment imp
     public BillingManager.BillingListener mPurchaseListener = new BillingManager.BillingListener()
     {
         @Override
-        public void onPurchaseFailed()
+        public void onPurchaseError()
         {
             // Purchase failed dialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -514,7 +514,7 @@ public class TryPremiumFragment extends androidx.fragment.app.DialogFragment imp
         }
 
         @Override
-        public void onPurchasesUpdated(List<Purchase> purchases)
+        public void onPurchasesLoaded(List<Purchase> purchases)
         {
             if (purchases.size() == 0)
             {
@@ -535,11 +535,11 @@ public class TryPremiumFragment extends androidx.fragment.app.DialogFragment imp
         }
 
         @Override
-        public void onBillingDisconnected()
+        public void onConnectionFailed()
         {
             if (appState.lockPin != null)
             {
-                appState.lockPin.retryConnection();
+                appState.lockPin.queryPurchases();
             }
         }
     };

@@ -2,6 +2,7 @@ package app.billing.lock;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -92,6 +93,35 @@ public class FingerprintHelper {
     public CancellationSignal cancellationSignal;
 
     public boolean lockScreenShown = false;
+
+    public boolean dialogOpen = false;
+    public boolean dialogPending = false;
+    public boolean active = false;
+    public boolean enabled = false;
+    public boolean isShown = false;
+    public boolean helpVisible = false;
+    public boolean listingEnabled = false;
+    public boolean refreshPending = false;
+    public boolean permissionRequested = false;
+    public boolean usageAccessRequested = false;
+    public boolean usagePermissionPending = false;
+    public boolean overlayShown = false;
+    public boolean allowMode = false;
+    public boolean customMode = false;
+    public boolean extraTimeMode = false;
+    public boolean customEnabled = false;
+    public boolean appFreeTrial = false;
+    public boolean freqFreeTrial = false;
+    public boolean minuteFreeTrial = false;
+    public boolean remoteFreeTrial = false;
+    public boolean remoteFreeTrialAlt = false;
+    public boolean themeFreeTrial = false;
+    public boolean remoteTrialOffer = false;
+
+    public int appCount = 0;
+
+    public Dialog activeDialog, fingerprintDialog, introDialog;
+    public AppLoadTask loadTask;
 
     public int retryCount = 0;
     public int attemptCount = 0;

@@ -55,7 +55,6 @@ import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppse
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
 import app.adapters.DeviceListAdapter;
-import app.dialogs.ConnectionDialog;
 import app.dialogs.ParentDialog;
 import app.dialogs.StateListenerAdapter;
 import app.lock.ui.HomeFragment;
@@ -90,6 +89,9 @@ public class LockController {
     }
 
     public interface TransferCallback {
+        void onRemoteMessage(String remoteId, Payload payload);
+
+        void onTransferUpdate(String endpoint, PayloadTransferUpdate update);
     }
 
     public interface OverlayCallback {
@@ -470,7 +472,7 @@ public class LockController {
                 }
             }
             if (transferListener != null) {
-                ((ConnectionDialog) transferListener).onRemoteMessage(fromEndpoint, payload);
+                transferListener.onRemoteMessage(fromEndpoint, payload);
             }
         }
 
@@ -480,7 +482,7 @@ public class LockController {
                 disconnect();
             }
             if (transferListener != null) {
-                ((ConnectionDialog) transferListener).onTransferUpdate(endpoint, pUpdate);
+                transferListener.onTransferUpdate(endpoint, pUpdate);
             }
         }
     };

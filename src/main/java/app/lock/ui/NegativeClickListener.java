@@ -12,7 +12,7 @@ public class NegativeClickListener implements DialogInterface.OnClickListener {
     @Override public void onClick(DialogInterface dialog, int which) {
         activity.fingerprintHelper.dialogOpen = false;
         // Connection is retried first; then the stored connected flag is cleared.
-        activity.fingerprintHelper.lockPin.retry();
+        activity.fingerprintHelper.lockPin.queryPurchases();
         activity.prefsStore.setAlreadyConnected(activity.context, false);
     }
 }

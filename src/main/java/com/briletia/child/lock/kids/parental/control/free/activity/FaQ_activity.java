@@ -78,7 +78,7 @@ public class FaQ_activity extends AppCompatActivity {
         builder.withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.withAdListener(new NativeAdListener(FaQ_activity.this))
                 .build();
-        // The request is fire-and-forget; the loaded ad arrives through UnifiedNativeAdCallback
+        // The request is fire-and-forget; the loaded ad arrives through NativeAdLoadedListener
         // and failures through NativeAdListener.
         adLoader.loadAd(new AdRequest.Builder().build());
 

@@ -55,10 +55,10 @@ public class FingerLockActivity extends AppCompatActivity {
 
 
     /**
-     * Back is not passed to super, so the lock screen cannot be dismissed with back.
+     * Back goes to the activity's back dispatcher (which closes the screen).
      */
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
         if (exitRequested) {
             prefs.setTimerEnable(context, true);
         }

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
-import o2.ShowHintRunnable;
+import com.briletia.child.lock.kids.parental.control.free.listener.ShowHintRunnable;
 
-import q6.HandYEndListener;
-import q6.SwitchAnimatorListener;
-import q6.HandXEndListener;
+import com.briletia.child.lock.kids.parental.control.free.listener.HandYEndListener;
+import com.briletia.child.lock.kids.parental.control.free.listener.SwitchAnimatorListener;
+import com.briletia.child.lock.kids.parental.control.free.listener.HandXEndListener;
 
 import androidx.appcompat.content.res.AppCompatResources;
 

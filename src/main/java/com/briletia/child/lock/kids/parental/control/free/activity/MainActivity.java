@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        MainActivity.this.appState.packageManager = MainActivity.this.getPackageManager();
+        MainActivity.this.appState.localPackageManager = MainActivity.this.getPackageManager();
         MainActivity.this.appState.dialogOpen = false;
         MainActivity.this.prefsHelper.setDateBetween(MainActivity.this, false);
         HomeFragment.timerDialog = null;
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity {
   public void onDestroy() {
     KidslockApp.inForeground = false;
     FingerprintHelper state = this.appState;
-    state.failedAttempts = 0;
+    state.retryCount = 0;
     HomeFragment.homeInstance = null;
     FingerprintHelper.picasso = null;
     state.activity = null;
@@ -1638,19 +1638,19 @@ public class MainActivity extends AppCompatActivity {
 
   public BillingManager.BillingListener purchaseListener = new BillingManager.BillingListener() {
     @Override
-    public void onBillingError() {
+    public void onPurchaseError() {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConnectionFailed() {
       BillingManager billingManager = MainActivity.this.appState.lockPin;
       if (billingManager != null) {
-        billingManager.reconnect();
+        billingManager.queryPurchases();
       }
     }
 
     @Override
-    public void onPurchasesUpdated(List<Purchase> purchases) {
+    public void onPurchasesLoaded(List<Purchase> purchases) {
       if (purchases.size() == 0) {
         AsyncTask subscriptionTask = MainActivity.this.checkTask;
         if (subscriptionTask != null && subscriptionTask.getStatus() == AsyncTask.Status.RUNNING) {

@@ -3,11 +3,13 @@ package com.briletia.child.lock.kids.parental.control.free.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -20,8 +22,6 @@ import com.briletia.child.lock.kids.parental.control.free.R;
 import com.videotrimmer.VideoTrimmer;
 
 import com.videotrimmer.interfaces.OnTrimVideoListener;
-import android.database.Cursor;
-import android.provider.MediaStore;
 
 /**
  * Loads a video path from the intent and sets up the trimmer with its duration, closing itself if
@@ -86,7 +86,7 @@ public class TrimActivity extends AppCompatActivity implements OnTrimVideoListen
                     ex.printStackTrace();
                 }
             }
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
             // Whole seconds rounded up by one. Example: 12 500 ms gives 12 + 1 = 13 seconds, and
             // an exact 12 000 ms also gives 13.

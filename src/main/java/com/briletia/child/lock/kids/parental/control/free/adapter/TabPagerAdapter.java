@@ -3,7 +3,7 @@ package com.briletia.child.lock.kids.parental.control.free.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStateAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.lifecycle.Lifecycle;
 
 import com.briletia.child.lock.kids.parental.control.free.fragment.InstantLockFragment;
@@ -26,6 +26,8 @@ public class TabPagerAdapter extends FragmentStateAdapter {
         if (position == 0) {
             return new InstantLockFragment();
         }
+        // As MainActivity does: drop the old home screen, then make the one shown here.
+        HomeFragment.homeInstance = null;
         return HomeFragment.getHomeInstance();
     }
 

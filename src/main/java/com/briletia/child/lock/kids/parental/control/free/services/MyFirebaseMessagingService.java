@@ -75,8 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,CHANNEL_ID);
             mBuilder.setSmallIcon(R.drawable.notification_icon);
-            mBuilder.setContentTitle(message);
-            mBuilder.setContentText(title);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
             mBuilder.setAutoCancel(true);
             mBuilder.setSound(alarmSound);
             mBuilder.setPriority(3);

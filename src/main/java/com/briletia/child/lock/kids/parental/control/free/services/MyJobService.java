@@ -53,8 +53,17 @@ public class MyJobService extends JobService{
     public Date currentDate,startDate,endDate;
     public PurchaseManager.Callback billingListener;
     public MyJobService(){
-        FingerprintHelper.init();
-        billingListener = new PurchaseManager.Callback() {};
+        FingerprintHelper.getInstance();
+        billingListener = new BillingCallback(this);
+    }
+    /**
+     * The billing callback PurchaseManager is given; it reaches this service through owner.
+     */
+    public static class BillingCallback implements PurchaseManager.Callback {
+        public final MyJobService owner;
+        public BillingCallback(MyJobService owner) {
+            this.owner = owner;
+        }
     }
 
     @Override
