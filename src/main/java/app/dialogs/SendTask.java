@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
@@ -40,7 +41,7 @@ public class SendTask implements Runnable {
             Socket socket = new Socket();
             // This blocks the UI thread for up to 1.5 s. That is only allowed because of the
             // permitAll thread policy set above.
-            socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+            socket.connect(new InetSocketAddress(KidslockApp.probeHost, KidslockApp.probePort), 1500);
             socket.close();
             networkAvailable = true;
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package app.billing.lock;
 
+import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1037,7 +1038,7 @@ public class LockController {
         StrictMode.setThreadPolicy(policy);
         try {
             Socket sock = new Socket();
-            InetSocketAddress socketaddress = new InetSocketAddress("8.8.8.8", 53);
+            InetSocketAddress socketaddress = new InetSocketAddress(KidslockApp.probeHost, KidslockApp.probePort);
             sock.connect(socketaddress, (int) 1500);
             sock.close();
             return true;

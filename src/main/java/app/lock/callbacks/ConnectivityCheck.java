@@ -1,5 +1,6 @@
 package app.lock.callbacks;
 
+import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import android.os.StrictMode;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -29,7 +30,7 @@ public class ConnectivityCheck implements Runnable {
             Socket socketGoogle = new Socket();
             // Connectivity is probed with a TCP connect and a 1500 ms timeout. Any IOException
             // counts as offline, and remote config is then skipped.
-            socketGoogle.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+            socketGoogle.connect(new InetSocketAddress(KidslockApp.probeHost, KidslockApp.probePort), 1500);
             socketGoogle.close();
             connected = true;
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package app.lock.callbacks;
 
+import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import android.os.StrictMode;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -30,7 +31,7 @@ public class NetworkInitRunnable implements Runnable {
     boolean flag;
     try {
       Socket socket = new Socket();
-      socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+      socket.connect(new InetSocketAddress(KidslockApp.probeHost, KidslockApp.probePort), 1500);
       socket.close();
       flag = true;
     } catch (IOException e) {

@@ -1,5 +1,6 @@
 package app.lock.ui;
 
+import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.StrictMode;
@@ -35,7 +36,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
                 StrictMode.setThreadPolicy(policy);
                 // Connectivity probe: short TCP connect to a public DNS server
                 Socket sock = new Socket();
-                SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                SocketAddress sockaddr = new InetSocketAddress(KidslockApp.probeHost, KidslockApp.probePort);
                 // Timeout is 1500 ms; any IOException counts as offline.
                 sock.connect(sockaddr, 1500);
                 sock.close();

@@ -35,6 +35,7 @@ import java.util.Set;
  * activity named in the manifest, follows each activity that one starts, advances the main looper,
  * and for each screen prints its activity and the text it shows and writes a PNG under
  * target/screens/. Where the first-run tutorial shows, it taps "get started" as a new user would.
+ * Then it launches the app a second time, as a person opening it again would.
  * Not a test: its name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         dir.mkdirs();
+        System.out.println("--- first launch");
+        launch();
+        System.out.println("--- second launch");
+        launch();
+    }
+
+    private void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Set<Dialog> seen = new LinkedHashSet<>();
@@ -55,6 +63,7 @@ public class AppStart {
             Class<? extends Activity> type =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            activities.add(activity);
             Intent started = null;
             for (int step = 0; step < 40 && started == null; step++) {
                 settle();
@@ -67,7 +76,12 @@ public class AppStart {
             }
             next = started;
         }
+        for (Activity activity : activities) activity.finish();
+        activities.clear();
+        settle();
     }
+
+    private final List<Activity> activities = new ArrayList<>();
 
     private void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
@@ -79,6 +93,7 @@ public class AppStart {
     private boolean tapGetStarted(Activity activity, Set<Dialog> seen) {
         int id = activity.getResources().getIdentifier("txt_getstart", "id", activity.getPackageName());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!seen.contains(dialog) || dialog.getOwnerActivity() != activity) continue;
             View button = dialog.isShowing() && id != 0 ? dialog.findViewById(id) : null;
             if (button != null && button.isShown()) {
                 System.out.println("-- tap \"" + text(button) + "\"");
@@ -93,7 +108,7 @@ public class AppStart {
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && seen.add(dialog)) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == activity && seen.add(dialog)) {
                 System.out.println("== " + activity.getClass().getSimpleName() + " / dialog");
                 print(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
             }

@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
 
     try {
       Socket socket = new Socket();
-      socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+      socket.connect(new InetSocketAddress(KidslockApp.probeHost, KidslockApp.probePort), 1500);
       socket.close();
       return true;
     } catch (IOException e) {

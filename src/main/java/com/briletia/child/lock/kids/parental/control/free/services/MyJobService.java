@@ -1,5 +1,6 @@
 package com.briletia.child.lock.kids.parental.control.free.services;
 
+import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.AsyncTask;
@@ -323,7 +324,7 @@ public class MyJobService extends JobService{
         try {
             int timeoutMs = 1500;
             Socket sock = new Socket();
-            InetSocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+            InetSocketAddress sockaddr = new InetSocketAddress(KidslockApp.probeHost, KidslockApp.probePort);
 
             sock.connect(sockaddr, timeoutMs);
             sock.close();
