@@ -923,6 +923,9 @@ public class LockController {
 
     public void checkSubscription(String value, String stratdate, String enddate) {
         if (isOnline()) {
+            if (dynamoMapper == null) {
+                initDynamoDbMapper();
+            }
             try {
                 HLSubscriptionTableDO hlSubscriptionTableDO = new HLSubscriptionTableDO();
                 HLSubscriptionTableDO getobj = hlSubscriptionTableDO;

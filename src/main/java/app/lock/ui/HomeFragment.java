@@ -427,7 +427,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             menuLayout.setVisibility(View.GONE);
             new FeedbackDialog(context, R.style.subscription).show();
         } else if (id == R.id.img_premium) {
-            DialogFragment tryPremium = new TryPremiumFragment();
+            TryPremiumFragment tryPremium = new TryPremiumFragment();
+            tryPremium.hostActivity = requireActivity();
             tryPremium.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
             tryPremium.show(requireActivity().getSupportFragmentManager(), "premium");
         } else if (id == R.id.img_crown) {
