@@ -887,6 +887,9 @@ public class LockController {
 
     public void createTrial(final String stratdate, final String enddate) {
         if (isOnline()) {
+            if (dynamoMapper == null) {
+                initDynamoDbMapper();
+            }
             try {
                 HLTrialTableDO obj = new HLTrialTableDO();
                 obj.setTriAdvId(getDeviceId(context));
