@@ -906,6 +906,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /** The activate button pulses until stopped; the play and stop buttons swap. */
     public void playActivationAnimation() {
+        if (context == null) {
+            return; // a home screen never attached (the apps dialog closing as the activity goes)
+        }
         context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit().putBoolean("animationstop", false).apply();
         if (playAnimationButton == null) {
             return;

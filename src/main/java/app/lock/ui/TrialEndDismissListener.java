@@ -29,9 +29,9 @@ public class TrialEndDismissListener implements DialogInterface.OnDismissListene
 
         String start = formatter1.format(date);
         // Trial length comes from the remote day count; 7 days gives 7 * 86400000 ms past the
-        // start. The product is int arithmetic, so about 25 days or more overflows.
+        // start (the last factor is long, so 25 days or more do not overflow).
         String endDate = formatter1.format(new Date(date.getTime() + activity.prefsStore.getTrialDaysRemote(activity.
-                context) * 24 * 60 * 60 * 1000));
+                context) * 24 * 60 * 60 * 1000L));
 
         activity.context.getSharedPreferences("MyPreferences", 0).edit().putBoolean("showtrial", false).apply();
         activity.prefsStore.setScbscription(activity.context, true);

@@ -1,0 +1,110 @@
+package com.briletia.child.lock.kids.parental.control.free.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.briletia.child.lock.kids.parental.control.free.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import app.billing.lock.PrefsStore;
+import app.lock.ui.HomeFragment;
+import app.lock.ui.PinEntryFragment;
+
+/** MainActivity's PIN screen: its layout as PinEntryFragment uses it, and the PIN gate on return. */
+@RunWith(RobolectricTestRunner.class)
+public class PinScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PrefsStore prefs = new PrefsStore();
+
+    @After
+    public void tearDown() {
+        LockActivity.exitFlag = false;
+        PinEntryFragment.instance = null;
+        HomeFragment.homeInstance = null;
+    }
+
+    /** MainActivity puts the PIN screen into its frame; the views PinEntryFragment casts are there. */
+    @Test
+    public void pinScreenHasTheViewsPinEntryFragmentLooksUp() throws Exception {
+        prefs.setUnlock5Min(app, false);
+        ActivityController<MainActivity> main = start();
+        Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.framelayout);
+        assertTrue(shown instanceof PinEntryFragment);
+        View root = shown.getView();
+        assertTrue(root.findViewById(R.id.editpin) instanceof AppCompatEditText);
+        assertTrue(root.findViewById(R.id.rel_finger_print) instanceof RelativeLayout);
+        assertTrue(root.findViewById(R.id.pin_layout) instanceof ConstraintLayout);
+        assertTrue(root.findViewById(R.id.fingerprint) instanceof ImageView);
+        for (int id : new int[]{R.id.txt_set, R.id.txt_setpin, R.id.txt_forget_pin, R.id.txt_pin_fing,
+                R.id.txttappin}) {
+            assertTrue(root.findViewById(id) instanceof TextView);
+        }
+        assertTrue(root.findViewById(R.id.txt_pin).isShown()); // no PIN yet: the set-up wording
+        main.pause().stop().destroy();
+    }
+
+    /** Coming back to the app with a PIN set opens the lock screen; with no PIN it does not. */
+    @Test
+    public void returningOpensLockActivityOnlyWhenAPinIsSet() throws Exception {
+        prefs.setUnlock5Min(app, false);
+        prefs.setPinSet(app, true);
+        assertEquals(LockActivity.class.getName(), restartAndGetStarted());
+
+        prefs.setUnlock5Min(app, false);
+        prefs.setPinSet(app, false);
+        assertNull(restartAndGetStarted());
+    }
+
+    private String restartAndGetStarted() throws Exception {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        controller.pause().stop();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.lockPending = null; // onRestart's check sets it to TRUE (lock) or FALSE
+        controller.restart();
+        Intent started = null;
+        for (int i = 0; i < 100; i++) { // onRestart checks on a worker thread
+            started = shadowOf(activity).peekNextStartedActivity();
+            if (started != null || Boolean.FALSE.equals(activity.lockPending)) break;
+            Thread.sleep(20);
+        }
+        assertNotNull(activity.lockPending);
+        controller.pause().stop().destroy();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    private ActivityController<MainActivity> start() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // onStart commits the screen into the frame from a worker thread
+        for (int i = 0; i < 100 && controller.get().getSupportFragmentManager().findFragmentById(R.id.framelayout) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return controller;
+    }
+}
