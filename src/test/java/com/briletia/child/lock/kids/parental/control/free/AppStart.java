@@ -35,7 +35,8 @@ import java.util.Set;
  * activity named in the manifest, follows each activity that one starts, advances the main looper,
  * and for each screen prints its activity and the text it shows and writes a PNG under
  * target/screens/. Where the first-run tutorial shows, it taps "get started" as a new user would.
- * Then it launches the app a second time, as a person opening it again would.
+ * Then it launches the app a second time, as a person opening it again would, and where the PIN
+ * screen asks for a new PIN it types one (1234) twice, reaching the home screen.
  * Not a test: its name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,9 @@ public class AppStart {
                 if (started == null && tapGetStarted(activity, seen)) {
                     settle();
                 }
+                if (started == null && typePin(activity)) {
+                    show(activity, seen);
+                }
             }
             next = started;
         }
@@ -102,6 +106,22 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    private boolean pinTyped;
+
+    /** On a PIN field that is showing, types 1234 twice (a new PIN and its confirmation). */
+    private boolean typePin(Activity activity) throws InterruptedException {
+        int id = activity.getResources().getIdentifier("editpin", "id", activity.getPackageName());
+        View field = id == 0 ? null : activity.findViewById(id);
+        if (pinTyped || !(field instanceof TextView) || !field.isShown()) return false;
+        pinTyped = true;
+        for (int round = 0; round < 2; round++) {
+            System.out.println("-- type PIN 1234");
+            for (char c : "1234".toCharArray()) ((TextView) field).append(String.valueOf(c));
+            settle();
+        }
+        return true;
     }
 
     private void show(Activity activity, Set<Dialog> seen) throws Exception {
