@@ -1,5 +1,7 @@
 package nearby.connection;
 
+import com.google.android.gms.common.internal.Objects;
+
 import java.util.Arrays;
 
 /**
@@ -29,8 +31,8 @@ public final class EndpointPayloadKey {
     if ((obj instanceof EndpointPayloadKey)) {
       EndpointPayloadKey endpointPayloadKey = (EndpointPayloadKey) obj;
       // Equality is field by field through the shared helper.
-      return d.f.b.c.c.a_2.G(this.endpointId, endpointPayloadKey.endpointId) &&
-        d.f.b.c.c.a_2.G(this.payloadId, endpointPayloadKey.payloadId);
+      return Objects.equal(this.endpointId, endpointPayloadKey.endpointId) &&
+        Objects.equal(this.payloadId, endpointPayloadKey.payloadId);
     }
     return false;
   }

@@ -11,10 +11,6 @@ public class BillingFlowParams {
         return skuDetails == null ? null : skuDetails.getSku();
     }
 
-    public String getSkuType() {
-        return skuDetails == null ? null : skuDetails.getType();
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }

@@ -2,18 +2,13 @@ package com.android.billingclient.api;
 
 /**
  * Stand-in for Google Play Billing's BillingResult (Play Billing is not reachable here): a
- * response code and a debug message.
+ * response code.
  */
 public final class BillingResult {
     private int responseCode;
-    private String debugMessage = "";
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public String getDebugMessage() {
-        return debugMessage;
     }
 
     public static Builder newBuilder() {
@@ -40,7 +35,6 @@ public final class BillingResult {
         public BillingResult build() {
             BillingResult result = new BillingResult();
             result.responseCode = responseCode;
-            result.debugMessage = debugMessage;
             return result;
         }
     }

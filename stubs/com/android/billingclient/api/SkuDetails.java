@@ -16,8 +16,4 @@ public class SkuDetails {
     public String getSku() {
         return parsedJson.optString("productId");
     }
-
-    public String getType() {
-        return parsedJson.optString("type");
-    }
 }

@@ -97,7 +97,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * Collects in-app purchases, adds subscriptions when the feature check returns 0, and feeds
-     * the merged list through a() like a purchase update.
+     * the merged list through onPurchasesUpdated() like a purchase update.
      */
     public void queryPurchases() {
         Runnable queryRunnable = new Runnable() {

@@ -105,7 +105,6 @@ public class FingerprintHelper {
     public boolean permissionRequested = false;
     public boolean usageAccessRequested = false;
     public boolean usagePermissionPending = false;
-    public boolean overlayShown = false;
     public boolean allowMode = false;
     public boolean customMode = false;
     public boolean extraTimeMode = false;

@@ -99,13 +99,4 @@ public class AutoScrollViewPager extends ViewPager {
         }
         return super.dispatchTouchEvent(ev);
     }
-
-    /**
-     * A detached pager no longer turns, so a pending turn never reaches a destroyed adapter.
-     */
-    @Override
-    public void onDetachedFromWindow() {
-        handler.removeCallbacks(scrollTask);
-        super.onDetachedFromWindow();
-    }
 }

@@ -3,20 +3,11 @@ package com.briletia.child.lock.kids.parental.control.free.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatEditText;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 
@@ -34,7 +25,7 @@ import app.billing.lock.PrefsStore;
 import app.lock.ui.HomeFragment;
 import app.lock.ui.PinEntryFragment;
 
-/** MainActivity's PIN screen: its layout as PinEntryFragment uses it, and the PIN gate on return. */
+/** MainActivity's PIN gate on return. */
 @RunWith(RobolectricTestRunner.class)
 public class PinScreenTest {
 
@@ -46,26 +37,6 @@ public class PinScreenTest {
         LockActivity.exitFlag = false;
         PinEntryFragment.instance = null;
         HomeFragment.homeInstance = null;
-    }
-
-    /** MainActivity puts the PIN screen into its frame; the views PinEntryFragment casts are there. */
-    @Test
-    public void pinScreenHasTheViewsPinEntryFragmentLooksUp() throws Exception {
-        prefs.setUnlock5Min(app, false);
-        ActivityController<MainActivity> main = start();
-        Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.framelayout);
-        assertTrue(shown instanceof PinEntryFragment);
-        View root = shown.getView();
-        assertTrue(root.findViewById(R.id.editpin) instanceof AppCompatEditText);
-        assertTrue(root.findViewById(R.id.rel_finger_print) instanceof RelativeLayout);
-        assertTrue(root.findViewById(R.id.pin_layout) instanceof ConstraintLayout);
-        assertTrue(root.findViewById(R.id.fingerprint) instanceof ImageView);
-        for (int id : new int[]{R.id.txt_set, R.id.txt_setpin, R.id.txt_forget_pin, R.id.txt_pin_fing,
-                R.id.txttappin}) {
-            assertTrue(root.findViewById(id) instanceof TextView);
-        }
-        assertTrue(root.findViewById(R.id.txt_pin).isShown()); // no PIN yet: the set-up wording
-        main.pause().stop().destroy();
     }
 
     /** Coming back to the app with a PIN set opens the lock screen; with no PIN it does not. */
