@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
+import com.briletia.child.lock.kids.parental.control.free.services.Localserviceoverlay;
 
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
@@ -134,6 +135,7 @@ public class OverlayHelpDialog extends Dialog implements View.OnClickListener
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
 
                     hostActivity.startActivityForResult(intent, 1001);
+                    context.startService(new Intent(context, Localserviceoverlay.class));
 
                     // First time app activate event.
                     if (prefs.getFirstActivateEvent(context) && (!prefs.getOverlayAccessEvent(context)))

@@ -89,6 +89,7 @@ public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment
         this.viewPager.setCycle(true);
         this.viewPager.setStopScrollWhenTouch(true);
         this.viewPager.setOffscreenPageLimit(3);
+        this.appManager.introDialog = this.getDialog();
         this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int i2, KeyEvent keyEvent) {
                 if (i2 != 4) {

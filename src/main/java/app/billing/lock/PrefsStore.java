@@ -277,6 +277,10 @@ public class PrefsStore {
         return value;
     }
 
+    public void setFirstActivateEvent(Context context, boolean flag) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "FIRSTACTIVATE_EVENT", flag);
+    }
+
     public boolean getFirstActivateEvent(Context context) {
         boolean value = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -1089,6 +1093,14 @@ public class PrefsStore {
 
     public void setUnlock5Min(Context context, boolean value) {
         UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "unlock5min", value);
+    }
+
+    public void setUnlocked(Context context, boolean value) {
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "unlocked", value);
+    }
+
+    public boolean isUnlocked(Context context) {
+        return context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("unlocked", false);
     }
 
     public int getAppLockDialogCount(Context context) {

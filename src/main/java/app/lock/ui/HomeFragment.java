@@ -45,6 +45,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.activity.FaQ_activity;
+import com.briletia.child.lock.kids.parental.control.free.activity.TabMainActivity;
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
 import com.briletia.child.lock.kids.parental.control.free.utils.MaterialBetterSpinner;
 
@@ -70,6 +71,7 @@ import app.dialogs.OfferExpiredDialog;
 import app.dialogs.OverlayHelpDialog;
 import app.dialogs.ParentDialog;
 import app.dialogs.RateUsDialog2;
+import app.dialogs.SettingsDialog;
 import app.dialogs.ReportCardFragment;
 import app.dialogs.ShareHelpFragment;
 import app.dialogs.SpecialOfferDialog;
@@ -129,6 +131,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public RewardedAd rewardedAd;
     public RewardedAdCallback rewardedAdCallback;
     public AppLockDialogFragment appLockDialog;
+    /** The settings dialog whose call switch asked for the phone permission (request 140). */
+    public SettingsDialog pendingDialog;
     /** The offer-expired dialog (back key: BackKeyListener). */
     public Dialog exitDialog;
     /** The subscription-expired dialog (back key: DismissOnBackListener). */
@@ -215,7 +219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         unlockButton = rootView.findViewById(R.id.rel_unlock_position);
         timerButton = rootView.findViewById(R.id.btn_activate);
         helpButton = rootView.findViewById(R.id.txt_faq);
-        settingsButton = rootView.findViewById(R.id.txt_change_pin);
+        settingsButton = rootView.findViewById(R.id.txt_settings);
         shareButton = rootView.findViewById(R.id.txt_share);
         rateButton = rootView.findViewById(R.id.txt_rateus);
         appsButton = rootView.findViewById(R.id.txt_report);
@@ -245,6 +249,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         premiumView12 = rootView.findViewById(R.id.chk_lock13);
 
         rootView.findViewById(R.id.img_app).setOnClickListener(this);
+        rootView.findViewById(R.id.txt_change_pin).setOnClickListener(this);
         View[] buttons = new View[]{lockButton, unlockButton, timerButton, helpButton, settingsButton,
                 shareButton, rateButton, appsButton, addButton, removeButton, menuButton, infoButton,
                 closeButton, premiumButton, premiumIcon};
@@ -381,6 +386,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             }
         }
         editor.apply();
+        // The phone permission for call pause (app.dialogs.PermissionClickListener).
+        if (requestCode == 140 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                prefsStore.setCallReceive(context, true);
+                if (pendingDialog != null) {
+                    pendingDialog.callSwitch.setChecked(true);
+                }
+            } else if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit().putBoolean("CallpermissionDeny", true).apply();
+                showDeniedDialog();
+            }
+        }
+    }
+
+    /** The phone permission was refused for good: explains it and offers the app's settings page. */
+    public void showDeniedDialog() {
+        TabMainActivity.showCallPermissionDialog(context);
     }
 
     @Override
@@ -400,6 +422,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         } else if (id == R.id.txt_change_pin) {
             menuLayout.setVisibility(View.GONE);
             new ChangePinDialog(context, R.style.subscription).show();
+        } else if (id == R.id.txt_settings) {
+            menuLayout.setVisibility(View.GONE);
+            new SettingsDialog(context, R.style.subscription).show();
         } else if (id == R.id.txt_report) {
             menuLayout.setVisibility(View.GONE);
             DialogFragment reportCard = new ReportCardFragment();
@@ -728,6 +753,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             refreshLayout();
             return;
         }
+        prefsStore.setFirstActivateEvent(context, true);
         if (prefsStore.getLockedApps(context) == null || prefsStore.getLockedApps(context).isEmpty()) {
             showAppLockDialog();
             return;

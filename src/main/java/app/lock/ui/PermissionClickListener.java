@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
+import com.briletia.child.lock.kids.parental.control.free.services.LocalService;
 
 import app.common.UiHelper;
 import app.dialogs.AnimatedDialog;
@@ -27,6 +28,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
         // The result arrives later under request code 2001; the flags below mark the return from
         // settings as expected.
         activity.startActivityForResult(i1, 2001);
+        activity.context.startService(new Intent(activity.context, LocalService.class));
         activity.prefsStore.setAppBackground(activity.context, true);
         activity.fingerprintHelper.usagePermissionPending = true;
         // Only the first matching branch logs, and each branch sets the usage-access flag, so at

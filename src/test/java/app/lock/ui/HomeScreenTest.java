@@ -7,13 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.activity.MainActivity;
+import com.briletia.child.lock.kids.parental.control.free.receiver.CallReceiver;
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
+import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +55,12 @@ import app.billing.lock.PrefsStore;
 import app.dialogs.FullScreenUpdateDialog;
 import app.dialogs.HomeCallDialog;
 import app.dialogs.RateUsDialog2;
+import app.dialogs.SettingsDialog;
 import app.dialogs.ReportCardFragment;
 import app.dialogs.ThemePreviewDialog;
 import app.dialogs.UnlockButtonDialog;
 
-/** The home screen's jobs J5, J7, J8, J15 and J16, each reached from MainActivity after the PIN. */
+/** The home screen's jobs J5, J7, J8, J15, J16 and J20, each reached from MainActivity after the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -66,8 +72,7 @@ public class HomeScreenTest {
     public void storedPin() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Settings.Global.putString(app.getContentResolver(), "auto_time", "1");
-        prefs.edit().putBoolean("helpshow", true).putBoolean("unlock5min", false)
-                .putBoolean("pinset", true).putString("pin", "1234").commit();
+        prefs.edit().putBoolean("helpshow", true).putBoolean("pinset", true).putString("pin", "1234").commit();
     }
 
     @After
@@ -78,6 +83,7 @@ public class HomeScreenTest {
         HomeFragment.homeInstance = null;
         HomeFragment.timerDialog = null;
         KidslockAppservices.timeCount = 0;
+        CallReceiver.lastPhoneState = "ab";
     }
 
     /** J5: with apps chosen and the permissions there, a chosen length starts the service for it. */
@@ -196,6 +202,25 @@ public class HomeScreenTest {
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DATE, 10);
         assertEquals(day(due.getTime()), prefs.getString("ASKMELATEREND_DATE", null));
+    }
+
+    /** J20: call pause switched on in the settings (phone permission granted) makes a ring stop the lock. */
+    @Test
+    public void callPauseFromSettingsStopsTheLockOnARing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        HomeFragment home = openHome();
+        home.rootView.findViewById(R.id.img_menu).performClick();
+        home.rootView.findViewById(R.id.txt_settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings instanceof SettingsDialog);
+        settings.findViewById(R.id.switch_call).performClick();
+
+        prefs.edit().putBoolean("Timerenable", true).commit(); // the lock overlay is up
+        while (shadowOf(app).getNextStoppedService() != null) ; // those MainActivity stopped
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle(10);
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     /** Opens MainActivity, waits for the PIN screen, types the stored PIN and returns the home screen. */

@@ -41,9 +41,9 @@ public class PinEntryTest {
 
     @Before
     public void runAfterTheFirst() {
-        // The state a run after the first leaves: tutorial seen, the one free entry used.
+        // The state the first-run tutorial leaves: tutorial seen.
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("helpshow", true).putBoolean("unlock5min", false).commit();
+        prefs.edit().putBoolean("helpshow", true).commit();
     }
 
     @After
@@ -87,9 +87,11 @@ public class PinEntryTest {
         return ((TextView) pin.getView().findViewById(R.id.txt_set)).getText().toString();
     }
 
+    /** J3: the first start after the tutorial asks for a new PIN; a later start asks for that PIN. */
     @Test
     public void newPinEnteredTwiceIsStoredAndUnlocks() throws Exception {
         PinEntryFragment pin = openMain();
+        assertTrue(pin.getView().findViewById(R.id.txt_pin).isShown()); // the set-up wording
         type(pin, "2580");
         assertEquals(activity.getString(R.string.re_enter), title(pin));
         assertEquals("", ((EditText) pin.getView().findViewById(R.id.editpin)).getText().toString());
@@ -98,6 +100,7 @@ public class PinEntryTest {
         assertTrue(prefs.getBoolean("pinset", false));
         assertEquals("2580", prefs.getString("pin", null));
         assertTrue(shown() instanceof HomeFragment);
+        assertEquals(activity.getString(R.string.passcode), title(openMain()));
     }
 
     @Test

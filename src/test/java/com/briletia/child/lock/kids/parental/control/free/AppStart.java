@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,9 +35,10 @@ import java.util.Set;
  * The start command (see README): launches the app the way Android does. It starts the launcher
  * activity named in the manifest, follows each activity that one starts, advances the main looper,
  * and for each screen prints its activity and the text it shows and writes a PNG under
- * target/screens/. Where the first-run tutorial shows, it taps "get started" as a new user would.
- * Then it launches the app a second time, as a person opening it again would, and where the PIN
- * screen asks for a new PIN it types one (1234) twice, reaching the home screen.
+ * target/screens/. Where the first-run tutorial shows, it taps "get started" as a new user would,
+ * and where the PIN screen then asks for a new PIN it types one (1234) twice, reaching the home
+ * screen. Then it launches the app a second time, as a person opening it again would, and types
+ * the PIN once on the PIN screen. Automatic time is on, as on a phone.
  * Not a test: its name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         dir.mkdirs();
+        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "auto_time", "1");
         System.out.println("--- first launch");
         launch();
         System.out.println("--- second launch");
@@ -60,6 +63,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Set<Dialog> seen = new LinkedHashSet<>();
+        pinTyped = false;
         for (int screens = 0; next != null && screens < 6; screens++) {
             Class<? extends Activity> type =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -75,6 +79,7 @@ public class AppStart {
                     settle();
                 }
                 if (started == null && typePin(activity)) {
+                    settle();
                     show(activity, seen);
                 }
             }
@@ -110,13 +115,14 @@ public class AppStart {
 
     private boolean pinTyped;
 
-    /** On a PIN field that is showing, types 1234 twice (a new PIN and its confirmation). */
+    /** On a PIN field that is showing, types 1234: twice for a new PIN (and its confirmation), else once. */
     private boolean typePin(Activity activity) throws InterruptedException {
         int id = activity.getResources().getIdentifier("editpin", "id", activity.getPackageName());
         View field = id == 0 ? null : activity.findViewById(id);
         if (pinTyped || !(field instanceof TextView) || !field.isShown()) return false;
         pinTyped = true;
-        for (int round = 0; round < 2; round++) {
+        boolean pinSet = activity.getSharedPreferences("MyPreferences", 0).getBoolean("pinset", false);
+        for (int round = 0; round < (pinSet ? 1 : 2); round++) {
             System.out.println("-- type PIN 1234");
             for (char c : "1234".toCharArray()) ((TextView) field).append(String.valueOf(c));
             settle();

@@ -842,7 +842,7 @@ public class MainActivity extends AppCompatActivity {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        if (!LockActivity.exitFlag && MainActivity.this.prefsHelper.getPinSet(MainActivity.this) && !MainActivity.this.prefsHelper.getUnlock5Min(MainActivity.this)) {
+        if (!LockActivity.exitFlag && MainActivity.this.prefsHelper.getPinSet(MainActivity.this) && !MainActivity.this.prefsHelper.isUnlocked(MainActivity.this)) {
           MainActivity.this.lockPending = Boolean.TRUE;
           Intent intent = new Intent(MainActivity.this, LockActivity.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1043,7 +1043,7 @@ public class MainActivity extends AppCompatActivity {
       public void run() {
         FragmentManager fragmentManager = MainActivity.this.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (!MainActivity.this.prefsHelper.getUnlock5Min(MainActivity.this) && !LockActivity.exitFlag) {
+        if (!MainActivity.this.prefsHelper.isUnlocked(MainActivity.this) && !LockActivity.exitFlag) {
           if (!MainActivity.this.restarted) {
             PinEntryFragment.instance = null;
             PinEntryFragment.instance = new PinEntryFragment();
@@ -1052,7 +1052,7 @@ public class MainActivity extends AppCompatActivity {
             transaction.commit();
           }
         } else {
-          MainActivity.this.prefsHelper.setUnlock5Min(MainActivity.this, false);
+          MainActivity.this.prefsHelper.setUnlocked(MainActivity.this, false);
           HomeFragment home = HomeFragment.homeInstance;
           if (home != null) {
             home.release();

@@ -90,7 +90,7 @@ public class TabMainActivity extends AppCompatActivity implements EasyPermission
                         context.getSharedPreferences("MyPreferences", MODE_PRIVATE).edit().putBoolean("CallpermissionDeny", true).apply();
                         // This runs once per permanently denied permission, so two such
                         // permissions show the dialog twice.
-                        showCallPermissionDialog();
+                        showCallPermissionDialog(context);
                     }
                     i++;
                 } else {
@@ -354,10 +354,10 @@ public class TabMainActivity extends AppCompatActivity implements EasyPermission
      * Non-cancelable dialog that explains the call permission and offers the system settings page
      * for this app.
      */
-    public void showCallPermissionDialog() {
+    public static void showCallPermissionDialog(final Context context) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        String str = getString(R.string.callpermission);
+        String str = context.getString(R.string.callpermission);
         Spanned result;
         // The HTML flag overload only exists from API 24; older versions use the one-argument
         // form.
@@ -378,7 +378,7 @@ public class TabMainActivity extends AppCompatActivity implements EasyPermission
                 // right settings page to open.
                 Uri uri = Uri.fromParts("package", "com.briletia.child.lock.kids.parental.control.free", null);
                 intent.setData(uri);
-                startActivity(intent);
+                context.startActivity(intent);
             }
         });
 

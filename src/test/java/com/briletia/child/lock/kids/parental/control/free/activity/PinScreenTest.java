@@ -51,7 +51,6 @@ public class PinScreenTest {
     /** MainActivity puts the PIN screen into its frame; the views PinEntryFragment casts are there. */
     @Test
     public void pinScreenHasTheViewsPinEntryFragmentLooksUp() throws Exception {
-        prefs.setUnlock5Min(app, false);
         ActivityController<MainActivity> main = start();
         Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.framelayout);
         assertTrue(shown instanceof PinEntryFragment);
@@ -71,11 +70,9 @@ public class PinScreenTest {
     /** Coming back to the app with a PIN set opens the lock screen; with no PIN it does not. */
     @Test
     public void returningOpensLockActivityOnlyWhenAPinIsSet() throws Exception {
-        prefs.setUnlock5Min(app, false);
         prefs.setPinSet(app, true);
         assertEquals(LockActivity.class.getName(), restartAndGetStarted());
 
-        prefs.setUnlock5Min(app, false);
         prefs.setPinSet(app, false);
         assertNull(restartAndGetStarted());
     }
