@@ -138,6 +138,7 @@ public class AllowedAppsTest {
 
     /** Starts the app at its home screen, waits for the installed apps and taps the apps card. */
     private AppLockDialogFragment openAppsDialog() throws Exception {
+        prefs.setUnlocked(app, true); // the one-time skip of the PIN screen
         main = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 60 && (helper.lockedApps == null || helper.lockedApps.isEmpty()); i++) idle(100);
         HomeFragment.homeInstance.rootView.findViewById(R.id.img_app).performClick();

@@ -65,6 +65,7 @@ public class TrialOfferTest {
                 .putBoolean("helpmainscreen", true).putInt("appcount", 2).commit(); // a returning user
         prefs.saveLockedApps(app, Collections.singletonList("mytown.school"));
         prefs.setAdvertisingId(app, "adv-ta-trial");
+        prefs.setUnlocked(app, true); // the one-time skip of the PIN screen
 
         try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             KidslockApp.probePort = server.getLocalPort();
