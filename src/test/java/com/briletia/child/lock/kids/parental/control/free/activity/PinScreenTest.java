@@ -42,11 +42,9 @@ public class PinScreenTest {
     /** Coming back to the app with a PIN set opens the lock screen; with no PIN it does not. */
     @Test
     public void returningOpensLockActivityOnlyWhenAPinIsSet() throws Exception {
-        prefs.setUnlock5Min(app, false);
         prefs.setPinSet(app, true);
         assertEquals(LockActivity.class.getName(), restartAndGetStarted());
 
-        prefs.setUnlock5Min(app, false);
         prefs.setPinSet(app, false);
         assertNull(restartAndGetStarted());
     }
