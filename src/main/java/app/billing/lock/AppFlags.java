@@ -29,7 +29,6 @@ public class AppFlags {
     public static boolean overlayPending;
     public static boolean unlocked;
     public static boolean unlockShown;
-    public static boolean videoTimeEnabled;
     public static int percent;
     public static int counter;
     public static int currentPosition;

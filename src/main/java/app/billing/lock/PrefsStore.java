@@ -1668,8 +1668,9 @@ public class PrefsStore {
         UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "trialrenewable", flag);
     }
 
+    /** An ended trial closes the trial gates ("allfeaturesunlcok", set by TrialEndDismissListener). */
     public void setTrialExpired(Context context, Boolean flag) {
-        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "trialexpired", flag);
+        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "allfeaturesunlcok", !flag);
     }
 
     /**

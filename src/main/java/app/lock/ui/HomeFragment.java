@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -295,6 +296,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         refreshSubscriptionState();
         refreshLayout();
+        // The start-up check finished while the PIN screen was up: its refresh runs now.
+        if (prefsStore.getHelpMainScreen(context) && context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("fatchcomplete", false)) {
+            new Handler(Looper.getMainLooper()).post(new UiRefreshRunnable(this, context));
+        }
 
         // First use: an intro card points at the apps card until apps have been chosen.
         if (!prefsStore.getAppHelpEvent(context) && (prefsStore.getLockedApps(context) == null
@@ -487,14 +492,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Free users may use the lock screens listed in the remote "allow_theme" value ("1,2,3,4,5"
-     * by default); the others need a subscription or the trial.
+     * by default), the custom one (6) only until its one free use is spent; the others need a
+     * subscription or the trial.
      */
     public boolean isThemeLocked(int theme) {
         if (isPaid()) {
             return false;
         }
         List<String> allowed = Arrays.asList(prefsStore.getAllowTheme(context).replace(" ", "").split(","));
-        return !allowed.contains(String.valueOf(theme));
+        return !allowed.contains(String.valueOf(theme)) || (theme == 6 && prefsStore.getOneTimeVideoUse(context));
     }
 
     public void onThemeClick(int theme) {
@@ -574,7 +580,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             List<SpannedText> items = new ArrayList<>();
             for (int i = 0; i < lengths.length; i++) {
                 items.add(new SpannedText(Html.fromHtml(lengths[i]),
-                        AppFlags.videoTimeEnabled && videoPositions.contains(String.valueOf(i + 1))));
+                        AppFlags.rewardedAdLoaded && videoPositions.contains(String.valueOf(i + 1))));
             }
             dropDownSpinner.setAdapter(new TimerAdapter(context, items, prefsStore.getMaxTimeForNonSubscribeUser(context)));
         }
@@ -841,8 +847,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * The free user's state after the start-up checks (UiRefreshRunnable): the free-trial offer
-     * when no trial is on record, otherwise the offer-expired or subscription-expired dialog.
+     * The state after the start-up checks (UiRefreshRunnable): the free-trial offer when a free
+     * user has no trial on record, otherwise the offer-expired or subscription-expired dialog, or
+     * the wrong-time warning (its button opens the date settings for result 1122).
      */
     public void updateStatus() {
         if (timerButton == null) {
@@ -853,7 +860,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             return;
         }
         SharedPreferences preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        if (preferences.getBoolean("showtrial", false)) {
+        if (preferences.getBoolean("showtrial", false) && !prefsStore.getScbscription(context)) {
             showTrialPrompt();
         } else if (preferences.getBoolean("offerexpired", false)) {
             exitDialog = new OfferExpiredDialog(context, R.style.FullScreenDialog);
@@ -867,6 +874,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             backDialog.setOnDismissListener(new FlagResetDismissListener(this));
             fingerprintHelper.dialogOpen = true;
             backDialog.show();
+        } else if (preferences.getBoolean("showtimedialog", false)) {
+            new AlertDialog.Builder(context).setTitle(R.string.time_error_title).setMessage(R.string.time_error_msg)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            prefsStore.setShowTimeDialog(context, false);
+                            requireActivity().startActivityForResult(new Intent(Settings.ACTION_DATE_SETTINGS), 1122);
+                        }
+                    }).show();
         }
     }
 

@@ -15,7 +15,8 @@ public class UiRefreshRunnable implements Runnable {
     }
 
     @Override public void run() {
-        // Subscribers: all premium badges and try-rows are hidden, then the state is rebuilt.
+        // Subscribers: all premium badges and try-rows are hidden, then the state is rebuilt and an
+        // ended subscription gets its paywall (updateStatus).
         if (activity.prefsStore.getScbscription(context)) {
             activity.premiumView1.setVisibility(View.GONE);
             activity.premiumView2.setVisibility(View.GONE);
@@ -42,7 +43,7 @@ public class UiRefreshRunnable implements Runnable {
             activity.rootView.findViewById(R.id.rel_try10).setVisibility(View.GONE);
             activity.rootView.findViewById(R.id.rel_try11).setVisibility(View.GONE);
             activity.rootView.findViewById(R.id.rel_try12).setVisibility(View.GONE);
-            activity.refreshSubscriptionState();
+            activity.updateStatus();
             activity.refreshLayout();
             if (activity.prefsStore.getVideoSet(context))
                 activity.videoIndicator.setVisibility(View.VISIBLE);

@@ -61,6 +61,7 @@ import com.briletia.child.lock.kids.parental.control.free.receiver.ScreenOnRecei
 import com.briletia.child.lock.kids.parental.control.free.services.Homecallservice;
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
 import com.briletia.child.lock.kids.parental.control.free.services.LocalService;
+import com.briletia.child.lock.kids.parental.control.free.services.MyJobService;
 import com.briletia.child.lock.kids.parental.control.free.utils.MaterialBetterSpinner;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -1530,6 +1531,10 @@ public class MainActivity extends AppCompatActivity {
   public void refreshLockState() {
     try {
       this.prefsHelper.setFatchComplete(this, true);
+      // A subscription the check found active keeps its background re-check (MyJobService) pending.
+      if (this.prefsHelper.getScbscription(this) && !this.prefsHelper.getSubscriptionTicket(this).equalsIgnoreCase("ab") && !this.prefsHelper.getSubscriptionEnd(this) && !this.prefsHelper.isInGracePeriod(this)) {
+        MyJobService.scheduleCheck(this);
+      }
       if (HomeFragment.homeInstance != null && this.prefsHelper.getHelpMainScreen(this)) {
         HomeFragment home = HomeFragment.homeInstance;
         if (home.prefsStore == null) {

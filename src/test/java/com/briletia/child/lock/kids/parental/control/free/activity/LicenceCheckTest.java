@@ -19,7 +19,6 @@ import com.amazonaws.models.nosql.HLTrialTableDO;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.android.billingclient.api.BillingClient;
 import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
-import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.services.MyJobService;
 
 import org.junit.After;
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -83,6 +83,7 @@ public class LicenceCheckTest {
         for (ActivityController<MainActivity> controller : started) controller.pause().stop().destroy();
         FingerprintHelper.getInstance().activity = null;
         FingerprintHelper.getInstance().lockPin = null;
+        FingerprintHelper.getInstance().dialogOpen = false;
         HomeFragment.homeInstance = null;
         ShadowPausedAsyncTask.overrideExecutor(null);
         KidslockApp.probePort = savedPort;
@@ -93,7 +94,7 @@ public class LicenceCheckTest {
         ((Map<?, ?>) field.get(null)).clear();
     }
 
-    /** J12: this device's row points at a shared subscription still in its dates: all unlocks. */
+    /** J12: this device's row points at a shared subscription still in its dates: all unlocks, the re-check is scheduled. */
     @Test
     public void aSharedSubscriptionInItsDatesUnlocks() throws IOException {
         goOnline();
@@ -105,6 +106,7 @@ public class LicenceCheckTest {
         assertTrue(prefs.getScbscription(app));
         assertTrue(prefs.getDeviceHaveSubscription(app));
         assertEquals(start + "*" + end + "*GPA12345*2.0", prefs.getSubscriptionTicket(app));
+        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
     }
 
     /** J14: the shared subscription ran out: it is marked ended, nothing unlocks, the re-check is cancelled. */
@@ -121,7 +123,7 @@ public class LicenceCheckTest {
         assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
     }
 
-    /** J14: no row gives the trial offer; a trial row counts only inside its stored window. */
+    /** J14: no row gives the trial offer; a trial row counts only inside its stored window, then its gate closes. */
     @Test
     public void theTrialRowIsHonouredOnlyInsideItsWindow() throws IOException {
         goOnline();
@@ -133,32 +135,33 @@ public class LicenceCheckTest {
 
         // As TrialEndDismissListener/HomeFragment.updateTrialInfo store it when the offer closes.
         saveTrial(date(-DAY), date(2 * DAY));
+        prefs.setAllFeaturesUnlock(app, true);
         launch();
         assertTrue(prefs.getScbscription(app));
 
         saveTrial(date(-4 * DAY), date(-DAY));
         launch();
         assertFalse(prefs.getScbscription(app));
-        assertTrue(store.getBoolean("trialexpired", false));
+        assertFalse(prefs.getAllFeaturesUnlock(app));
     }
 
     /**
      * J14 offline: an expired ticket is marked ended (or offer-expired while a payment failed) and
-     * the re-check cancelled; the expired paywall, finding no purchase, relocks the premium flags.
+     * the re-check cancelled; the subscriber is shown the expired paywall, which, finding no
+     * purchase, relocks the premium flags.
      */
     @Test
     public void anExpiredTicketIsMarkedEndedAndTheExpiredPaywallRelocks() throws IOException {
         goOffline();
         store.edit().putString("subscription_ticket", date(-31 * DAY) + "*" + date(-DAY) + "*GPA12345*1")
-                .putBoolean("scbscription", true).putBoolean("Device_have_subscription", true).apply();
+                .putBoolean("scbscription", true).putBoolean("Device_have_subscription", true)
+                .putBoolean("helpmainscreen", true).apply();
         MyJobService.scheduleCheck(app);
 
-        MainActivity main = launch();
+        launch();
         assertTrue(prefs.getSubscriptionEnd(app));
         assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
-
-        // As HomeFragment.updateStatus opens it for an ended subscription.
-        new SubscriptionDialog(main, R.style.FullScreenDialog, prefs.getShowWinBack(main)).show();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
         idle();
         assertFalse(prefs.getScbscription(app));
         assertEquals("ab", prefs.getSubscriptionTicket(app));
