@@ -1532,7 +1532,7 @@ public class MainActivity extends AppCompatActivity {
     try {
       this.prefsHelper.setFatchComplete(this, true);
       // A subscription the check found active keeps its background re-check (MyJobService) pending.
-      if (this.prefsHelper.getScbscription(this) && !this.prefsHelper.getSubscriptionTicket(this).equalsIgnoreCase("ab") && !this.prefsHelper.getSubscriptionEnd(this) && !this.prefsHelper.isInGracePeriod(this)) {
+      if (this.prefsHelper.getScbscription(this) && !this.prefsHelper.getSubscriptionTicket(this).equalsIgnoreCase("ab") && !this.prefsHelper.getSubscriptionEnd(this) && !this.getSharedPreferences("MyPreferences", 0).getBoolean("offerexpired", false)) {
         MyJobService.scheduleCheck(this);
       }
       if (HomeFragment.homeInstance != null && this.prefsHelper.getHelpMainScreen(this)) {
