@@ -517,15 +517,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Free users may use the lock screens listed in the remote "allow_theme" value ("1,2,3,4,5"
-     * by default), the custom one (6) only until its one free use is spent; the others need a
+     * by default), and the custom one (6) until its one free use is spent; the others need a
      * subscription or the trial.
      */
     public boolean isThemeLocked(int theme) {
         if (isPaid()) {
             return false;
         }
+        if (theme == 6) {
+            return prefsStore.getOneTimeVideoUse(context);
+        }
         List<String> allowed = Arrays.asList(prefsStore.getAllowTheme(context).replace(" ", "").split(","));
-        return !allowed.contains(String.valueOf(theme)) || (theme == 6 && prefsStore.getOneTimeVideoUse(context));
+        return !allowed.contains(String.valueOf(theme));
     }
 
     public void onThemeClick(int theme) {
