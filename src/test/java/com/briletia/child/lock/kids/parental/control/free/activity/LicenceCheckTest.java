@@ -155,7 +155,7 @@ public class LicenceCheckTest {
         goOffline();
         store.edit().putString("subscription_ticket", date(-31 * DAY) + "*" + date(-DAY) + "*GPA12345*1")
                 .putBoolean("scbscription", true).putBoolean("Device_have_subscription", true)
-                .putBoolean("helpmainscreen", true).apply();
+                .putBoolean("helpmainscreen", true).putBoolean("unlocked", true).apply(); // home, no PIN once
         MyJobService.scheduleCheck(app);
 
         launch();

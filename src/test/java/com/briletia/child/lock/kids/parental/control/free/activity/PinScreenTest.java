@@ -1,7 +1,7 @@
 package com.briletia.child.lock.kids.parental.control.free.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,15 +54,16 @@ public class PinScreenTest {
         MainActivity activity = controller.get();
         controller.pause().stop();
         shadowOf(activity).clearNextStartedActivities();
-        activity.lockPending = null; // onRestart's check sets it to TRUE (lock) or FALSE
+        @SuppressWarnings("deprecation") Boolean unset = new Boolean(false); // onStart reads it unboxed
+        activity.lockPending = unset; // onRestart's check replaces it with TRUE (lock) or FALSE
         controller.restart();
         Intent started = null;
         for (int i = 0; i < 100; i++) { // onRestart checks on a worker thread
             started = shadowOf(activity).peekNextStartedActivity();
-            if (started != null || Boolean.FALSE.equals(activity.lockPending)) break;
+            if (started != null || activity.lockPending == Boolean.FALSE) break;
             Thread.sleep(20);
         }
-        assertNotNull(activity.lockPending);
+        assertNotSame(unset, activity.lockPending);
         controller.pause().stop().destroy();
         return started == null ? null : started.getComponent().getClassName();
     }
