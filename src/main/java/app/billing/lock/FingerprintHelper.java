@@ -95,7 +95,6 @@ public class FingerprintHelper {
     public boolean lockScreenShown = false;
 
     public boolean dialogOpen = false;
-    public boolean dialogPending = false;
     public boolean active = false;
     public boolean enabled = false;
     public boolean isShown = false;

@@ -15,7 +15,7 @@ public class DismissClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     FingerprintHelper fingerprintHelper = FingerprintHelper.getInstance();
-    fingerprintHelper.dialogPending = false;
+    fingerprintHelper.dialogOpen = false;
     dialog.dismiss();
   }
 }

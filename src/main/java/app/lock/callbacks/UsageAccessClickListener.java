@@ -78,7 +78,7 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
       UiHelper.logEvent(firebaseAnalytics, "freq_freetrial_permission_allow_click");
     }
 
-    // Any failure while building or showing the overlay is printed and skipped, and dialogPending
+    // Any failure while building or showing the overlay is printed and skipped, and dialogOpen
     // is still cleared below.
     try {
       if ((activity.appState.hintAnimationDialog != null) && (activity.appState.hintAnimationDialog.isShowing())) {
@@ -122,6 +122,6 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
     } catch (Exception e) {
       e.printStackTrace();
     }
-    activity.appState.dialogPending = false;
+    activity.appState.dialogOpen = false;
   }
 }

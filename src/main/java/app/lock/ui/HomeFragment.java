@@ -69,6 +69,7 @@ import app.dialogs.HomeCallDialog;
 import app.dialogs.OfferExpiredDialog;
 import app.dialogs.OverlayHelpDialog;
 import app.dialogs.ParentDialog;
+import app.dialogs.RateUsDialog;
 import app.dialogs.RateUsDialog2;
 import app.dialogs.ReportCardFragment;
 import app.dialogs.ShareHelpFragment;
@@ -842,7 +843,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The free user's state after the start-up checks (UiRefreshRunnable): the free-trial offer
-     * when no trial is on record, otherwise the offer-expired or subscription-expired dialog.
+     * when no trial is on record, otherwise the offer-expired or subscription-expired dialog, or
+     * the store-rating prompt once the user liked the app and has launched it past the rate-us steps.
      */
     public void updateStatus() {
         if (timerButton == null) {
@@ -867,6 +869,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             backDialog.setOnDismissListener(new FlagResetDismissListener(this));
             fingerprintHelper.dialogOpen = true;
             backDialog.show();
+        } else if (prefsStore.getNewRateUs(context) > 0 && prefsStore.getUserLikedInLikeUs(context) && !prefsStore.getRateUsDontShow(context)) {
+            new RateUsDialog(context, R.style.rateus).show();
         }
     }
 

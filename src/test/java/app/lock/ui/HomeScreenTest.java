@@ -7,9 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -18,11 +21,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.activity.MainActivity;
+import com.briletia.child.lock.kids.parental.control.free.activity.TrimActivity;
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
 
 import org.junit.After;
@@ -106,6 +111,22 @@ public class HomeScreenTest {
         String label = ((TextView) card.findViewById(R.id.txt_activatetime)).getText().toString();
         assertEquals(app.getString(R.string.activatemin).replace("#", "15"), label);
         card.dismiss();
+    }
+
+    /** J9 then J5: after the "custom lock screen set" alert, Start without usage access asks for it. */
+    @Test
+    public void startAsksForUsageAccessAfterTheCustomVideoAlert() throws Exception {
+        new PrefsStore().saveLockedApps(app, Collections.singletonList("com.kid.game"));
+        HomeFragment home = openHome();
+        TrimActivity.trimActive = true;
+        activity.onActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("EXTRA_VIDEO_PATH", "/trimmed.mp4"));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        home.rootView.findViewById(R.id.btn_activate).performClick();
+        AlertDialog usage = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(usage != alert && usage.isShowing());
+        assertEquals(app.getString(R.string.allow), usage.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     /** J7: a free user tapping another position gets the paywall, and confirming keeps the old one. */
