@@ -14,8 +14,8 @@ public class ResetFlagsClickListener implements DialogInterface.OnClickListener 
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Clears the open-dialog mark and every free-trial flag, so no trial-specific analytics event can
-    // fire until they are set again.
+    // Clears the open-dialog mark and every free-trial flag, so no trial-specific analytics event
+    // can fire until they are set again.
     activity.appState.dialogOpen = false;
     activity.appState.appFreeTrial = false;
     activity.appState.minuteFreeTrial = false;

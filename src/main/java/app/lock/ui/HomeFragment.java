@@ -843,8 +843,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The free user's state after the start-up checks (UiRefreshRunnable): the free-trial offer
-     * when no trial is on record, otherwise the offer-expired or subscription-expired dialog, or
-     * the store-rating prompt once the user liked the app and has launched it past the rate-us steps.
+     * when no trial is on record, otherwise the offer-expired or subscription-expired dialog, or the
+     * store-rating prompt once the user liked the app and has launched it past the rate-us steps.
      */
     public void updateStatus() {
         if (timerButton == null) {
