@@ -71,6 +71,7 @@ import app.dialogs.HomeCallDialog;
 import app.dialogs.OfferExpiredDialog;
 import app.dialogs.OverlayHelpDialog;
 import app.dialogs.ParentDialog;
+import app.dialogs.RateUsDialog;
 import app.dialogs.RateUsDialog2;
 import app.dialogs.SettingsDialog;
 import app.dialogs.ReportCardFragment;
@@ -877,8 +878,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The state after the start-up checks (UiRefreshRunnable): the free-trial offer when a free
-     * user has no trial on record, otherwise the offer-expired or subscription-expired dialog, or
-     * the wrong-time warning (its button opens the date settings for result 1122).
+     * user has no trial on record, otherwise the offer-expired or subscription-expired dialog, the
+     * wrong-time warning (its button opens the date settings for result 1122), or the store-rating
+     * prompt once the user liked the app and has launched it past the rate-us steps.
      */
     public void updateStatus() {
         if (timerButton == null) {
@@ -912,6 +914,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             requireActivity().startActivityForResult(new Intent(Settings.ACTION_DATE_SETTINGS), 1122);
                         }
                     }).show();
+        } else if (prefsStore.getNewRateUs(context) > 0 && prefsStore.getUserLikedInLikeUs(context) && !prefsStore.getRateUsDontShow(context)) {
+            new RateUsDialog(context, R.style.rateus).show();
         }
     }
 
