@@ -17,7 +17,6 @@ public final class BillingResult {
 
     public static class Builder {
         private int responseCode;
-        private String debugMessage = "";
 
         Builder() {
         }
@@ -27,8 +26,8 @@ public final class BillingResult {
             return this;
         }
 
+        /** The message is not kept: nothing reads it. */
         public Builder setDebugMessage(String debugMessage) {
-            this.debugMessage = debugMessage;
             return this;
         }
 

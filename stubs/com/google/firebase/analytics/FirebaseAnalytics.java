@@ -5,12 +5,10 @@ import android.os.Bundle;
 
 /**
  * Stand-in for Firebase Analytics (the Firebase SDK and its servers are not reachable here). One
- * instance per process; an event logged goes nowhere, and the collection switch is only kept.
+ * instance per process; an event logged goes nowhere, and the collection switch changes nothing.
  */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-
-    private boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -26,6 +24,5 @@ public final class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }
