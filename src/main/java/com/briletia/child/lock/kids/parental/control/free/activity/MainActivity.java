@@ -1459,6 +1459,7 @@ public class MainActivity extends AppCompatActivity {
           }
         } catch (ParseException e) {
           e.printStackTrace();
+          this.refreshLockState();
         }
       } else {
         this.prefsHelper.setShowTimeDialog(this, true);

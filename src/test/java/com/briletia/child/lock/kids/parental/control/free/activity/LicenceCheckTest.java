@@ -173,6 +173,14 @@ public class LicenceCheckTest {
         assertFalse(prefs.getSubscriptionEnd(app));
     }
 
+    /** J14 offline: a free user's check (no ticket) ends complete, so the status refresh runs. */
+    @Test
+    public void anOfflineFreeStartCompletesTheCheck() throws IOException {
+        goOffline();
+        launch();
+        assertTrue(store.getBoolean("fatchcomplete", false));
+    }
+
     /** Starts MainActivity as SplashActivity does and lets billing and the check run. */
     private MainActivity launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
