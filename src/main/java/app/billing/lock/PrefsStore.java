@@ -1100,7 +1100,12 @@ public class PrefsStore {
     }
 
     public boolean isUnlocked(Context context) {
-        return context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("unlocked", false);
+        boolean flag = false;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (sharedPreferences.contains("unlocked")) {
+            flag = sharedPreferences.getBoolean("unlocked", false);
+        }
+        return flag;
     }
 
     public int getAppLockDialogCount(Context context) {
@@ -1682,7 +1687,7 @@ public class PrefsStore {
 
     /** An ended trial closes the trial gates ("allfeaturesunlcok", set by TrialEndDismissListener). */
     public void setTrialExpired(Context context, Boolean flag) {
-        UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "allfeaturesunlcok", !flag);
+        setAllFeaturesUnlock(context, !flag);
     }
 
     /**

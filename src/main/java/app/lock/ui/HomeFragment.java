@@ -73,8 +73,8 @@ import app.dialogs.OverlayHelpDialog;
 import app.dialogs.ParentDialog;
 import app.dialogs.RateUsDialog;
 import app.dialogs.RateUsDialog2;
-import app.dialogs.SettingsDialog;
 import app.dialogs.ReportCardFragment;
+import app.dialogs.SettingsDialog;
 import app.dialogs.ShareHelpFragment;
 import app.dialogs.SpecialOfferDialog;
 import app.dialogs.SubscriptionDialog;
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         refreshSubscriptionState();
         refreshLayout();
-        // The start-up check finished while the PIN screen was up: its refresh runs now.
+        // The start-up check has finished: its refresh runs on every start of this screen after it.
         if (prefsStore.getHelpMainScreen(context) && context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("fatchcomplete", false)) {
             new Handler(Looper.getMainLooper()).post(new UiRefreshRunnable(this, context));
         }
@@ -534,7 +534,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     public void onThemeClick(int theme) {
         if (isThemeLocked(theme)) {
-            onSubscribeTapped();
+            // The custom screen's paywall speaks of the custom lock screen (mode 2).
+            showPaywall(theme == 6 ? 2 : 1);
             return;
         }
         // The custom screen needs a video first; VideoPermissionDialog records or picks one.
@@ -826,10 +827,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /** Opens the paywall: the win-back offer when it is due, otherwise the subscription dialog. */
     public void onSubscribeTapped() {
-        showPaywall();
+        showPaywall(1);
     }
 
-    public Dialog showPaywall() {
+    public Dialog showPaywall(int mode) {
         if (prefsStore.getShowWinBack(context)) {
             if (fingerprintHelper.winbackDialog != null) {
                 if (fingerprintHelper.winbackDialog.isShowing()) {
@@ -847,7 +848,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             }
             fingerprintHelper.subscriptionDialog = null;
         }
-        fingerprintHelper.subscriptionDialog = new SubscriptionDialog2(context, R.style.subscription, 1);
+        fingerprintHelper.subscriptionDialog = new SubscriptionDialog2(context, R.style.subscription, mode);
         fingerprintHelper.subscriptionDialog.setCanceledOnTouchOutside(false);
         fingerprintHelper.subscriptionDialog.show();
         return fingerprintHelper.subscriptionDialog;
@@ -906,6 +907,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             fingerprintHelper.dialogOpen = true;
             backDialog.show();
         } else if (preferences.getBoolean("showtimedialog", false)) {
+            fingerprintHelper.dialogOpen = true;
             new AlertDialog.Builder(context).setTitle(R.string.time_error_title).setMessage(R.string.time_error_msg)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -913,7 +915,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             prefsStore.setShowTimeDialog(context, false);
                             requireActivity().startActivityForResult(new Intent(Settings.ACTION_DATE_SETTINGS), 1122);
                         }
-                    }).show();
+                    }).setOnDismissListener(new ResetFlagOnDismissListener(this)).show();
         } else if (prefsStore.getNewRateUs(context) > 0 && prefsStore.getUserLikedInLikeUs(context) && !prefsStore.getRateUsDontShow(context)) {
             new RateUsDialog(context, R.style.rateus).show();
         }

@@ -24,9 +24,9 @@ public class IntroCardRunnable implements Runnable {
 
     @Override public void run() {
         ShapeType circleShape = ShapeType.CIRCLE;
-        // A delayed run can fire after the fragment detaches, so nothing is built without an
-        // attached host.
-        if (activity.isAttached) {
+        // A delayed run can fire after the fragment detaches or its view is destroyed (a replaced
+        // home screen stays attached on the back stack), so nothing is built without both.
+        if (activity.isAttached && activity.rootView != null) {
             FragmentActivity introActivity = activity.getActivity();
             MaterialIntroView.Builder introCard = new MaterialIntroView.Builder(introActivity);
             introCard.enableDotAnimation(true);

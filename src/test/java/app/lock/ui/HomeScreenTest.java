@@ -3,6 +3,7 @@ package app.lock.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briletia.child.lock.kids.parental.control.free.R;
+import com.briletia.child.lock.kids.parental.control.free.activity.LockActivity;
 import com.briletia.child.lock.kids.parental.control.free.activity.MainActivity;
 import com.briletia.child.lock.kids.parental.control.free.activity.TrimActivity;
 import com.briletia.child.lock.kids.parental.control.free.receiver.CallReceiver;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -61,6 +64,7 @@ import app.dialogs.HomeCallDialog;
 import app.dialogs.RateUsDialog2;
 import app.dialogs.SettingsDialog;
 import app.dialogs.ReportCardFragment;
+import app.dialogs.SubscriptionDialog2;
 import app.dialogs.ThemePreviewDialog;
 import app.dialogs.UnlockButtonDialog;
 
@@ -70,6 +74,7 @@ public class HomeScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("MyPreferences", 0);
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -88,6 +93,32 @@ public class HomeScreenTest {
         HomeFragment.timerDialog = null;
         KidslockAppservices.timeCount = 0;
         CallReceiver.lastPhoneState = "ab";
+        LockActivity.exitFlag = false;
+    }
+
+    /** Back after the PIN in LockActivity, onStart puts a new home screen in; its intro card shows. */
+    @Test
+    public void introCardShowsOnTheHomeScreenPutInAfterLockActivity() throws Exception {
+        HomeFragment first = openHome();
+        controller.pause().stop();
+        LockActivity.exitFlag = true; // as PinTextWatcher sets it on the right PIN
+        controller.restart().resume();
+        for (int i = 0; i < 100 && shown() == first; i++) idle(50);
+        idle(1500);
+        assertNotSame(first, shown());
+        assertTrue(HomeFragment.activeIntroCard.isShown());
+    }
+
+    /** J9/J13: a free user whose custom lock screen is locked gets the custom-lock-screen paywall. */
+    @Test
+    public void lockedCustomThemeOpensTheCustomLockScreenPaywall() throws Exception {
+        new PrefsStore().setOneTimeVideoUse(app, true); // its one free use is spent
+        HomeFragment home = openHome();
+        home.rootView.findViewById(R.id.lin_custom).performClick();
+        Dialog paywall = ShadowDialog.getLatestDialog();
+        assertTrue(paywall instanceof SubscriptionDialog2);
+        assertEquals(app.getString(R.string.customlockscreen),
+                ((TextView) paywall.findViewById(R.id.txt_enjoy_all_feature)).getText().toString());
     }
 
     /** J5: with apps chosen and the permissions there, a chosen length starts the service for it. */
@@ -245,7 +276,8 @@ public class HomeScreenTest {
 
     /** Opens MainActivity, waits for the PIN screen, types the stored PIN and returns the home screen. */
     private HomeFragment openHome() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 250 && !(shown() instanceof PinEntryFragment); i++) idle(50);
         assertTrue("PIN screen not shown", shown() instanceof PinEntryFragment);
         EditText field = shown().getView().findViewById(R.id.editpin);
