@@ -64,7 +64,7 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         ready = true;
-        final BillingResult result = result(BillingResponseCode.OK, "");
+        final BillingResult result = result(BillingResponseCode.OK);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -79,22 +79,22 @@ public class BillingClient {
 
     public BillingResult isFeatureSupported(String feature) {
         if (!ready) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected");
+            return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         if (FeatureType.SUBSCRIPTIONS.equals(feature)) {
-            return result(BillingResponseCode.OK, "");
+            return result(BillingResponseCode.OK);
         }
-        return result(BillingResponseCode.FEATURE_NOT_SUPPORTED, "Unknown feature " + feature);
+        return result(BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final BillingResult result;
         final List<SkuDetails> details;
         if (!ready) {
-            result = result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected");
+            result = result(BillingResponseCode.SERVICE_DISCONNECTED);
             details = null;
         } else if (params.getSkuType() == null || params.getSkuType().isEmpty()) {
-            result = result(BillingResponseCode.DEVELOPER_ERROR, "SKU type can't be empty");
+            result = result(BillingResponseCode.DEVELOPER_ERROR);
             details = null;
         } else {
             details = new ArrayList<>();
@@ -108,7 +108,7 @@ public class BillingClient {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            result = result(BillingResponseCode.OK, "");
+            result = result(BillingResponseCode.OK);
         }
         mainHandler.post(new Runnable() {
             @Override
@@ -122,18 +122,18 @@ public class BillingClient {
         final BillingResult result;
         final BillingResult update;
         if (!ready) {
-            result = result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected");
+            result = result(BillingResponseCode.SERVICE_DISCONNECTED);
             update = result;
         } else if (params.getSku() == null || params.getSku().isEmpty()) {
-            result = result(BillingResponseCode.DEVELOPER_ERROR, "SKU can't be null");
+            result = result(BillingResponseCode.DEVELOPER_ERROR);
             update = result;
         } else {
             synchronized (LAUNCHED_SKUS) {
                 LAUNCHED_SKUS.add(params.getSku());
             }
-            result = result(BillingResponseCode.OK, "");
+            result = result(BillingResponseCode.OK);
             // The user backs out of the purchase screen: nothing is bought.
-            update = result(BillingResponseCode.USER_CANCELED, "User canceled");
+            update = result(BillingResponseCode.USER_CANCELED);
         }
         mainHandler.post(new Runnable() {
             @Override
@@ -147,7 +147,7 @@ public class BillingClient {
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
             return new Purchase.PurchasesResult(
-                    result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected"), null);
+                    result(BillingResponseCode.SERVICE_DISCONNECTED), null);
         }
         List<Purchase> purchases = new ArrayList<>();
         if (SkuType.SUBS.equals(skuType)) {
@@ -155,14 +155,14 @@ public class BillingClient {
                 purchases.addAll(TEST_PURCHASES);
             }
         }
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), purchases);
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), purchases);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params,
                                     final AcknowledgePurchaseResponseListener listener) {
-        BillingResult result = result(BillingResponseCode.ITEM_NOT_OWNED, "No purchase with this token");
+        BillingResult result = result(BillingResponseCode.ITEM_NOT_OWNED);
         if (!ready) {
-            result = result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected");
+            result = result(BillingResponseCode.SERVICE_DISCONNECTED);
         } else {
             synchronized (TEST_PURCHASES) {
                 for (int i = 0; i < TEST_PURCHASES.size(); i++) {
@@ -175,7 +175,7 @@ public class BillingClient {
                         } catch (JSONException e) {
                             throw new IllegalStateException(e);
                         }
-                        result = result(BillingResponseCode.OK, "");
+                        result = result(BillingResponseCode.OK);
                         break;
                     }
                 }
@@ -190,8 +190,8 @@ public class BillingClient {
         });
     }
 
-    private static BillingResult result(int code, String message) {
-        return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     public static class Builder {

@@ -26,11 +26,6 @@ public final class BillingResult {
             return this;
         }
 
-        /** The message is not kept: nothing reads it. */
-        public Builder setDebugMessage(String debugMessage) {
-            return this;
-        }
-
         public BillingResult build() {
             BillingResult result = new BillingResult();
             result.responseCode = responseCode;

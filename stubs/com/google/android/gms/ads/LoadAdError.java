@@ -2,12 +2,12 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's LoadAdError (the SDK is not served here): why a load
- * failed, as a code and a message.
+ * failed, as a message.
  */
 public final class LoadAdError {
     private final String message;
 
-    public LoadAdError(int code, String message) {
+    public LoadAdError(String message) {
         this.message = message;
     }
 

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 /**
  * Stand-in for the Google Mobile Ads SDK's RewardedAd (the SDK is not served and no ad server is
  * reachable here). No ad ever loads: each loadAd reports onRewardedAdFailedToLoad with a
- * LoadAdError (ERROR_CODE_NO_FILL) to the callback given, later, on the main looper; isLoaded()
+ * LoadAdError (no ad to show) to the callback given, later, on the main looper; isLoaded()
  * stays false and show() has nothing to show.
  */
 public class RewardedAd {
@@ -27,7 +27,7 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onRewardedAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad to show."));
+                callback.onRewardedAdFailedToLoad(new LoadAdError("No ad to show."));
             }
         });
     }
