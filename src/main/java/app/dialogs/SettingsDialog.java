@@ -48,7 +48,8 @@ public class SettingsDialog extends Dialog {
                 if (on && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                     button.setChecked(false);
                     new AlertDialog.Builder(context).setTitle(R.string.calltitle).setMessage(R.string.callpermission)
-                            .setPositiveButton(android.R.string.ok, new PermissionClickListener(SettingsDialog.this)).show();
+                            .setPositiveButton(android.R.string.ok, new PermissionClickListener(SettingsDialog.this))
+                            .setNegativeButton(android.R.string.cancel, new ResetFlagClickListener(SettingsDialog.this)).show();
                     return;
                 }
                 prefs.setCallReceive(context, on);
