@@ -1,17 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's LoadAdError (the SDK is not served here): why a load
- * failed, as a message.
+ * Stand-in for the Google Mobile Ads SDK's LoadAdError (the SDK is not served here): a failed load.
+ * The app reads nothing from it, so it carries nothing.
  */
 public final class LoadAdError {
-    private final String message;
-
-    public LoadAdError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

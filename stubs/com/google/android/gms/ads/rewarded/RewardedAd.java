@@ -27,7 +27,7 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onRewardedAdFailedToLoad(new LoadAdError("No ad to show."));
+                callback.onRewardedAdFailedToLoad(new LoadAdError());
             }
         });
     }
