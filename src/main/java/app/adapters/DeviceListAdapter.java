@@ -113,8 +113,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             int spaceIndex = initials.indexOf(" ");
             initials = String.valueOf(initials.substring(0, spaceIndex).charAt(0)) + initials.charAt(spaceIndex + 1);
         } catch (Exception e) {
-            // An empty name still throws here, and this exception is not caught.
-            initials = String.valueOf(initials.charAt(0));
+            // An empty name gives an empty tile text.
+            initials = initials.isEmpty() ? "" : String.valueOf(initials.charAt(0));
         }
         int tileColor = Color.parseColor("#e6e6e6");
         iconView.setImageDrawable(shapeBuilder.build(initials, tileColor));
