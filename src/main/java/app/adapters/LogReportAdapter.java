@@ -62,11 +62,12 @@ public class LogReportAdapter extends RecyclerView.Adapter<LogReportAdapter.LogR
 			}
 		}
 
-		// A package that is no longer installed leaves the previous label in a recycled row.
+		// A package that is no longer installed shows its package name instead.
 		try {
 			holder.appName.setText(context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(this.logs.get(p).packageName, PackageManager.GET_META_DATA)));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			holder.appName.setText(this.logs.get(p).packageName);
 		}
 
 		// Untimed entries hide the duration and its divider.
