@@ -47,6 +47,9 @@ public class RemovableAppsAdapter extends RecyclerView.Adapter<RemovableAppsAdap
 
         @Override
         public void onClick(View view) {
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Removes from the shared appImages, not from items. The notification below stays
             // accurate only if items is that same list.
             appData.appImages.remove(items.get(this.getAdapterPosition()));
