@@ -217,7 +217,7 @@ public class FeedbackDialog extends Dialog {
                 data += "&" + URLEncoder.encode("Model", "UTF-8") + "=" + URLEncoder.encode(strProduct, "UTF-8");
                 data += "&" + URLEncoder.encode("isPaying", "UTF-8") + "=" + URLEncoder.encode(strisPayingUser, "UTF-8");
                 data += "&" + URLEncoder.encode("Comment", "UTF-8") + "="+ URLEncoder.encode(strUserComment, "UTF-8");
-                URL url = new URL("http://feedback.example/support/products/userreview.php");
+                URL url = new URL("https://feedback.example/support/products/userreview.php");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
