@@ -168,7 +168,11 @@ public class FeedbackDialog2 extends Dialog implements AdapterView.OnItemSelecte
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        dynamoDBMapper.save(itemtoUpdateSupport);
+                        try {
+                            dynamoDBMapper.save(itemtoUpdateSupport);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }).start();
 
@@ -193,7 +197,11 @@ public class FeedbackDialog2 extends Dialog implements AdapterView.OnItemSelecte
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    dynamoDBMapper.save(itemtoUpdateSupport);
+                    try {
+                        dynamoDBMapper.save(itemtoUpdateSupport);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }).start();
 
