@@ -64,6 +64,7 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
     public Set<String> dateStrings = new HashSet<>();
     public boolean whiteEvents = false;
     public boolean dataLoaded = false;
+    private LoadLogsTask loadTask;
     public String dayOfWeek = "";
     public SimpleDateFormat monthFormat = new SimpleDateFormat(
             "MMM",
@@ -239,7 +240,8 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() { public void onDayClick(Date date) {} public void onMonthScroll(Date date) {} });
         // Runs on the shared thread pool; the task reads context, activityContext and
         // rootView-backed fields, so the fragment must still be attached when it finishes.
-        new LoadLogsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask = new LoadLogsTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -269,6 +271,9 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
                 // the dialog is dismissed.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (loadTask != null) {
+                            loadTask.cancel(false);
+                        }
                         activityContext = null;
                         rootView = null;
                         dismiss();
@@ -281,6 +286,7 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
     public class LoadLogsTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... params) {
+            final Context activityContext = ReportCardFragment.this.activityContext;
             try {
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
                 String inputString1 = "24/09/2015";
@@ -306,10 +312,16 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
                 String currentDate1 = firstDate.substring(0, 2);
                 String secondDate = allLogs.get(allLogs.size() - 1).getDate();
                 String secondDate1 = secondDate.substring(0, 2);
-                // Only the two-digit day fields of the first and last entries are compared, so
-                // months and years are ignored: 30/01 and 02/02 give 28, while 05/01 and 05/03
-                // give 0.
-                int diff = Math.abs(Integer.parseInt(currentDate1) - Integer.parseInt(secondDate1));
+                // The full dates of the first and last entries are compared, so the spread in
+                // days also counts months and years.
+                int diff;
+                try {
+                    SimpleDateFormat logFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                    diff = (int) Math.round(Math.abs(logFormat.parse(secondDate).getTime()
+                            - logFormat.parse(firstDate).getTime()) / 86400000.0);
+                } catch (java.text.ParseException e) {
+                    diff = Math.abs(Integer.parseInt(currentDate1) - Integer.parseInt(secondDate1));
+                }
                 // When the day spread exceeds the report length, the stored log JSON is emptied,
                 // but allLogs keeps this run's entries, so the list below is still built from
                 // them.
@@ -322,8 +334,8 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
                     // every pass so dates added earlier in this loop are seen.
                     for (int i = allLogs.size() - 1; i >= 0; i--) {
                         List<String> lockeapps = null;
-                        // activityContext is set in J and cleared only by the close handler, so a
-                        // close during loading makes this throw.
+                        // activityContext is the local copy taken when the task started, so a
+                        // close during loading does not clear it.
                         SharedPreferences sharedPreference = activityContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                         if (sharedPreference.contains("Datelist")) {
                             com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -658,8 +670,10 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
         RelativeLayout reportcardClose = reportcardFragment.rootView.findViewById(R.id.rel_Reportcaed_close);
         reportcardClose.setOnClickListener(reportcardFragment);
         reportcardFragment.emptyView =  reportcardFragment.rootView.findViewById(R.id.noAppsFoundlockedreport);
-        // Must run after filteredLogs is assigned; before LoadLogsTask has run at least once it is
-        // null and size() throws.
+        // Returns early until LoadLogsTask has assigned filteredLogs; its finish refreshes again.
+        if (reportcardFragment.filteredLogs == null) {
+            return;
+        }
         if (reportcardFragment.filteredLogs.size() == 0) {
             reportcardFragment.emptyView.setVisibility(View.VISIBLE);
         } else {
