@@ -21,6 +21,9 @@ public class SwitchImageTimer extends CountDownTimer {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 Objects.requireNonNull(owner);
+                if (!owner.switchIcon.isAttachedToWindow()) {
+                    return;
+                }
                 owner.countDownTimer = new SwitchImageTimer(owner, 3000, 1000);
                 owner.countDownTimer.start();
             }
