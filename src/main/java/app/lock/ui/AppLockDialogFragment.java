@@ -335,8 +335,10 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
          appData.unlockedApps = new ArrayList<>();
          appData.lockedApps = null;
          appData.lockedApps = new ArrayList<>();
-         appData.lockedApps = originalKidsApps;
-         appData.unlockedApps = originalOtherApps;
+         appData.lockedApps = copyApps(originalKidsApps);
+         appData.unlockedApps = copyApps(originalOtherApps);
+         kidsApps = appData.lockedApps;
+         otherApps = appData.unlockedApps;
          countdownTimer.cancel();
          AppListAdapter.lockedAppTotal = 0;
          otherRecycler.setAdapter(null);
@@ -481,6 +483,20 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
          return diff <= 0;
       }
       return true;
+   }
+
+   private List<AppInfo> copyApps(List<AppInfo> source) {
+      List<AppInfo> copy = new ArrayList<>();
+      for (AppInfo app : source) {
+         AppInfo item = new AppInfo();
+         item.checked = app.checked;
+         item.packageName = app.packageName;
+         item.position = app.position;
+         item.icon = app.icon;
+         item.name = app.name;
+         copy.add(item);
+      }
+      return copy;
    }
 
 }
