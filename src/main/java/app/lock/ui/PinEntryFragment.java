@@ -74,6 +74,8 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener {
 
     public static PinEntryFragment instance = null;
 
+    private PinTextWatcher pinWatcher;
+
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -161,9 +163,13 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener {
             showKeyboardDelayed();
         }
 
-        // A new watcher is added on every resume. Watchers from earlier resumes stay attached to
-        // the same field.
-        passcodeField.addTextChangedListener(new PinTextWatcher(this, passcode, pinLength));
+        // A new watcher is added on every resume. The watcher from the previous resume is removed
+        // from the field first.
+        if (pinWatcher != null) {
+            passcodeField.removeTextChangedListener(pinWatcher);
+        }
+        pinWatcher = new PinTextWatcher(this, passcode, pinLength);
+        passcodeField.addTextChangedListener(pinWatcher);
 
         passcodeField.setBackgroundColor(context.getColor(android.R.color.transparent));
 
@@ -352,7 +358,9 @@ public class PinEntryFragment extends Fragment implements View.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showPinEntry();
+                    if (resumed) {
+                        showPinEntry();
+                    }
                 }
             }, 300);
         }
