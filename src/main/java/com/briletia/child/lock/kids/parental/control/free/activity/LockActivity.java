@@ -65,6 +65,7 @@ public class LockActivity extends AppCompatActivity {
     public TextView setPinTitle;
     public Boolean backPressedOnce = false;
     public Boolean  leavingApp = false;
+    private PinTextWatcher pinWatcher;
 
     @Override
     public void onBackPressed() {
@@ -163,7 +164,7 @@ public class LockActivity extends AppCompatActivity {
             }
         }
 
-        // Views and listeners are re-bound on every resume, so a new watcher is added to pinField
+        // Views and listeners are re-bound on every resume, so the watcher on pinField is replaced
         // each time.
         forgetPinView.setOnClickListener(new SubscribeClickListener(LockActivity.this));
 
@@ -227,7 +228,11 @@ public class LockActivity extends AppCompatActivity {
 
         // The PIN is read on each resume and handed to the watcher, so it matches the stored value
         // at that moment.
-        pinField.addTextChangedListener(new PinTextWatcher(this,correctPin));
+        if (pinWatcher != null) {
+            pinField.removeTextChangedListener(pinWatcher);
+        }
+        pinWatcher = new PinTextWatcher(this,correctPin);
+        pinField.addTextChangedListener(pinWatcher);
 
 
         pinField.setBackgroundColor(context.getColor(android.R.color.transparent));
