@@ -167,13 +167,17 @@ public class SplashActivity extends AppCompatActivity {
         // The tutorial runs while installed apps load in the background; otherwise the loader task
         // continues to the main screen.
         if (!prefs.getHelpShow(this)) {
-            initTask = new InstalledAppsLoader(this);
-            // THREAD_POOL_EXECUTOR lets this task run in parallel rather than queue behind other
-            // AsyncTasks on the serial executor.
-            initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            DialogFragment utilsTutorialDialogFragement = new TutorialDialogFragment();
-            utilsTutorialDialogFragement.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
-            utilsTutorialDialogFragement.show(getSupportFragmentManager(), "help");
+            if (initTask == null) {
+                initTask = new InstalledAppsLoader(this);
+                // THREAD_POOL_EXECUTOR lets this task run in parallel rather than queue behind other
+                // AsyncTasks on the serial executor.
+                initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+            if (getSupportFragmentManager().findFragmentByTag("help") == null) {
+                DialogFragment utilsTutorialDialogFragement = new TutorialDialogFragment();
+                utilsTutorialDialogFragement.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
+                utilsTutorialDialogFragement.show(getSupportFragmentManager(), "help");
+            }
         } else {
             analytics = FirebaseAnalytics.getInstance(SplashActivity.this);
             analytics.setAnalyticsCollectionEnabled(true);
