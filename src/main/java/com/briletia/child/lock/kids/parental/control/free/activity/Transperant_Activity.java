@@ -47,8 +47,8 @@ public class Transperant_Activity extends AppCompatActivity {
         context = Transperant_Activity.this;
         IntentFilter iF = new IntentFilter();
         iF.addAction("stopact");
-        // The receiver is never unregistered, so the local broadcast manager keeps a reference to
-        // it after destroy.
+        // The receiver is unregistered in onDestroy, so the local broadcast manager drops its
+        // reference to it after destroy.
         LocalBroadcastManager.getInstance(context).registerReceiver(stopReceiver, iF);
     }
 
@@ -60,6 +60,7 @@ public class Transperant_Activity extends AppCompatActivity {
         // Clears the "shown" flag so that another trans activity can be launched; prefs is
         // recreated in case onCreate did not finish.
         prefs.setTransActivityShow(Transperant_Activity.this, false);
+        LocalBroadcastManager.getInstance(Transperant_Activity.this).unregisterReceiver(stopReceiver);
         super.onDestroy();
     }
 
