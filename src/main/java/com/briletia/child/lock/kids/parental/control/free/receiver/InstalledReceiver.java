@@ -54,7 +54,8 @@ public class InstalledReceiver extends BroadcastReceiver {
 
         // The action is checked for null first, so a broadcast without an action falls through
         // both branches and does nothing.
-        if (intent.getAction() != null && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction() != null && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             String packageName = intent.getDataString();
             // The data string has the form "package:com.example.app", so the last piece after
             // splitting on ":" is the bare package name, "com.example.app". A broadcast with no
