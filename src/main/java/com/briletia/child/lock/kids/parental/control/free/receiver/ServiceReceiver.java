@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
 
@@ -51,7 +52,9 @@ public class ServiceReceiver extends BroadcastReceiver {
                 // Request code 123456 with FLAG_CANCEL_CURRENT replaces any earlier pending start.
                 // The broadcast below uses the same code but is a different kind of PendingIntent,
                 // so the two do not collide.
-                PendingIntent pendingIntent = PendingIntent.getService(context, 123456, mServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? PendingIntent.getForegroundService(context, 123456, mServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+                        : PendingIntent.getService(context, 123456, mServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // setAndAllowWhileIdle lets the start fire about 100 ms later even in Doze.
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
