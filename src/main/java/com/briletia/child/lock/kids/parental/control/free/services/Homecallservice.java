@@ -94,8 +94,11 @@ public class Homecallservice extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         appContext = getApplicationContext();
-        // Each start command creates a new executor and replaces the field. Only the latest one is
-        // shut down in onDestroy.
+        // Each start command shuts down the previous executor, then creates a new one and replaces
+        // the field. The latest one is shut down in onDestroy.
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // Every 100 ms, check the most recently used app and send the user home if it is restricted.
         scheduler.scheduleAtFixedRate
@@ -148,7 +151,7 @@ public class Homecallservice extends Service {
                                         appHelper.setPreviousApp(appContext, "ab");
                                 }
                                 if (AppToRestriced) {
-                                    if (!(appHelper.getRunningApp(appContext).equalsIgnoreCase("com.briletia.child.lock.kids.parental.control.free") && appHelper.getRunningApp(appContext).equalsIgnoreCase("com.android.packageinstaller.UninstallerActivity"))) {
+                                    if (!(appHelper.getRunningApp(appContext).equalsIgnoreCase("com.briletia.child.lock.kids.parental.control.free") || appHelper.getRunningApp(appContext).equalsIgnoreCase("com.android.packageinstaller.UninstallerActivity"))) {
                                         Intent startMain = new Intent(Intent.ACTION_MAIN);
                                         startMain.addCategory(Intent.CATEGORY_HOME);
                                         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
