@@ -24,12 +24,13 @@ public class LocalService extends Service {
 
     public TimerTask checkTask;
     public PrefsStore settings;
+    private Timer timer;
 
     @Override
     public void onCreate() {
         super.onCreate();
         settings = new PrefsStore();
-        Timer timer = new Timer();
+        timer = new Timer();
         checkTask = new TimerTask() {
             @Override
             public void run() {
@@ -52,6 +53,14 @@ public class LocalService extends Service {
             }
         };
         timer.scheduleAtFixedRate(checkTask, /*delay*/1000, /*period*/1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
