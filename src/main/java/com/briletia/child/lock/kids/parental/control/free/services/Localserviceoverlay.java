@@ -76,7 +76,10 @@ public class Localserviceoverlay extends Service
     @Override
     public void onDestroy()
     {
-
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
