@@ -300,6 +300,9 @@ public class MainService extends Service {
                     params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
 
+                // Removes an overlay still showing from an earlier start before a new one is built
+                if (windowManager != null && overlayView != null && overlayView.isAttachedToWindow())
+                    windowManager.removeView(overlayView);
                 // Creates the overlay view and pulls the two ImageViews which make up the tappable lock
                 overlayView = new LockOverlayView(getApplicationContext());
                 fullLockImage = overlayView.findViewById(R.id.full_lock);
