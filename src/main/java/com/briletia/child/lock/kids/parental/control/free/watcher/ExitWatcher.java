@@ -16,6 +16,7 @@ public class ExitWatcher {
 
     public ExitWatcher(Context context) {
         this.context = context;
+        this.monitor = new Monitor();
     }
 
     public void startWatch() {
