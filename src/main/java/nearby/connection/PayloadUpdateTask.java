@@ -25,6 +25,7 @@ public final class PayloadUpdateTask extends CallbackTask {
     copy.a = update.a;
     copy.b = update.b;
     copy.c = update.c;
+    copy.d = update.d;
     copy.e = update.e;
     // Overrides the status copied on the line above; the stored update is left untouched.
     copy.b = 2;
