@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.adapters.AppListAdapter;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 import app.dialogs.SubscriptionDialog2;
+import lock.model.AppInfo;
 
 /** Choosing the apps the child may use: the apps dialog, its lock toggles and the free limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,21 @@ public class AllowedAppsTest {
         dialog.rootView.findViewById(R.id.txt_ok).performClick();
         idle(400);
         assertEquals(new HashSet<>(Arrays.asList(KIDS_APPS)), new HashSet<>(prefs.getLockedApps(app)));
+    }
+
+    /** Picks made after the screen went off and on again are the ones that OK saves. */
+    @Test
+    public void okAfterTheScreenWentOffSavesTheNewPicks() throws Exception {
+        AppLockDialogFragment dialog = openAppsDialog();
+        main.pause().stop();
+        List<AppInfo> restored = helper.lockedApps;
+        main.start().resume();
+        // The new start reloads the installed apps; this waits until that load is published.
+        for (int i = 0; i < 60 && helper.lockedApps == restored; i++) idle(100);
+        tapLock(dialog.kidsRecycler, 0);
+        dialog.rootView.findViewById(R.id.txt_ok).performClick();
+        idle(400);
+        assertEquals(Arrays.asList(dialog.kidsApps.get(0).packageName), prefs.getLockedApps(app));
     }
 
     /** Leaving the app with the dialog open saves nothing, and closing the dialog then does not crash. */

@@ -233,6 +233,8 @@ public class HomeScreenTest {
         assertEquals(app.getString(R.string.accessed) + " 2 " + app.getString(R.string.apps),
                 ((TextView) report.rootView.findViewById(R.id.txt_numapps)).getText().toString());
         assertFalse(report.rootView.findViewById(R.id.noAppsFoundlockedreport).isShown());
+        // The rows span a year, more than the report keeps, so the stored log is cleared.
+        assertEquals("", prefs.getString("logchatlist", null));
     }
 
     /** J16: "later" in the rate-us dialog closes it and snoozes the question for ten days. */

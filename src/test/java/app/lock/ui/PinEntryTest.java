@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ public class PinEntryTest {
 
     private SharedPreferences prefs;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void runAfterTheFirst() {
@@ -64,7 +66,8 @@ public class PinEntryTest {
 
     /** Opens MainActivity; its onStart commits the PIN screen from a worker thread. */
     private PinEntryFragment openMain() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 250 && !(shown() instanceof PinEntryFragment); i++) {
             Thread.sleep(20);
             idle(50);
@@ -143,5 +146,15 @@ public class PinEntryTest {
         type(pin, "2580");
         assertTrue(shown() instanceof HomeFragment);
         assertEquals(0, FingerprintHelper.getInstance().retryCount);
+    }
+
+    /** Once the PIN screen is paused and resumed, a wrong PIN still counts as one try. */
+    @Test
+    public void wrongPinAfterPauseAndResumeCountsOnce() throws Exception {
+        prefs.edit().putString("pin", "2580").putBoolean("pinset", true).commit();
+        PinEntryFragment pin = openMain();
+        controller.pause().resume();
+        type(pin, "1111");
+        assertEquals(1, FingerprintHelper.getInstance().retryCount);
     }
 }

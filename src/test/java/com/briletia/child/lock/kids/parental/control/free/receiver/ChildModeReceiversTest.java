@@ -100,7 +100,10 @@ public class ChildModeReceiversTest {
         assertTrue(PasswordAsk.launchServiceOnStop);
     }
 
-    /** J22: a newly installed known kids' app joins the allow-list; any other app does not. */
+    /**
+     * J22: a newly installed known kids' app joins the allow-list; any other app does not. An
+     * update of an installed app is no new install, so the parent's choice stays.
+     */
     @Test
     public void installedKidsAppJoinsTheAllowList() throws Exception {
         prefs.edit().putString("instalall_app", "[]").commit();
@@ -108,8 +111,8 @@ public class ChildModeReceiversTest {
         helper.apps = new ArrayList<>();
         helper.lockedApps = new ArrayList<>();
         helper.unlockedApps = new ArrayList<>();
-        install("com.google.android.apps.youtube.kids");
-        install("com.example.game");
+        install("com.google.android.apps.youtube.kids", false);
+        install("com.example.game", false);
 
         PrefsStore store = new PrefsStore();
         assertEquals(1, store.getLockedApps(app).size());
@@ -117,6 +120,11 @@ public class ChildModeReceiversTest {
         assertTrue(store.getInstalledApps(app).contains("com.example.game"));
         assertEquals("com.google.android.apps.youtube.kids", helper.lockedApps.get(0).packageName);
         assertEquals("com.example.game", helper.unlockedApps.get(0).packageName);
+
+        store.removeLockedApp(app, "com.google.android.apps.youtube.kids");
+        install("com.google.android.apps.youtube.kids", true);
+        assertTrue(store.getLockedApps(app).isEmpty());
+        assertEquals(2, helper.apps.size());
     }
 
     private void phone(String state) {
@@ -125,7 +133,7 @@ public class ChildModeReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void install(String pkg) throws Exception {
+    private void install(String pkg, boolean update) throws Exception {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -133,7 +141,8 @@ public class ChildModeReceiversTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         // Robolectric's broadcast registry keeps only the actions of manifest filters, not the
         // "package" data scheme, so the receiver the manifest resolves for the intent is handed it.
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_REPLACING, update);
         ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
         ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
     }

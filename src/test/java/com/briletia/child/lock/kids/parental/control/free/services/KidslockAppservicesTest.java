@@ -87,6 +87,24 @@ public class KidslockAppservicesTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), log[0].date);
     }
 
+    /** Going straight from one allowed app to another logs each under its own name. */
+    @Test
+    public void switchingStraightToAnotherAppLogsEachApp() {
+        String books = "com.example.books";
+        prefs().edit().putBoolean("timeron", true)
+                .putString("instalall_app", new Gson().toJson(new String[]{GAME, books}))
+                .putString("locked_app", new Gson().toJson(new String[]{GAME, books})).commit();
+        service = Robolectric.buildService(KidslockAppservices.class).create().get();
+
+        poll(GAME);
+        poll(books);
+        poll("com.android.launcher");
+        LogChat[] log = storedLog();
+        assertEquals(2, log.length);
+        assertEquals(GAME, log[0].packageName);
+        assertEquals(books, log[1].packageName);
+    }
+
     /** onStartCommand clears a log spanning more days than "noofdaysreport" or begun last month. */
     @Test
     public void startPurgesLogOlderThanReportDays() {
