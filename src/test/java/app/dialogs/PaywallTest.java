@@ -31,7 +31,7 @@ import java.util.Collections;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 
-/** J13: the subscription paywall (SubscriptionDialog2, as HomeFragment.showPaywall opens it). */
+/** The subscription paywall (SubscriptionDialog2, as HomeFragment.showPaywall opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J17: the support form (FeedbackDialog2, opened from the main screen's menu). */
+/** The support form (FeedbackDialog2, opened from the main screen's menu). */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFormTest {
 

@@ -22,7 +22,7 @@ import java.net.ServerSocket;
 import app.lock.callbacks.AdvertisingIdTask;
 import app.lock.callbacks.NetworkInitRunnable;
 
-/** J2: the splash screen's network thread syncs Remote Config into the preferences the app reads. */
+/** The splash screen's network thread syncs Remote Config into the preferences the app reads. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigManagerTest {
 

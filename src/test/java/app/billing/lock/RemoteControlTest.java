@@ -60,7 +60,7 @@ import app.dialogs.ParentDialog;
 import app.lock.ui.HomeFragment;
 
 /**
- * Remote control (J11) and licence sharing (J12) between two phones over the Nearby stand-in: the
+ * Remote control and licence sharing between two phones over the Nearby stand-in: the
  * app's LockController is one phone, {@link Phone} (a second Nearby device) the other.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class RemoteControlTest {
         ShadowSettings.setCanDrawOverlays(false);
     }
 
-    /** J11: the parent opens the remote panel on a found child and taps "start timer". */
+    /** The parent opens the remote panel on a found child and taps "start timer". */
     @Test
     public void startTimerReachesTheChildAsTheCommandTheParentBuilds() {
         prefs.setSubscriptionTicket(app, "01/01/2025*01/01/2026*sub-parent*1");
@@ -124,7 +124,7 @@ public class RemoteControlTest {
         assertEquals("start_timer_child_lock:5:Kid Phone:" + childId + ":4:pp", child.last());
     }
 
-    /** J11: a "lock" from the parent makes the child go home, lock and start the overlay. */
+    /** A "lock" from the parent makes the child go home, lock and start the overlay. */
     @Test
     public void lockFromTheParentLocksTheChild() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -143,7 +143,7 @@ public class RemoteControlTest {
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
     }
 
-    /** J12: the child adopts the parent's ticket only while the shared count is under the sharing size (3). */
+    /** The child adopts the parent's ticket only while the shared count is under the sharing size (3). */
     @Test
     public void ticketIsAdoptedOnlyWhileTheSharedCountIsUnderTheSharingSize() throws Exception {
         DynamoDBMapper mapper = mapper();
@@ -178,7 +178,7 @@ public class RemoteControlTest {
         }
     }
 
-    /** J12 the other way: the unlicensed parent asks for and adopts the licensed child's ticket. */
+    /** Licence sharing the other way: the unlicensed parent asks for and adopts the licensed child's ticket. */
     @Test
     public void parentAdoptsTheChildsTicket() throws Exception {
         mapper().save(subscription("td-child", 1.0));
@@ -196,7 +196,7 @@ public class RemoteControlTest {
         }
     }
 
-    /** J12: offline, the ticket is not adopted and the parent is told the child needs internet. */
+    /** Offline, the ticket is not adopted and the parent is told the child needs internet. */
     @Test
     public void offlineTicketIsNotAdopted() throws Exception {
         mapper().save(subscription("td-offline", 1.0));

@@ -68,7 +68,7 @@ import app.dialogs.SubscriptionDialog2;
 import app.dialogs.ThemePreviewDialog;
 import app.dialogs.UnlockButtonDialog;
 
-/** The home screen's jobs J5, J7, J8, J15, J16 and J20, each reached from MainActivity after the PIN. */
+/** The home screen's jobs, each reached from MainActivity after the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -109,7 +109,7 @@ public class HomeScreenTest {
         assertTrue(HomeFragment.activeIntroCard.isShown());
     }
 
-    /** J9/J13: a free user whose custom lock screen is locked gets the custom-lock-screen paywall. */
+    /** A free user whose custom lock screen is locked gets the custom-lock-screen paywall. */
     @Test
     public void lockedCustomThemeOpensTheCustomLockScreenPaywall() throws Exception {
         new PrefsStore().setOneTimeVideoUse(app, true); // its one free use is spent
@@ -121,7 +121,7 @@ public class HomeScreenTest {
                 ((TextView) paywall.findViewById(R.id.txt_enjoy_all_feature)).getText().toString());
     }
 
-    /** J5: with apps chosen and the permissions there, a chosen length starts the service for it. */
+    /** With apps chosen and the permissions there, a chosen length starts the service for it. */
     @Test
     public void activateStartsChildModeForTheChosenLength() throws Exception {
         new PrefsStore().saveLockedApps(app, Collections.singletonList("com.kid.game"));
@@ -149,7 +149,7 @@ public class HomeScreenTest {
         card.dismiss();
     }
 
-    /** J9 then J5: after the "custom lock screen set" alert, Start without usage access asks for it. */
+    /** After the "custom lock screen set" alert, Start without usage access asks for it. */
     @Test
     public void startAsksForUsageAccessAfterTheCustomVideoAlert() throws Exception {
         new PrefsStore().saveLockedApps(app, Collections.singletonList("com.kid.game"));
@@ -165,7 +165,7 @@ public class HomeScreenTest {
         assertEquals(app.getString(R.string.allow), usage.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
-    /** J7: a free user tapping another position gets the paywall, and confirming keeps the old one. */
+    /** A free user tapping another position gets the paywall, and confirming keeps the old one. */
     @Test
     public void movingTheUnlockButtonIsRefusedWhileUnpaid() throws Exception {
         HomeFragment home = openHome();
@@ -188,7 +188,7 @@ public class HomeScreenTest {
         assertFalse(prefs.getBoolean("buttonpositionremote", false));
     }
 
-    /** J8: the eye icon of a theme shows that theme with its sound; closing stops the sound. */
+    /** The eye icon of a theme shows that theme with its sound; closing stops the sound. */
     @Test
     public void eyeIconPreviewsThatTheme() throws Exception {
         HomeFragment home = openHome();
@@ -209,7 +209,7 @@ public class HomeScreenTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
-    /** J15: the report card lists the apps stored for today, not those of another day. */
+    /** The report card lists the apps stored for today, not those of another day. */
     @Test
     public void reportShowsTodaysStoredRows() throws Exception {
         Calendar lastYear = Calendar.getInstance();
@@ -237,7 +237,7 @@ public class HomeScreenTest {
         assertEquals("", prefs.getString("logchatlist", null));
     }
 
-    /** J16: "later" in the rate-us dialog closes it and snoozes the question for ten days. */
+    /** "Later" in the rate-us dialog closes it and snoozes the question for ten days. */
     @Test
     public void rateUsLaterSetsTheSnoozeDate() throws Exception {
         HomeFragment home = openHome();
@@ -257,7 +257,7 @@ public class HomeScreenTest {
         assertEquals(day(due.getTime()), prefs.getString("ASKMELATEREND_DATE", null));
     }
 
-    /** J20: call pause switched on in the settings (phone permission granted) makes a ring stop the lock. */
+    /** Call pause switched on in the settings (phone permission granted) makes a ring stop the lock. */
     @Test
     public void callPauseFromSettingsStopsTheLockOnARing() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -33,7 +33,7 @@ import app.billing.lock.FingerprintHelper;
 import app.billing.lock.LockController;
 import app.dialogs.ForgetPinDialog;
 
-/** J3: the parent PIN on MainActivity, through PinEntryFragment and its PinTextWatcher. */
+/** The parent PIN on MainActivity, through PinEntryFragment and its PinTextWatcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PinEntryTest {
 
@@ -90,7 +90,7 @@ public class PinEntryTest {
         return ((TextView) pin.getView().findViewById(R.id.txt_set)).getText().toString();
     }
 
-    /** J3: the first start after the tutorial asks for a new PIN; a later start asks for that PIN. */
+    /** The first start after the tutorial asks for a new PIN; a later start asks for that PIN. */
     @Test
     public void newPinEnteredTwiceIsStoredAndUnlocks() throws Exception {
         PinEntryFragment pin = openMain();

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 import app.billing.lock.FingerprintHelper;
 
-/** J9: a picked video, trimmed, becomes the custom lock screen (theme 5). */
+/** A picked video, trimmed, becomes the custom lock screen (theme 5). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomVideoTest {
 

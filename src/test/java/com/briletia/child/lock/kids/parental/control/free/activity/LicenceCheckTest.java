@@ -50,7 +50,7 @@ import app.dialogs.SubscriptionDialog;
 import app.lock.ui.HomeFragment;
 
 /**
- * J12/J14: the start-up licence check (MainActivity.onStart -> billing finds no purchase ->
+ * The start-up licence check (MainActivity.onStart -> billing finds no purchase ->
  * SubscriptionCheckTask -> verifySubscriptionStatus) against rows in the DynamoDB stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class LicenceCheckTest {
         ((Map<?, ?>) field.get(null)).clear();
     }
 
-    /** J12: this device's row points at a shared subscription still in its dates: all unlocks, the re-check is scheduled. */
+    /** This device's row points at a shared subscription still in its dates: all unlocks, the re-check is scheduled. */
     @Test
     public void aSharedSubscriptionInItsDatesUnlocks() throws IOException {
         goOnline();
@@ -109,7 +109,7 @@ public class LicenceCheckTest {
         assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
     }
 
-    /** J14: the shared subscription ran out: it is marked ended, nothing unlocks, the re-check is cancelled. */
+    /** The shared subscription ran out: it is marked ended, nothing unlocks, the re-check is cancelled. */
     @Test
     public void aSharedSubscriptionPastItsEndIsMarkedEnded() throws IOException {
         goOnline();
@@ -123,7 +123,7 @@ public class LicenceCheckTest {
         assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
     }
 
-    /** J14: no row gives the trial offer; a trial row counts only inside its stored window, then its gate closes. */
+    /** No row gives the trial offer; a trial row counts only inside its stored window, then its gate closes. */
     @Test
     public void theTrialRowIsHonouredOnlyInsideItsWindow() throws IOException {
         goOnline();
@@ -146,7 +146,7 @@ public class LicenceCheckTest {
     }
 
     /**
-     * J14 offline: an expired ticket is marked ended (or offer-expired while a payment failed) and
+     * Offline: an expired ticket is marked ended (or offer-expired while a payment failed) and
      * the re-check cancelled; the subscriber is shown the expired paywall, which, finding no
      * purchase, relocks the premium flags.
      */
@@ -173,7 +173,7 @@ public class LicenceCheckTest {
         assertFalse(prefs.getSubscriptionEnd(app));
     }
 
-    /** J14 offline: a free user's check (no ticket) ends complete, so the status refresh runs. */
+    /** Offline: a free user's check (no ticket) ends complete, so the status refresh runs. */
     @Test
     public void anOfflineFreeStartCompletesTheCheck() throws IOException {
         goOffline();

@@ -30,7 +30,7 @@ import java.time.Duration;
 import app.billing.lock.FingerprintHelper;
 import app.dialogs.TutorialDialogFragment;
 
-/** J1: launch, first-run tutorial, "get started", and the push deep link. */
+/** Launch, first-run tutorial, "get started", and the push deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTutorialTest {
 

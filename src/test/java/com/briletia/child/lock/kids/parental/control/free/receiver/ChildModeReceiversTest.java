@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.PrefsStore;
 
-/** J20 (pause the lock during phone calls) and J22 (InstalledReceiver sorts new apps). */
+/** Pausing the lock during phone calls, and InstalledReceiver sorting new apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildModeReceiversTest {
 
@@ -59,7 +59,7 @@ public class ChildModeReceiversTest {
         MainService.pinUnlocked = false;
     }
 
-    /** J20: ringing stops the lock services while the lock is on; idle afterwards starts them again. */
+    /** Ringing stops the lock services while the lock is on; idle afterwards starts them again. */
     @Test
     public void ringingStopsTheLockAndIdleBringsItBack() {
         prefs.edit().putBoolean("callreceive", true).putBoolean("Timerenable", true).commit();
@@ -77,7 +77,7 @@ public class ChildModeReceiversTest {
         assertTrue(prefs.getBoolean("Timerenable", false));
     }
 
-    /** J20: with "callreceive" off calls are ignored; a PIN prompt open at ringing closes and comes back as PasswordAsk. */
+    /** With "callreceive" off calls are ignored; a PIN prompt open at ringing closes and comes back as PasswordAsk. */
     @Test
     public void callSwitchAndOpenPinPrompt() {
         prefs.edit().putBoolean("callreceive", false).putBoolean("Timerenable", true).commit();
@@ -101,7 +101,7 @@ public class ChildModeReceiversTest {
     }
 
     /**
-     * J22: a newly installed known kids' app joins the allow-list; any other app does not. An
+     * A newly installed known kids' app joins the allow-list; any other app does not. An
      * update of an installed app is no new install, so the parent's choice stays.
      */
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the manifest's RestartReceiver keeps protection running after a boot. */
+/** The manifest's RestartReceiver keeps protection running after a boot. */
 @RunWith(RobolectricTestRunner.class)
 public class RestartReceiverTest {
 

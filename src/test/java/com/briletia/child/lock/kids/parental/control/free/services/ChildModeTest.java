@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import listeners.CountdownTask;
 
-/** J5 (child mode: allow-list and countdown) and J6 (time's-up overlay and hidden parent unlock). */
+/** Child mode (allow-list and countdown) and its time's-up overlay with the hidden parent unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildModeTest {
 
@@ -58,7 +58,7 @@ public class ChildModeTest {
         MainService.pinUnlocked = false;
     }
 
-    /** J5: in child mode an app outside "locked_app" (the allow-list) is sent Home; an allowed one is not. */
+    /** In child mode an app outside "locked_app" (the allow-list) is sent Home; an allowed one is not. */
     @Test
     public void childModeSendsAppsOutsideTheAllowListHome() {
         prefs.edit().putBoolean("timeron", true).putString("locked_app", "[\"com.allowed\"]")
@@ -74,7 +74,7 @@ public class ChildModeTest {
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** J5: the countdown ticks toward "TimerValue"; at the limit it goes Home and starts MainService. */
+    /** The countdown ticks toward "TimerValue"; at the limit it goes Home and starts MainService. */
     @Test
     public void countdownReachingTheLimitStartsTheLock() throws Exception {
         prefs.edit().putBoolean("timeron", true).putInt("TimerValue", 3).putInt("timecount", 1)
@@ -96,7 +96,7 @@ public class ChildModeTest {
         assertFalse(prefs.getBoolean("timeron", true));
     }
 
-    /** J6: the overlay shows the theme saved in "lockthemenew" with its sound. */
+    /** The overlay shows the theme saved in "lockthemenew" with its sound. */
     @Test
     public void overlayShowsTheChosenTheme() {
         MainService service = lock(R.string.siren);
@@ -107,7 +107,7 @@ public class ChildModeTest {
         assertEquals(R.raw.defult_siren, shadowOf(service.mediaPlayer).getSourceResId());
     }
 
-    /** J6: fewer than "tapvalue" taps do nothing; "tapvalue" taps open the PIN dialog; the right PIN unlocks. */
+    /** Fewer than "tapvalue" taps do nothing; "tapvalue" taps open the PIN dialog; the right PIN unlocks. */
     @Test
     public void hiddenTargetTapsOpenPinDialogAndRightPinUnlocks() {
         MainService service = lock(R.string.siren);
@@ -129,7 +129,7 @@ public class ChildModeTest {
         assertFalse(prefs.getBoolean("Timerenable", true));
     }
 
-    /** J6: a wrong PIN keeps the lock and clears the field; closing the dialog without the PIN restarts the lock. */
+    /** A wrong PIN keeps the lock and clears the field; closing the dialog without the PIN restarts the lock. */
     @Test
     public void wrongPinKeepsTheLockAndDismissRestartsIt() {
         MainService service = lock(R.string.low_battery);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J10: the instant lock and its low-battery launcher shortcut. */
+/** The instant lock and its low-battery launcher shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class InstantLockTest {
 

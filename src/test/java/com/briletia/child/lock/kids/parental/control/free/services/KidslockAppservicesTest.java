@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import app.billing.lock.PrefsStore;
 
-/** J15: the child-mode service's usage log ("logchatlist") that the report card shows. */
+/** The child-mode service's usage log ("logchatlist") that the report card shows. */
 @RunWith(RobolectricTestRunner.class)
 public class KidslockAppservicesTest {
 
