@@ -7,9 +7,6 @@ import android.app.Application;
  */
 public class KidslockApp extends Application {
 
-    /** Debug logging; off in a release build. */
-    public static boolean logEnable = false;
-
     /** Whether MainActivity's screens are in front (set by MainActivity). */
     public static boolean inForeground = false;
 

@@ -27,7 +27,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
@@ -89,7 +88,6 @@ public class PasswordAsk extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean LogEnable=KidslockApp.logEnable;
 
         // Relies on prefs having been set in onStart, which always runs before onResume. Nothing
         // changes here when no PIN is set.
@@ -248,7 +246,6 @@ public class PasswordAsk extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        boolean LogEnable=KidslockApp.logEnable;
 
         // Set elsewhere; when true, leaving this screen without the PIN re-enables the timer and
         // starts MainService again.

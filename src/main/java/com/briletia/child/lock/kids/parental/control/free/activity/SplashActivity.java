@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.dialogs.TutorialDialogFragment;
@@ -159,7 +158,6 @@ public class SplashActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onStart() {
         super.onStart();
-        boolean LogEnable=KidslockApp.logEnable;
 
         AppFlags.isStopped = false;
         FingerprintHelper.getInstance().retryCount = 0;
@@ -194,7 +192,6 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        boolean LogEnable=KidslockApp.logEnable;
     }
 
     /**

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
@@ -78,7 +77,6 @@ public class Transperant_Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean LogEnable=KidslockApp.logEnable;
 
         if (fingerprintHelper.isFingerprintHardwareDetected(context)) {
             prefs.setFingerprint(context, true);
@@ -109,7 +107,6 @@ public class Transperant_Activity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        boolean LogEnable=KidslockApp.logEnable;
         // When the timer is enabled, leaving this screen clicks the service's tap-to-PIN view to
         // switch to PIN entry there.
         if(prefs.getTimerEnable(context)) {

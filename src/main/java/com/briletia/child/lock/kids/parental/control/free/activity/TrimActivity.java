@@ -17,7 +17,6 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.videotrimmer.VideoTrimmer;
 
@@ -115,13 +114,11 @@ public class TrimActivity extends AppCompatActivity implements OnTrimVideoListen
     @Override
     public void onResume() {
         super.onResume();
-        boolean LogEnable=KidslockApp.logEnable;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        boolean LogEnable=KidslockApp.logEnable;
         LockActivity.exitFlag = false;
     }
 

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -26,7 +25,6 @@ public class Localserviceoverlay extends Service
     public Timer timer;
 
     public PrefsStore preferences = new PrefsStore();
-    public static final int ZERO=0;
 
     public class LocalBinder extends Binder
     {
@@ -56,8 +54,7 @@ public class Localserviceoverlay extends Service
             public void run()
             {
                 Context applicationContext = getApplicationContext();
-                int zero = ZERO;
-                boolean canDraw= Build.VERSION.SDK_INT < 27?Settings.canDrawOverlays(applicationContext):Settings.canDrawOverlays(applicationContext);
+                boolean canDraw= Settings.canDrawOverlays(applicationContext);
                 if (canDraw)
                 {
                     timer.cancel();
