@@ -360,9 +360,9 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                 // Resets the parent UI to idle with "00:00", the start label and the activate
                 // button hidden. The local timer is then stopped.
                 showSnackbar(this.childName + " is Locked");
-                this.appSession.messageView.setVisibility(4);
+                this.appSession.messageView.setVisibility(View.INVISIBLE);
                 this.appSession.statusView.setText("00:00");
-                this.appSession.cancelButton.setVisibility(8);
+                this.appSession.cancelButton.setVisibility(View.GONE);
                 this.appSession.okButton.setText(this.context.getResources().getString(R.string.timer_start));
                 // prefs is dereferenced above, before this null guard is reached.
                 if (this.prefs == null) {
@@ -423,9 +423,9 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                 Intent i2 = new Intent("service-start");
                 LocalBroadcastManager.getInstance(this.context).sendBroadcast(i2);
             } else if (msg.equalsIgnoreCase("timer_close_child")) {
-                this.appSession.messageView.setVisibility(4);
+                this.appSession.messageView.setVisibility(View.INVISIBLE);
                 this.appSession.statusView.setText("00:00");
-                this.appSession.cancelButton.setVisibility(8);
+                this.appSession.cancelButton.setVisibility(View.GONE);
                 this.appSession.okButton.setText(this.context.getResources().getString(R.string.timer_start));
                 if (this.prefs == null) {
                     this.prefs = new PrefsStore();
@@ -436,14 +436,14 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                     showSnackbar("Successfully applied all changes.");
                 }
             } else if (msg.startsWith("&&##$$")) {
-                this.appSession.messageView.setVisibility(0);
-                this.appSession.statusView.setVisibility(0);
-                this.appSession.cancelButton.setVisibility(0);
+                this.appSession.messageView.setVisibility(View.VISIBLE);
+                this.appSession.statusView.setVisibility(View.VISIBLE);
+                this.appSession.cancelButton.setVisibility(View.VISIBLE);
                 this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
             } else if (msg.startsWith("showtime")) {
-                this.appSession.messageView.setVisibility(0);
-                this.appSession.statusView.setVisibility(0);
-                this.appSession.cancelButton.setVisibility(0);
+                this.appSession.messageView.setVisibility(View.VISIBLE);
+                this.appSession.statusView.setVisibility(View.VISIBLE);
+                this.appSession.cancelButton.setVisibility(View.VISIBLE);
                 this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
             } else if (msg.startsWith("zz")) {
                 // The expected form is "zz:<boolean>". With no colon, the index 1 read throws
@@ -461,9 +461,9 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                     setupAppList();
                 }
                 if (this.appSession.customEnabled) {
-                    findViewById(R.id.lin_custom).setVisibility(0);
+                    findViewById(R.id.lin_custom).setVisibility(View.VISIBLE);
                 } else {
-                    findViewById(R.id.lin_custom).setVisibility(8);
+                    findViewById(R.id.lin_custom).setVisibility(View.GONE);
                 }
             } else if (msg.equalsIgnoreCase("DeviceLocked")) {
                 // The count is incremented before it is read back. So "== 1" below is true only on
@@ -495,10 +495,10 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                 }
             } else if (msg.startsWith("started_new_on")) {
                 this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
-                this.appSession.cancelButton.setVisibility(0);
+                this.appSession.cancelButton.setVisibility(View.VISIBLE);
             } else if (msg.startsWith("started_new_off")) {
                 this.appSession.okButton.setText(this.context.getResources().getString(R.string.deactivate_timer));
-                this.appSession.cancelButton.setVisibility(0);
+                this.appSession.cancelButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -512,73 +512,73 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         Typeface font = ResourcesCompat.getFont(this.context, R.font.robotomedium);
         switch (option) {
             case 1:
-                this.optionIcon1.setVisibility(0);
-                this.checkIcon1.setVisibility(0);
+                this.optionIcon1.setVisibility(View.VISIBLE);
+                this.checkIcon1.setVisibility(View.VISIBLE);
                 this.lowBatteryLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.lowBatteryLabel.setTypeface(font);
                 return;
             case 2:
-                this.optionIcon2.setVisibility(0);
-                this.checkIcon2.setVisibility(0);
+                this.optionIcon2.setVisibility(View.VISIBLE);
+                this.checkIcon2.setVisibility(View.VISIBLE);
                 this.fackCallLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.fackCallLabel.setTypeface(font);
                 return;
             case 3:
-                this.optionIcon3.setVisibility(0);
-                this.checkIcon3.setVisibility(0);
+                this.optionIcon3.setVisibility(View.VISIBLE);
+                this.checkIcon3.setVisibility(View.VISIBLE);
                 this.warErrorLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.warErrorLabel.setTypeface(font);
                 return;
             case 4:
-                this.optionIcon4.setVisibility(0);
-                this.checkIcon4.setVisibility(0);
+                this.optionIcon4.setVisibility(View.VISIBLE);
+                this.checkIcon4.setVisibility(View.VISIBLE);
                 this.sirenLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.sirenLabel.setTypeface(font);
                 return;
             case 5:
-                this.optionIcon5.setVisibility(0);
-                this.checkIcon5.setVisibility(0);
+                this.optionIcon5.setVisibility(View.VISIBLE);
+                this.checkIcon5.setVisibility(View.VISIBLE);
                 this.blackScreenLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.blackScreenLabel.setTypeface(font);
                 return;
             case 6:
-                this.checkIcon6.setVisibility(0);
+                this.checkIcon6.setVisibility(View.VISIBLE);
                 this.customLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.customLabel.setTypeface(font);
                 return;
             case 7:
-                this.optionIcon7.setVisibility(0);
-                this.checkIcon7.setVisibility(0);
+                this.optionIcon7.setVisibility(View.VISIBLE);
+                this.checkIcon7.setVisibility(View.VISIBLE);
                 this.timesupPoliteLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.timesupPoliteLabel.setTypeface(font);
                 return;
             case 8:
-                this.optionIcon8.setVisibility(0);
-                this.checkIcon8.setVisibility(0);
+                this.optionIcon8.setVisibility(View.VISIBLE);
+                this.checkIcon8.setVisibility(View.VISIBLE);
                 this.timesupAngryLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.timesupAngryLabel.setTypeface(font);
                 return;
             case 9:
-                this.optionIcon9.setVisibility(0);
-                this.checkIcon9.setVisibility(0);
+                this.optionIcon9.setVisibility(View.VISIBLE);
+                this.checkIcon9.setVisibility(View.VISIBLE);
                 this.phonebackPoliteLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.phonebackPoliteLabel.setTypeface(font);
                 return;
             case 10:
-                this.optionIcon10.setVisibility(0);
-                this.checkIcon10.setVisibility(0);
+                this.optionIcon10.setVisibility(View.VISIBLE);
+                this.checkIcon10.setVisibility(View.VISIBLE);
                 this.phonebackAngryLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.phonebackAngryLabel.setTypeface(font);
                 return;
             case 11:
-                this.optionIcon11.setVisibility(0);
-                this.checkIcon11.setVisibility(0);
+                this.optionIcon11.setVisibility(View.VISIBLE);
+                this.checkIcon11.setVisibility(View.VISIBLE);
                 this.buddyBackLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.buddyBackLabel.setTypeface(font);
                 return;
             case 12:
-                this.optionIcon13.setVisibility(0);
-                this.checkIcon13.setVisibility(0);
+                this.optionIcon13.setVisibility(View.VISIBLE);
+                this.checkIcon13.setVisibility(View.VISIBLE);
                 this.policeLabel.setTextColor(this.context.getColor(R.color.selectedtext));
                 this.policeLabel.setTypeface(font);
                 return;
@@ -655,18 +655,18 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         this.lockIcon10 = (ImageView) findViewById(R.id.chk_lock10);
         this.lockIcon11 = (ImageView) findViewById(R.id.chk_lock11);
         this.lockIcon13 = (ImageView) findViewById(R.id.chk_lock13);
-        this.lockIcon1.setVisibility(8);
-        this.lockIcon2.setVisibility(8);
-        this.lockIcon3.setVisibility(8);
-        this.lockIcon4.setVisibility(8);
-        this.lockIcon5.setVisibility(8);
-        this.lockIcon6.setVisibility(8);
-        this.lockIcon7.setVisibility(8);
-        this.lockIcon8.setVisibility(8);
-        this.lockIcon9.setVisibility(8);
-        this.lockIcon10.setVisibility(8);
-        this.lockIcon11.setVisibility(8);
-        this.lockIcon13.setVisibility(8);
+        this.lockIcon1.setVisibility(View.GONE);
+        this.lockIcon2.setVisibility(View.GONE);
+        this.lockIcon3.setVisibility(View.GONE);
+        this.lockIcon4.setVisibility(View.GONE);
+        this.lockIcon5.setVisibility(View.GONE);
+        this.lockIcon6.setVisibility(View.GONE);
+        this.lockIcon7.setVisibility(View.GONE);
+        this.lockIcon8.setVisibility(View.GONE);
+        this.lockIcon9.setVisibility(View.GONE);
+        this.lockIcon10.setVisibility(View.GONE);
+        this.lockIcon11.setVisibility(View.GONE);
+        this.lockIcon13.setVisibility(View.GONE);
     }
 
     /**
@@ -697,73 +697,73 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         if (prevOption != 0) {
             switch (prevOption) {
                 case 1:
-                    this.optionIcon1.setVisibility(4);
-                    this.checkIcon1.setVisibility(4);
+                    this.optionIcon1.setVisibility(View.INVISIBLE);
+                    this.checkIcon1.setVisibility(View.INVISIBLE);
                     this.lowBatteryLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.lowBatteryLabel.setTypeface(normal);
                     break;
                 case 2:
-                    this.optionIcon2.setVisibility(4);
-                    this.checkIcon2.setVisibility(4);
+                    this.optionIcon2.setVisibility(View.INVISIBLE);
+                    this.checkIcon2.setVisibility(View.INVISIBLE);
                     this.fackCallLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.fackCallLabel.setTypeface(normal);
                     break;
                 case 3:
-                    this.optionIcon3.setVisibility(4);
-                    this.checkIcon3.setVisibility(4);
+                    this.optionIcon3.setVisibility(View.INVISIBLE);
+                    this.checkIcon3.setVisibility(View.INVISIBLE);
                     this.warErrorLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.warErrorLabel.setTypeface(normal);
                     break;
                 case 4:
-                    this.optionIcon4.setVisibility(4);
-                    this.checkIcon4.setVisibility(4);
+                    this.optionIcon4.setVisibility(View.INVISIBLE);
+                    this.checkIcon4.setVisibility(View.INVISIBLE);
                     this.sirenLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.sirenLabel.setTypeface(normal);
                     break;
                 case 5:
-                    this.optionIcon5.setVisibility(4);
-                    this.checkIcon5.setVisibility(4);
+                    this.optionIcon5.setVisibility(View.INVISIBLE);
+                    this.checkIcon5.setVisibility(View.INVISIBLE);
                     this.blackScreenLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.blackScreenLabel.setTypeface(normal);
                     break;
                 case 6:
-                    this.checkIcon6.setVisibility(4);
+                    this.checkIcon6.setVisibility(View.INVISIBLE);
                     this.customLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.customLabel.setTypeface(normal);
                     break;
                 case 7:
-                    this.optionIcon7.setVisibility(4);
-                    this.checkIcon7.setVisibility(4);
+                    this.optionIcon7.setVisibility(View.INVISIBLE);
+                    this.checkIcon7.setVisibility(View.INVISIBLE);
                     this.timesupPoliteLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.timesupPoliteLabel.setTypeface(normal);
                     break;
                 case 8:
-                    this.optionIcon8.setVisibility(4);
-                    this.checkIcon8.setVisibility(4);
+                    this.optionIcon8.setVisibility(View.INVISIBLE);
+                    this.checkIcon8.setVisibility(View.INVISIBLE);
                     this.timesupAngryLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.timesupAngryLabel.setTypeface(normal);
                     break;
                 case 9:
-                    this.optionIcon9.setVisibility(4);
-                    this.checkIcon9.setVisibility(4);
+                    this.optionIcon9.setVisibility(View.INVISIBLE);
+                    this.checkIcon9.setVisibility(View.INVISIBLE);
                     this.phonebackPoliteLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.phonebackPoliteLabel.setTypeface(normal);
                     break;
                 case 10:
-                    this.optionIcon10.setVisibility(4);
-                    this.checkIcon10.setVisibility(4);
+                    this.optionIcon10.setVisibility(View.INVISIBLE);
+                    this.checkIcon10.setVisibility(View.INVISIBLE);
                     this.phonebackAngryLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.phonebackAngryLabel.setTypeface(normal);
                     break;
                 case 11:
-                    this.optionIcon11.setVisibility(4);
-                    this.checkIcon11.setVisibility(4);
+                    this.optionIcon11.setVisibility(View.INVISIBLE);
+                    this.checkIcon11.setVisibility(View.INVISIBLE);
                     this.buddyBackLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.buddyBackLabel.setTypeface(normal);
                     break;
                 case 12:
-                    this.optionIcon13.setVisibility(4);
-                    this.checkIcon13.setVisibility(4);
+                    this.optionIcon13.setVisibility(View.INVISIBLE);
+                    this.checkIcon13.setVisibility(View.INVISIBLE);
                     this.policeLabel.setTextColor(this.context.getColor(R.color.textcolor2));
                     this.policeLabel.setTypeface(normal);
                     break;
@@ -1170,9 +1170,9 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         this.timerSpinner.setTextColor(this.context.getColor(R.color.navigation));
         hideLockIcons();
         this.optionIcon1 = (ImageView) findViewById(R.id.visibal_1);
-        this.optionIcon1.setVisibility(0);
+        this.optionIcon1.setVisibility(View.VISIBLE);
         this.checkIcon1 = (ImageView) findViewById(R.id.chk_1);
-        this.checkIcon1.setVisibility(0);
+        this.checkIcon1.setVisibility(View.VISIBLE);
         this.timerSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -1186,19 +1186,19 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         // The visibility of the message, the activate button and the disconnect label all follow
         // the child-time-active flag at the moment the dialog starts.
         if (!this.prefs.getChildTimeActive(this.context)) {
-            this.appSession.messageView.setVisibility(4);
+            this.appSession.messageView.setVisibility(View.INVISIBLE);
         } else {
-            this.appSession.messageView.setVisibility(0);
-            this.appSession.statusView.setVisibility(0);
+            this.appSession.messageView.setVisibility(View.VISIBLE);
+            this.appSession.statusView.setVisibility(View.VISIBLE);
         }
         this.appSession.titleView = findViewById(R.id.divice_state);
         this.appSession.titleView.setText(this.deviceState);
         this.appSession.cancelButton = findViewById(R.id.btn_activate);
         this.appSession.cancelButton.setOnClickListener(this);
         if (!this.prefs.getChildTimeActive(this.context)) {
-            this.appSession.cancelButton.setVisibility(8);
+            this.appSession.cancelButton.setVisibility(View.GONE);
         } else {
-            this.appSession.cancelButton.setVisibility(0);
+            this.appSession.cancelButton.setVisibility(View.VISIBLE);
         }
         this.appSession.okButton = findViewById(R.id.disconnect);
         this.appSession.okButton.setOnClickListener(this);
@@ -1309,11 +1309,11 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
         hideLockIcons();
         // Opening this dialog resets the already-connected flag.
         this.prefs.setAlreadyConnected(this.context, false);
-        findViewById(R.id.rel_tryfree).setVisibility(8);
+        findViewById(R.id.rel_tryfree).setVisibility(View.GONE);
         if (this.appSession.customEnabled) {
-            findViewById(R.id.lin_custom).setVisibility(0);
+            findViewById(R.id.lin_custom).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.lin_custom).setVisibility(8);
+            findViewById(R.id.lin_custom).setVisibility(View.GONE);
         }
         TextView chooseAppsTextView = (TextView) findViewById(R.id.txt_select_apps);
         String chooseApps = this.context.getResources().getString(R.string.childallowapps);

@@ -53,7 +53,7 @@ public class BatteryDemoDialog extends Dialog {
         // Start the ripple only once
         RipplePulseLayout layout = this.ripplePulseLayout;
         if (!layout.started) {
-            layout.rippleView.setVisibility(0);
+            layout.rippleView.setVisibility(View.VISIBLE);
             layout.animatorSet.start();
             layout.started = true;
         }

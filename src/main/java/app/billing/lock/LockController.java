@@ -378,10 +378,10 @@ public class LockController {
                                         Integer.valueOf((totaltimes % 3600) / 60)}) + ":") + String.format("%02d", new Object[]{
                                         Integer.valueOf(totaltimes % 60)}));
                                 if (uiState.messageView != null) {
-                                    uiState.messageView.setVisibility(0);
+                                    uiState.messageView.setVisibility(View.VISIBLE);
                                 }
                                 if (uiState.statusView != null) {
-                                    uiState.statusView.setVisibility(0);
+                                    uiState.statusView.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else if (str.startsWith("Incress time")) {
@@ -494,12 +494,12 @@ public class LockController {
 
             if (connectionView != null) {
                 ParentDialog dialog = (ParentDialog) connectionView;
-                dialog.descriptionLayout.setVisibility(8);
+                dialog.descriptionLayout.setVisibility(View.GONE);
                 dialog.rotateAnimation.cancel();
-                dialog.findViewById(R.id.rel_rotate).setVisibility(8);
+                dialog.findViewById(R.id.rel_rotate).setVisibility(View.GONE);
                 int checkpoint = 0;
-                dialog.deviceList.setVisibility(0);
-                dialog.notFoundLayout.setVisibility(0);
+                dialog.deviceList.setVisibility(View.VISIBLE);
+                dialog.notFoundLayout.setVisibility(View.VISIBLE);
                 dialog.wifiDeviceView.setText(dialog.context.getResources().getString(R.string.tap_connect));
                 if (dialog.stateView != null) {
                     dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[1]);
@@ -705,13 +705,13 @@ public class LockController {
             }
 
             if (uiState.cancelButton != null) {
-                uiState.cancelButton.setVisibility(8);
+                uiState.cancelButton.setVisibility(View.GONE);
             }
             if (uiState.unlockButton != null) {
-                uiState.unlockButton.setVisibility(4);
+                uiState.unlockButton.setVisibility(View.INVISIBLE);
             }
             if (uiState.okButton != null) {
-                uiState.okButton.setVisibility(0);
+                uiState.okButton.setVisibility(View.VISIBLE);
                 uiState.okButton.setText(context.getResources().getStringArray(R.array.connection_array)[6]);
             }
             if (uiState.fingerprintDialog != null) {
@@ -757,7 +757,7 @@ public class LockController {
         prefs.setOneTimeVideoUse(context, true);
         prefs.setFirstTimeSubscription(context, true);
         HomeFragment home = HomeFragment.getHomeInstance();
-        home.premiumIcon.setVisibility(8);
+        home.premiumIcon.setVisibility(View.GONE);
         int selected = prefs.getSpinnerValue(context);
         home.dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[selected]));
         String[] stringArray = context.getResources().getStringArray(R.array.num_arraySubscribed);
