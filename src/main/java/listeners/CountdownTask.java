@@ -1,5 +1,6 @@
 package listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -23,7 +24,7 @@ public class CountdownTask implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences sharedPreferences = service.appContext.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences sharedPreferences = service.appContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // nothing is counted while sleep mode is active
         if (!sharedPreferences.contains("sleepmodeactive") || !sharedPreferences.getBoolean("sleepmodeactive", false)) {
             if (service.settings.getTimerOn(service.appContext)) {

@@ -152,7 +152,7 @@ public class ActivateTimerDialog extends Dialog implements DialogInterface.OnDis
 	@Override
 	public void onStart() {
 		super.onStart();
-		UiHelper.putBoolean(context, "MyPreferences", 0, "initialtoast", true);
+		UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "initialtoast", true);
 
 		// Marks the dialog active before the timer check, which may close it at once.
 		prefs.setTimerDialogActive(context, true);

@@ -329,11 +329,11 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
             if (msg.equalsIgnoreCase("Lock sucsses")) {
                 // Rate-us prompt after a completed remote timer, only while "rateustimercompleteremote" is unset
                 if (!AppFlags.skipRateUs && this.prefs.getAppLaunchAfterPerm(this.context) >= 1) {
-                    SharedPreferences sharedPreferences = this.context.getSharedPreferences("MyPreferences", 0);
+                    SharedPreferences sharedPreferences = this.context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                     // The prompt is skipped once "rateustimercompleteremote" is true. A missing
                     // key counts as not yet shown.
                     if (!sharedPreferences.contains("rateustimercompleteremote") || !sharedPreferences.getBoolean("rateustimercompleteremote", false)) {
-                        SharedPreferences sharedPreferences1 = this.context.getSharedPreferences("MyPreferences", 0);
+                        SharedPreferences sharedPreferences1 = this.context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                         // The grouping of the parentheses differs from the DeviceLocked branch.
                         // Here the ask-me-later test sits inside the second alternative of the
                         // dislike test. So an active dislike period that has ended lets the prompt
@@ -353,7 +353,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                             if (!this.prefs.getRateUsDontShow(this.context)) {
                                 this.rateUsDialog.show();
                             }
-                            UiHelper.putBoolean(this.context, "MyPreferences", 0, "rateustimercompleteremote", true);
+                            UiHelper.putBoolean(this.context, "MyPreferences", Context.MODE_PRIVATE, "rateustimercompleteremote", true);
                         }
                     }
                 }
@@ -468,18 +468,18 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
             } else if (msg.equalsIgnoreCase("DeviceLocked")) {
                 // The count is incremented before it is read back. So "== 1" below is true only on
                 // the first DeviceLocked message ever stored.
-                UiHelper.putInt(this.context, "MyPreferences", 0, "LOCKNOWCOUNTREMOTE", this.prefs.getLockNowCountRemote(this.context) + 1);
+                UiHelper.putInt(this.context, "MyPreferences", Context.MODE_PRIVATE, "LOCKNOWCOUNTREMOTE", this.prefs.getLockNowCountRemote(this.context) + 1);
                 // Rate-us prompt after the first remote "lock now", only while "rateuslockednow" is unset
                 if (!AppFlags.skipRateUs && this.prefs.getAppLaunchAfterPerm(this.context) >= 1) {
-                    SharedPreferences sharedPreferences = this.context.getSharedPreferences("MyPreferences", 0);
+                    SharedPreferences sharedPreferences = this.context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                     if ((!sharedPreferences.contains("rateuslockednow") || !sharedPreferences.getBoolean("rateuslockednow", false)) && this.prefs.getLockNowCountRemote(this.context) == 1) {
-                        SharedPreferences sharedPreferences1 = this.context.getSharedPreferences("MyPreferences", 0);
+                        SharedPreferences sharedPreferences1 = this.context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                         if ((sharedPreferences1.contains("RATEUSLOCKEDNOWFIREBASE") && sharedPreferences1.getBoolean("RATEUSLOCKEDNOWFIREBASE", false))
                                 && (!this.prefs.getDislike10Days(this.context) || isNotInFuture(this.prefs.getDislikeEndDate(this.context)))
                                 && (!this.prefs.getAskMeLater10Days(this.context) || isNotInFuture(this.prefs.getAskMeLaterEndDate(this.context)))) {
                             // The key is written before the "don't show" check, so the prompt is
                             // attempted only once even when it stays hidden.
-                            UiHelper.putBoolean(this.context, "MyPreferences", 0, "rateuslockednow", true);
+                            UiHelper.putBoolean(this.context, "MyPreferences", Context.MODE_PRIVATE, "rateuslockednow", true);
                             if (!this.prefs.getRateUsDontShow(this.context)) {
                                 if (this.rateUsDialog != null) {
                                     if (this.rateUsDialog.isShowing()) {

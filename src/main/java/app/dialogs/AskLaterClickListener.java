@@ -35,7 +35,7 @@ public class AskLaterClickListener implements View.OnClickListener {
             PrefsStore utils = this.dialog.utils;
             Context context = this.dialog.context;
             Objects.requireNonNull(utils);
-            SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
             editor.putBoolean("ASKMELATER10DAYS", true);
             editor.apply();
             // The end date is written as dd/MM/yyyy with Locale.US, so the digits are ASCII
@@ -46,7 +46,7 @@ public class AskLaterClickListener implements View.OnClickListener {
             utils = this.dialog.utils;
             context = this.dialog.context;
             Objects.requireNonNull(utils);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             int days = 10;
             // "ASKMELATERDAYSFIREBASE" overrides the default of 10 days when it is present.
             if (sharedPreferences.contains("ASKMELATERDAYSFIREBASE")) {
@@ -59,7 +59,7 @@ public class AskLaterClickListener implements View.OnClickListener {
             context = this.dialog.context;
             String endDate = simpleDateFormat.format(calendar.getTime());
             Objects.requireNonNull(utils);
-            UiHelper.putString(context, "MyPreferences", 0, "ASKMELATEREND_DATE", endDate);
+            UiHelper.putString(context, "MyPreferences", Context.MODE_PRIVATE, "ASKMELATEREND_DATE", endDate);
             this.dialog.dismiss();
         }
     }

@@ -71,7 +71,7 @@ public class BatteryDemoDialog extends Dialog {
                                 }
                                 if (!prefs.getBatteryDemoExit(context)) {
                                     Objects.requireNonNull(prefs);
-                                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
+                                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("BATTRYDEMOEXIT", true);
                                     editor.apply();
                                     UiHelper.logEvent(FingerprintHelper.getInstance().getFirebaseAnalytics(context), "tutorial_exit_battery_demo");

@@ -26,7 +26,7 @@ public class NotNowClickListener implements View.OnClickListener {
                     SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                     // Counter starts at 0 when missing, so the first "not now" stores 1.
                     if (prefs.contains("NOTNOWCOUNT")) notNowCount = prefs.getInt("NOTNOWCOUNT", 0);
-                    UiHelper.putInt(context, "MyPreferences", 0, "NOTNOWCOUNT", ++notNowCount);
+                    UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "NOTNOWCOUNT", ++notNowCount);
                     owner.dismiss();
                 }
             }, 150);

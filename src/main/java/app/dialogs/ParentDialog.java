@@ -225,7 +225,7 @@ public class ParentDialog extends Dialog implements
                 settingsHelper = new PrefsStore();
             }
             SharedPreferences sharedpreferences;
-            sharedpreferences = context.getSharedPreferences("MyPreferences", 0);
+            sharedpreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             Boolean val = false;
             // The child dialog is only built when remoteshow was stored as true. A missing key
             // counts as false.

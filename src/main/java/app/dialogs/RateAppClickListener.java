@@ -35,14 +35,14 @@ public class RateAppClickListener implements View.OnClickListener {
                         owner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + owner.context.getPackageName())));
                     }
                     // Records that the prompt should not be shown again.
-                    UiHelper.putBoolean(owner.context, "MyPreferences", 0, "rateusdontshow", true);
+                    UiHelper.putBoolean(owner.context, "MyPreferences", Context.MODE_PRIVATE, "rateusdontshow", true);
                     try {
                         // Saves the current version code so the prompt can be tied to the build it
                         // was answered on.
                         PackageInfo packageInfo = owner.context.getPackageManager().getPackageInfo(owner.context.getPackageName(), 0);
                         Context context = owner.context;
                         int versionCode = packageInfo.versionCode;
-                        SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
                         editor.putInt("RATEUSHOWBUILDNO", versionCode);
                         editor.apply();
                     } catch (PackageManager.NameNotFoundException e) {

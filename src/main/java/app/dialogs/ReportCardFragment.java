@@ -446,7 +446,7 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
                             }
                         }
                         // Cleared each time the first branch runs, not once per load.
-                        UiHelper.putString(context, "MyPreferences", 0,
+                        UiHelper.putString(context, "MyPreferences", Context.MODE_PRIVATE,
                                 "Reportdate", "");
 
                     } else {

@@ -52,7 +52,7 @@ public class ShareHelpFragment extends androidx.fragment.app.DialogFragment {
                     @Override
                     public void run() {
                         // Set allow_background to true when user clicks Activate
-                        UiHelper.putBoolean(hostContext, "MyPreferences", 0,
+                        UiHelper.putBoolean(hostContext, "MyPreferences", Context.MODE_PRIVATE,
                                 "allow_background", true);
                         dismiss();
                     }

@@ -305,7 +305,7 @@ public class UnlockButtonDialog extends Dialog implements View.OnClickListener {
                 if (savedPosition != prefs.getButtonPosition(context)) {
                     // The change counter goes up only when the position really differs. For
                     // example, stored 3 and chosen 5 adds 1, while choosing 3 again adds nothing.
-                    UiHelper.putInt(context, "MyPreferences", 0, "unlockbtnposchange", prefs.getUnlockBtnPosChange(context) + 1);
+                    UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "unlockbtnposchange", prefs.getUnlockBtnPosChange(context) + 1);
                 }
                 // The position is written even when it is unchanged, so confirming always stores
                 // savedPosition.
@@ -313,7 +313,7 @@ public class UnlockButtonDialog extends Dialog implements View.OnClickListener {
                 if (prefs.getScbscription(context) || prefs.getAllFeaturesUnlock(context)) {
                     // The remote flag is only ever set to true here and is never cleared by this
                     // dialog.
-                    UiHelper.putBoolean(context, "MyPreferences", 0, "buttonpositionremote", true);
+                    UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "buttonpositionremote", true);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -61,7 +61,7 @@ public class VideoAdDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.rel_subscription:
-                SharedPreferences preferences = context.getSharedPreferences("MyPreferences", 0);
+                SharedPreferences preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                 boolean isShowMergedSubscription = preferences.contains("showwinback")
                         && preferences.getBoolean("showwinback", false);
                 if (isShowMergedSubscription) {

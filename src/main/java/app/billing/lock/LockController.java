@@ -1168,7 +1168,7 @@ public class LockController {
                             prefs.setChildTimeActive(context, false);
                             prefs.setAlreadyConnected(context, true);
                             busy = true;
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                             if (sharedPreferences.contains("Timerenable") ? sharedPreferences.getBoolean("Timerenable", false) : false) {
                                 Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes("Sevice Running".getBytes(Charsets.UTF_8)));
                             } else {
@@ -1259,7 +1259,7 @@ public class LockController {
                     prefs = new PrefsStore();
                 }
                 busy = true;
-                SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                 if (sharedPreferences.contains("timeron") ? sharedPreferences.getBoolean("timeron", false) : false) {
                     if (remainingTime != null && !remainingTime.isEmpty()) {
                         sendTimerCommand(remainingTime);

@@ -110,7 +110,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       AppListAdapter.lockedAppTotal = 0;
       // Counts dialog openings; the rate prompt in onDismiss compares this count with the stored
       // threshold.
-      UiHelper.putInt(context, "MyPreferences", 0, "applockdialogcount", prefs.getAppLockDialogCount(context) + 1);
+      UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "applockdialogcount", prefs.getAppLockDialogCount(context) + 1);
       // Keep copies of the lists so that cancelling can restore them
       if (appData.lockedApps != null) {
          // Field-by-field copies so later changes to checked on the live items do not reach the
@@ -204,7 +204,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       // selection about twice a second.
       countdownTimer = new ButtonColorTimer(900000, 500);//15 min
       countdownTimer.start();
-      UiHelper.putBoolean(context, "MyPreferences", 0, "helpmainscreen", true);
+      UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "helpmainscreen", true);
 
    }
 
@@ -394,7 +394,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       if (!prefs.getActivationAnimationValue(context)) {
          homeFragment.playActivationAnimation();
 
-         UiHelper.putBoolean(context, "MyPreferences", 0, "activateanimation", true);
+         UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "activateanimation", true);
       }
 
       otherAppsAdapter = null;
@@ -406,7 +406,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       if (!prefs.getRateUsSplashValue(context) && (!prefs.getDislike10Days(context) || (isDateReached(prefs.getDislikeEndDate(context))))) {
          if (prefs.getAppLockDialogCount(context) >= prefs.getAppLockDialogCountForRate(context) && (!prefs.getAskMeLater10Days(context) || (isDateReached(prefs.getAskMeLaterEndDate(context))))) {
             if (!AppFlags.rateUsSuppressed && prefs.getAppLaunchAfterPerm(context) >= 1 && !appData.dialogOpen && !prefs.getRateUsDontShow(context)) {
-               UiHelper.putBoolean(context, "MyPreferences", 0, "rateus_afterapplocktimes", true);
+               UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "rateus_afterapplocktimes", true);
                // Any earlier prompt is closed and dropped so only one is shown.
                if (rateUsDialog != null) {
                   if (rateUsDialog.isShowing()) {

@@ -1,5 +1,6 @@
 package app.lock.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +34,7 @@ public class TrialEndDismissListener implements DialogInterface.OnDismissListene
         String endDate = formatter1.format(new Date(date.getTime() + activity.prefsStore.getTrialDaysRemote(activity.
                 context) * 24 * 60 * 60 * 1000L));
 
-        activity.context.getSharedPreferences("MyPreferences", 0).edit().putBoolean("showtrial", false).apply();
+        activity.context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit().putBoolean("showtrial", false).apply();
         activity.prefsStore.setScbscription(activity.context, true);
         activity.prefsStore.setOneTimeVideoUse(activity.context, true);
         activity.prefsStore.setStartDate(activity.context, start);

@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
             expression.withConsistentRead(false);
             List trials = this.dynamoMapper.query(HLTrialTableDO.class, expression);
             if (trials.size() == 0) {
-              SharedPreferences.Editor editor = this.getApplicationContext().getSharedPreferences("MyPreferences", 0).edit();
+              SharedPreferences.Editor editor = this.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
               editor.putBoolean("showtrial", true);
               editor.apply();
               this.refreshLockState();
@@ -550,14 +550,14 @@ public class MainActivity extends AppCompatActivity {
       if (!this.prefsHelper.isLaunchCountSkipped(this)) {
         this.prefsHelper.setFirstLaunchToday(this, false);
         int appCount = this.prefsHelper.getAppCount(this) + 1;
-        SharedPreferences.Editor editor = this.getSharedPreferences("MyPreferences", 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
         editor.putInt("appcount", appCount);
         editor.apply();
         ArrayList rateUsSteps = new ArrayList<>(Arrays.asList(this.prefsHelper.getRateUsFrequency(this).trim().split(",")));
         int rateUsLimit = Integer.parseInt((String) rateUsSteps.get(rateUsSteps.size() - 2));
         if (this.prefsHelper.getAppCount(this) > rateUsLimit) {
           int rateUsCount = this.prefsHelper.getNewRateUs(this) + 1;
-          SharedPreferences.Editor rateUsEditor = this.getSharedPreferences("MyPreferences", 0).edit();
+          SharedPreferences.Editor rateUsEditor = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
           rateUsEditor.putInt("newrateus", rateUsCount);
           rateUsEditor.apply();
         }
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity {
         int subscribeLimit = Integer.parseInt((String) subscribeSteps.get(subscribeSteps.size() - 2));
         if (this.prefsHelper.getAppCount(this) > subscribeLimit) {
           int subscribeCount = this.prefsHelper.getNewSubCount(this) + 1;
-          SharedPreferences.Editor subscribeEditor = this.getSharedPreferences("MyPreferences", 0).edit();
+          SharedPreferences.Editor subscribeEditor = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
           subscribeEditor.putInt("newsubcount", subscribeCount);
           subscribeEditor.apply();
         }
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity {
       }
     } else if (requestCode == 1122) {
       if (!this.isAutoTimeEnabled()) {
-        SharedPreferences preferences = this.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences preferences = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         int otherDeviceSub = preferences.contains("other_device_sub") ? preferences.getInt("other_device_sub", 0) : 0;
         if (otherDeviceSub == 1) {
           this.prefsHelper.setShowTimeDialog(this, true);
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
     } else if (requestCode != 150 && requestCode == 151) {
       if (TrimActivity.trimActive) {
         TrimActivity.trimActive = false;
-        this.getSharedPreferences("MyPreferences", 0).edit().putString("videopath", data.getStringExtra("EXTRA_VIDEO_PATH")).putBoolean("videoset", true).apply();
+        this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit().putString("videopath", data.getStringExtra("EXTRA_VIDEO_PATH")).putBoolean("videoset", true).apply();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = this.getResources().getString(R.string.customsetsuccessfully);
         builder.setMessage(message);
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
       this.appState.lockPin = null;
     }
 
-    SharedPreferences preferences = this.getSharedPreferences("MyPreferences", 0);
+    SharedPreferences preferences = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
     if (!preferences.contains("transactivityshow") || !preferences.getBoolean("transactivityshow", false)) {
       this.prefsHelper.setAppOpened(this, false);
       this.receiverManager.disconnect();
@@ -1122,7 +1122,7 @@ public class MainActivity extends AppCompatActivity {
 
     if (!KidslockApp.inForeground && this.prefsHelper.getAppBackground(this)) {
       String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
-      SharedPreferences.Editor editor = this.getSharedPreferences("MyPreferences", 0).edit();
+      SharedPreferences.Editor editor = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
       editor.putString("APPTIMEFORBACKGROUND", time);
       editor.apply();
     }
@@ -1533,7 +1533,7 @@ public class MainActivity extends AppCompatActivity {
     try {
       this.prefsHelper.setFatchComplete(this, true);
       // A subscription the check found active keeps its background re-check (MyJobService) pending.
-      if (this.prefsHelper.getScbscription(this) && !this.prefsHelper.getSubscriptionTicket(this).equalsIgnoreCase("ab") && !this.prefsHelper.getSubscriptionEnd(this) && !this.getSharedPreferences("MyPreferences", 0).getBoolean("offerexpired", false)) {
+      if (this.prefsHelper.getScbscription(this) && !this.prefsHelper.getSubscriptionTicket(this).equalsIgnoreCase("ab") && !this.prefsHelper.getSubscriptionEnd(this) && !this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("offerexpired", false)) {
         MyJobService.scheduleCheck(this);
       }
       if (HomeFragment.homeInstance != null && this.prefsHelper.getHelpMainScreen(this)) {
@@ -1700,7 +1700,7 @@ public class MainActivity extends AppCompatActivity {
           SubscriptionPurchase result = subscriptionsApi.subscriptions().get(purchases[0].getPackageName(), purchases[0].getSku(), purchases[0].getPurchaseToken()).execute();
           if (purchases[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly") || purchases[0].getSku().equalsIgnoreCase("com.briletia.child.lock.parental.control.monthly.offer")) {
             if (result.getPaymentState().intValue() != 1 && result.getPaymentState().intValue() != 2) {
-              SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("MyPreferences", 0).edit();
+              SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
               editor.putBoolean("payment_faild", true);
               editor.apply();
               MainActivity.this.refreshLockState();

@@ -278,7 +278,7 @@ public class TabMainActivity extends AppCompatActivity implements EasyPermission
         // setCurrentItem has no pages to select.
         ViewPager2 pager = findViewById(R.id.pager);
         // restore the selected tab
-        SharedPreferences preferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         int currentTab = 0;
         if (preferences.contains("selected_tab_kids")) {
             currentTab = preferences.getInt("selected_tab_kids", 0);
