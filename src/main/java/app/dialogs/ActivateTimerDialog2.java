@@ -628,7 +628,7 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
      * ignored for apps targeting API 30+ in the background.
      */
     public void showSnackbar(String message) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.snakebarlayout, null);
         TextView textView = (TextView) view.findViewById(R.id.snacktext);
         textView.setText(message);

@@ -98,7 +98,7 @@ public class ChangePinDialog extends Dialog {
                             ChangePinDialog.this.prefs.setPin(context, charSequence.toString());
                             ChangePinDialog.this.prefs.setPinSet(context, true);
                             boolean started = MainActivity.appStarted;
-                            Toast.makeText(context, context.getResources().getString(R.string.passwordchangesuccess), 0).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.passwordchangesuccess), Toast.LENGTH_SHORT).show();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     dismiss();
@@ -110,7 +110,7 @@ public class ChangePinDialog extends Dialog {
                             UiHelper.setText(context, R.string.newpin, (TextView) findViewById(R.id.txt_pin));
                             txt_firsttime.setText(pinhint);
                             UiHelper.setText(context, R.string.change_password, tv_pinenter);
-                            Toast.makeText(context, context.getResources().getString(R.string.notmatch), 0).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.notmatch), Toast.LENGTH_SHORT).show();
                             editpin.setText("", null);
                         }
                     }
@@ -120,7 +120,7 @@ public class ChangePinDialog extends Dialog {
         this.editpin.setBackgroundColor(this.context.getColor(17170445));
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(editpin, 0);
                 }

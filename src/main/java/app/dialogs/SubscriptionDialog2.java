@@ -201,7 +201,7 @@ public class SubscriptionDialog2 extends Dialog implements View.OnClickListener 
                 break;
             case R.id.txt_subscribe:
                 UsageStatsManager mUsageStatsManager =
-                        (UsageStatsManager) context.getSystemService("usagestats");
+                        (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 
                 Date date = new Date();
                 List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,

@@ -110,10 +110,10 @@ public class SubscriptionPlanDialog extends Dialog implements View.OnClickListen
                 appState.lockPin.startBuyFlow(SubList,"subs");
                 break;
             case R.id.txt_subscribe:
-                UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+                UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 Date date = new Date();
                 List<UsageStats> statsPickerIntent;
-                statsPickerIntent = mUsageStatsManager.queryUsageStats(0, date.getTime() - 60 * 1000, date.getTime());
+                statsPickerIntent = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, date.getTime() - 60 * 1000, date.getTime());
                 boolean isNoRealTimeStatsAvailable = statsPickerIntent == null || statsPickerIntent.isEmpty();
                 if (!isNoRealTimeStatsAvailable) {
                     if (Settings.canDrawOverlays(context)) {

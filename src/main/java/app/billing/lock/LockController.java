@@ -1192,7 +1192,7 @@ public class LockController {
                                 stopTimer();
                                 Intent startMain = new Intent("android.intent.action.MAIN");
                                 startMain.addCategory("android.intent.category.HOME");
-                                startMain.setFlags(268435456);
+                                startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(startMain);
 
                                 new Timer().schedule(new TimerTask() {

@@ -2,6 +2,7 @@ package app.lock.callbacks;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -110,7 +111,7 @@ public class UsageAccessClickListener implements DialogInterface.OnClickListener
       // Touches outside the hint go through to the settings screen beneath it.
       activity.appState.hintAnimationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
       activity.appState.hintAnimationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
-      windowAttributes.screenOrientation = 14;
+      windowAttributes.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
       activity.appState.hintAnimationDialog.getWindow().setAttributes(windowAttributes);
       activity.appState.hintAnimationDialog.getWindow().getDecorView().setSystemUiVisibility((View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
       // The dismiss listener clears appState.hintAnimationDialog, so no stale reference is left behind.

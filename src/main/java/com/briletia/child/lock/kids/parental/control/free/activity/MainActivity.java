@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity {
       this.finishAndRemoveTask();
     } else {
       this.backPressed = Boolean.TRUE;
-      Toast.makeText(this, this.getApplicationContext().getResources().getString(R.string.press_again), 0).show();
+      Toast.makeText(this, this.getApplicationContext().getResources().getString(R.string.press_again), Toast.LENGTH_SHORT).show();
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    WindowManager windowManager = (WindowManager) this.getSystemService("window");
+    WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
     Configuration configuration = this.getResources().getConfiguration();
     configuration.fontScale = 1.0F;
     DisplayMetrics metrics = new DisplayMetrics();
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity {
         }
         boolean serviceRunning = false;
 
-        ActivityManager activityManager = (ActivityManager) MainActivity.this.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) MainActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
 
         for (ActivityManager.RunningServiceInfo info : activityManager.getRunningServices(Integer.MAX_VALUE)) {
           if ("com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices".equalsIgnoreCase(info.service.getClassName())) {
@@ -904,9 +904,9 @@ public class MainActivity extends AppCompatActivity {
     if (!Settings.canDrawOverlays(this)) {
       canMonitor = Boolean.FALSE;
     } else {
-      UsageStatsManager usageStatsManager = (UsageStatsManager) this.getSystemService("usagestats");
+      UsageStatsManager usageStatsManager = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
       Date now = new Date();
-      List<UsageStats> stats = usageStatsManager.queryUsageStats(0, now.getTime() - 60000L, now.getTime());
+      List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now.getTime() - 60000L, now.getTime());
       canMonitor = stats != null && !stats.isEmpty();
     }
 
@@ -935,9 +935,9 @@ public class MainActivity extends AppCompatActivity {
     if (this.getIntent().getExtras() != null) {
       String overlayExtra = this.getIntent().getExtras().getString("Localserviceoverlay");
       if (overlayExtra != null && overlayExtra.equalsIgnoreCase("overlay") && !this.prefsHelper.isUsageDialogDisabled(this)) {
-        UsageStatsManager usageStatsManager = (UsageStatsManager) this.getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
         Date now = new Date();
-        List<UsageStats> stats = usageStatsManager.queryUsageStats(0, now.getTime() - 60000L, now.getTime());
+        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now.getTime() - 60000L, now.getTime());
         if (stats == null || stats.isEmpty()) {
           try {
             this.startService(new Intent(this, LocalService.class));

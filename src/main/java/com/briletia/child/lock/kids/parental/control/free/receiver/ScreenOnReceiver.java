@@ -33,7 +33,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
             screenOn = false;
             boolean isServiceRunning = false;
-            ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // getRunningServices only reports the caller's own services on newer Android versions,
             // which is enough to find MainService here.
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {

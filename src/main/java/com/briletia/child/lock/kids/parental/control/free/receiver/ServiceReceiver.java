@@ -21,7 +21,7 @@ public class ServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean isServiceRunning = false;
-        ActivityManager manager2 = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Iterator it = manager2.getRunningServices(Integer.MAX_VALUE).iterator();
         while (true) {
             if (!it.hasNext()) {

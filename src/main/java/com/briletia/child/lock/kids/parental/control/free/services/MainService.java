@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
@@ -263,12 +264,12 @@ public class MainService extends Service {
 
                 // Main layout params
                 params = new WindowManager.LayoutParams();
-                // Before Android O, type 2010 is used. From O on, 2038 is the application overlay
-                // type, the only overlay type allowed for apps there.
+                // Before Android O the system-error type is used. From O on, the application
+                // overlay type is the only overlay type allowed for apps.
                 if (SDK_INT < Build.VERSION_CODES.O) {
-                    params.type = 2010;
+                    params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 } else {
-                    params.type = 2038;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
                 params.gravity = Gravity.TOP;
                 if (SDK_INT < Build.VERSION_CODES.P) {
@@ -287,9 +288,7 @@ public class MainService extends Service {
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                             WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
                 }
-                // A value of 1 is the portrait orientation constant, so the overlay stays
-                // portrait.
-                params.screenOrientation = 1;
+                params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -851,14 +850,14 @@ public class MainService extends Service {
 
         int SDK_INT = Build.VERSION.SDK_INT;
         if (SDK_INT < Build.VERSION_CODES.O) {
-            // Before Android O, type 2010 is used. From O on, 2038 is the application overlay
-            // type, the only overlay type allowed for apps there.
-            params.type = 2010;
+            // Before Android O the system-error type is used. From O on, the application
+            // overlay type is the only overlay type allowed for apps.
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
-            params.type = 2038;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         params.gravity = Gravity.TOP;
-        params.screenOrientation = 1;
+        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (SDK_INT < Build.VERSION_CODES.P) {
             params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION |
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
@@ -1183,12 +1182,12 @@ public class MainService extends Service {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         int SDK_INT = Build.VERSION.SDK_INT;
         if (SDK_INT < Build.VERSION_CODES.O) {
-            params.type = 2010;
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
-            params.type = 2038;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         params.gravity = Gravity.TOP;
-        params.screenOrientation = 1;
+        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (SDK_INT < Build.VERSION_CODES.P) {
             params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION |
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
