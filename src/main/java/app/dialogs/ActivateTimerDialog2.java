@@ -214,14 +214,14 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
      * adapter keeps a reference to the same list rather than a copy.
      */
     public void setupAppList() {
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this.context, 0, false);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView appRecycler = (RecyclerView) findViewById(R.id.horscr_apps);
         appRecycler.setLayoutManager(horizontalLayoutManager);
         // This TreeSet is built and then discarded, so it has no effect on the list.
         new TreeSet<>(new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return ActivateTimerDialog2.compareAppsByName(obj, obj2);
+            public final int compare(Object object1, Object object2) {
+                return ActivateTimerDialog2.compareAppsByName(object1, object2);
             }
         });
         // LinkedHashSet drops repeated entries while keeping first-seen order. Whether two apps
@@ -420,8 +420,8 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                 this.overlayDialog.setCanceledOnTouchOutside(false);
                 this.overlayDialog.show();
             } else if (msg.equalsIgnoreCase("lock")) {
-                Intent i2 = new Intent("service-start");
-                LocalBroadcastManager.getInstance(this.context).sendBroadcast(i2);
+                Intent startIntent = new Intent("service-start");
+                LocalBroadcastManager.getInstance(this.context).sendBroadcast(startIntent);
             } else if (msg.equalsIgnoreCase("timer_close_child")) {
                 this.appSession.messageView.setVisibility(View.INVISIBLE);
                 this.appSession.statusView.setText("00:00");

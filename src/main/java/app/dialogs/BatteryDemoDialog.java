@@ -28,9 +28,9 @@ public class BatteryDemoDialog extends Dialog {
     public PrefsStore prefs;
     public int tapCount = 0;
 
-    public BatteryDemoDialog(Context context2, int i2) {
-        super(context2, i2);
-        this.context = context2;
+    public BatteryDemoDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
     }
 
     public void onBackPressed() {

@@ -31,9 +31,9 @@ public class ChangePinDialog extends Dialog {
     public TextView tv_pinenter;
     public TextView txt_firsttime;
 
-    public ChangePinDialog(Context context2, int i2) {
-        super(context2, i2);
-        this.context = context2;
+    public ChangePinDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
     }
 
     public void onBackPressed() {
@@ -71,10 +71,10 @@ public class ChangePinDialog extends Dialog {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int passwordLength = prefs.getPasswordLength(context);
                 if (charSequence.length() < passwordLength + 1) {
                     if (charSequence.length() <= passwordLength && ChangePinDialog.this.isFirst) {

@@ -6,7 +6,7 @@ public class DismissClickListenerB implements DialogInterface.OnClickListener {
     public DismissClickListenerB(TryPremiumFragment tryPremiumFragment) {
     }
 
-    public void onClick(DialogInterface dialogInterface, int i2) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

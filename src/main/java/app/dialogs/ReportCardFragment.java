@@ -403,9 +403,9 @@ public class ReportCardFragment extends androidx.fragment.app.DialogFragment imp
             }
             filteredLogs = null;
             filteredLogs = new ArrayList<>();
-            // Builds filteredLogs from entries whose date equals selectedDate (today, set in W
-            // before this task starts); loggedDates makes each distinct date's inner scan run only
-            // once.
+            // Builds filteredLogs from entries whose date equals selectedDate (today, set in
+            // onResume before this task starts); loggedDates makes each distinct date's inner scan
+            // run only once.
             if (allLogs != null && allLogs.size() > 0) {
                 for (int i = allLogs.size() - 1; i >= 0; i--) {
                     boolean isPresent = false;

@@ -11,8 +11,8 @@ import java.util.Objects;
 public class SwitchImageTimer extends CountDownTimer {
     public final OverlayHelpDialog owner;
 
-    public SwitchImageTimer(OverlayHelpDialog overlayHelpDialog, long j, long j2) {
-        super(j, j2);
+    public SwitchImageTimer(OverlayHelpDialog overlayHelpDialog, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.owner = overlayHelpDialog;
     }
 
@@ -30,7 +30,7 @@ public class SwitchImageTimer extends CountDownTimer {
         }, 1000);
     }
 
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
         this.owner.switchIcon.setImageResource(R.drawable.onswitch);
         Settings.canDrawOverlays(this.owner.context);
     }

@@ -6,7 +6,7 @@ public class TimeErrorListener implements DialogInterface.OnClickListener {
     public TimeErrorListener(FeedbackDialog2 feedbackDialog2) {
     }
 
-    public void onClick(DialogInterface dialogInterface, int i2) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

@@ -41,9 +41,9 @@ public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment
     public View rootView;
     public AutoScrollViewPager viewPager;
 
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
-        this.context = context2;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
         FingerprintHelper instance = FingerprintHelper.getInstance();
         this.appManager = instance;
         instance.resetFontScale(this.context);
@@ -74,7 +74,7 @@ public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment
 
     public void onStart() {
         super.onStart();
-        final int[] iArr = {0};
+        final int[] currentPage = {0};
         this.fragments = new ArrayList<>();
         this.fragments.add(new HelpOneFragment());
         this.fragments.add(new HelpTwoFragment());
@@ -82,7 +82,7 @@ public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment
         HelpPagerAdapter helpPagerAdapter = new HelpPagerAdapter(getChildFragmentManager(), this.fragments);
         this.pagerAdapter = helpPagerAdapter;
         this.viewPager.setAdapter(helpPagerAdapter);
-        this.viewPager.setCurrentItem(iArr[0]);
+        this.viewPager.setCurrentItem(currentPage[0]);
         this.viewPager.autoScroll = true;
         this.viewPager.scheduleScroll(5500);
         this.viewPager.setInterval(5500);
@@ -91,8 +91,8 @@ public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment
         this.viewPager.setOffscreenPageLimit(3);
         this.appManager.introDialog = this.getDialog();
         this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialogInterface, int i2, KeyEvent keyEvent) {
-                if (i2 != 4) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 TutorialDialogFragment.this.fragments = null;
@@ -101,14 +101,14 @@ public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment
             }
         });
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i2, float f2, int i3) {
-                iArr[0] = i2;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                currentPage[0] = position;
             }
 
-            public void onPageScrollStateChanged(int i2) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageSelected(int i2) {
+            public void onPageSelected(int position) {
             }
         });
     }

@@ -12,9 +12,9 @@ public class BinderProxy implements IInterface {
 	/**
 	 * The descriptor is written as the interface token at the start of every request parcel.
 	 */
-	public BinderProxy(IBinder iBinder, String str) {
+	public BinderProxy(IBinder iBinder, String interfaceDescriptor) {
 		binder = iBinder;
-		descriptor = str;
+		descriptor = interfaceDescriptor;
 	}
 
 	@Override

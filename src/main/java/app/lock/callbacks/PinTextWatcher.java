@@ -28,9 +28,9 @@ public class PinTextWatcher implements TextWatcher {
   public final LockActivity activity;
   public final String pin;
 
-  public PinTextWatcher(LockActivity lockActivity, String str) {
+  public PinTextWatcher(LockActivity lockActivity, String correctPin) {
     activity = lockActivity;
-    pin = str;
+    pin = correctPin;
   }
 
   @Override
