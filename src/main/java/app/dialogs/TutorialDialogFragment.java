@@ -129,7 +129,7 @@ public class TutorialDialogFragment extends androidx.fragment.app.DialogFragment
                         FirebaseAnalytics.getInstance(TutorialDialogFragment.this.context).setAnalyticsCollectionEnabled(true);
                         TutorialDialogFragment fragment = TutorialDialogFragment.this;
                         Objects.requireNonNull(fragment);
-                        new AdIdTask(fragment).execute(new Void[0]);
+                        new AdIdTask(fragment).execute();
                         UiHelper.logEvent(TutorialDialogFragment.this.analytics, "tutorial_get_started");
                     }
                 }

@@ -374,9 +374,8 @@ public class LockController {
                             if (!timerRunning) {
                                 prefs.setChildTimeActive(context, true);
                                 int totaltimes = Integer.parseInt(parts[2]) * 60;
-                                startCountdown((String.format("%02d", new Object[]{
-                                        Integer.valueOf((totaltimes % 3600) / 60)}) + ":") + String.format("%02d", new Object[]{
-                                        Integer.valueOf(totaltimes % 60)}));
+                                startCountdown((String.format("%02d", (totaltimes % 3600) / 60) + ":")
+                                        + String.format("%02d", totaltimes % 60));
                                 if (uiState.messageView != null) {
                                     uiState.messageView.setVisibility(View.VISIBLE);
                                 }
@@ -1282,9 +1281,9 @@ public class LockController {
 
                     for (int i = 0; i < length; i++) {
                         AppImage appInfo = new AppImage();
-                        appInfo.name = (String) prefs.getLockedApps(context).get(i);
+                        appInfo.name = prefs.getLockedApps(context).get(i);
 
-                        String appPackageName = (String) prefs.getLockedApps(context).get(i);
+                        String appPackageName = prefs.getLockedApps(context).get(i);
 
                         Drawable appIcon;
                         try {

@@ -14,6 +14,6 @@ public class AdIdLoadOnClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click starts a new task, so repeated clicks run several fetches.
-        new AdIdFetchTask(activity).execute(new Void[0]);
+        new AdIdFetchTask(activity).execute();
     }
 }

@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity {
       @Override
       public void run() {
         if (MainActivity.this.appState.loadTask == null) {
-          new AppLoadTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+          new AppLoadTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
       }
     }).start();
