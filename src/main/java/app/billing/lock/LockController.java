@@ -338,7 +338,7 @@ public class LockController {
                                 final List applist = new ArrayList(asList);
                                 prefs.setHoldHome(context, true);
                                 prefs.unlockApps(context, prefs.getLockedApps(context));
-                                prefs.removeLockedApps(context, new ArrayList(applist));
+                                prefs.replaceLockedApps(context, new ArrayList(applist));
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         prefs.setHoldHome(context, false);
@@ -397,7 +397,7 @@ public class LockController {
                                 final List getarrayAppName = new ArrayList(AppNamesk);
                                 prefs.setHoldHome(context, true);
                                 prefs.unlockApps(context, prefs.getLockedApps(context));
-                                prefs.removeLockedApps(context, new ArrayList(getarrayAppName));
+                                prefs.replaceLockedApps(context, new ArrayList(getarrayAppName));
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         prefs.setHoldHome(context, false);

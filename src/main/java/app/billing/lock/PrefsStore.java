@@ -798,10 +798,10 @@ public class PrefsStore {
     }
 
     /**
-     * Each entry of the argument is removed from the freshly read list, but the argument itself is
-     * then stored under "locked_app".
+     * Stores the given list under "locked_app" in place of the saved one. The entries removed from
+     * the freshly read list are not what is stored.
      */
-    public void removeLockedApps(Context context, List<String> listLockedApplication) {
+    public void replaceLockedApps(Context context, List<String> listLockedApplication) {
         ArrayList<String> appList = getLockedApps(context);
 
         for (int m = 0; m < listLockedApplication.size(); m++) {

@@ -178,12 +178,12 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       } else {
          List<String> items = prefs.getLockedApps(context);
 
-         // The stored list is deduplicated before removeLockedApps receives it, so the size passed
+         // The stored list is deduplicated before replaceLockedApps receives it, so the size passed
          // to the adapters counts each package once, e.g. [a, b, a] gives 2.
          LinkedHashSet<String> hashSet3 = new LinkedHashSet<>(items);
          items.clear();
          items.addAll(hashSet3);
-         prefs.removeLockedApps(this.context, items);
+         prefs.replaceLockedApps(this.context, items);
 
          allAppsAdapter = new AppListAdapter(this.context, appData.lockedApps, prefs.getLockedApps(context).size());
 
