@@ -812,15 +812,15 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         // otherwise a fixed suffix is used.
                         if (changeList.contains(0) && changeList.contains(1) && changeList.contains(2)) {
                             if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
-                                StringBuilder payload = UiHelper.newPayload("Incress time ");
-                                int parseInt = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
+                                StringBuilder command = UiHelper.newPayload("Incress time ");
+                                int seconds = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
                                 String json = new Gson().toJson(getSelectedAppNames());
-                                String message = payload.append(parseInt).append("&selected ").append(this.selectedOption).append("&").append(json).toString();
+                                String message = command.append(seconds).append("&selected ").append(this.selectedOption).append("&").append(json).toString();
                                 UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                             } else {
-                                StringBuilder append2 = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
-                                String payload2 = UiHelper.appendSelection(append2, this.selectedOption, "&parag");
-                                UiHelper.sendCommand(payload2, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                StringBuilder command = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
+                                String message = UiHelper.appendSelection(command, this.selectedOption, "&parag");
+                                UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                             }
                         }
                         // With two changes, the pairs {0,1} and {0,2} carry the app list, while
@@ -828,37 +828,37 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         if (changeList.size() == 2) {
                             if (changeList.contains(0) && changeList.contains(1)) {
                                 if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
-                                    StringBuilder payload3 = UiHelper.newPayload("Incress time ");
-                                    int parseInt3 = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
-                                    String json6 = new Gson().toJson(getSelectedAppNames());
-                                    String message3 = payload3.append(parseInt3).append("&selected ").append(this.selectedOption).append("&").append(json6).toString();
-                                    UiHelper.sendCommand(message3, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time ");
+                                    int seconds = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
+                                    String json = new Gson().toJson(getSelectedAppNames());
+                                    String message = command.append(seconds).append("&selected ").append(this.selectedOption).append("&").append(json).toString();
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 } else {
-                                    StringBuilder append4 = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
-                                    String payload4 = UiHelper.appendSelection(append4, this.selectedOption, "&parag");
-                                    UiHelper.sendCommand(payload4, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&parag");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(1) && changeList.contains(2)) {
                                 if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
-                                    StringBuilder payload5 = UiHelper.newPayload("Incress time ");
-                                    int parseInt5 = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
-                                    StringBuilder append5 = payload5.append(parseInt5).append("&selected ");
-                                    String payload6 = UiHelper.appendSelection(append5, this.selectedOption, "&AppNotChange");
-                                    UiHelper.sendCommand(payload6, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time ");
+                                    int seconds = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
+                                    command.append(seconds).append("&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&AppNotChange");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 } else {
-                                    StringBuilder append6 = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
-                                    String payload7 = UiHelper.appendSelection(append6, this.selectedOption, "&AppNotChange");
-                                    UiHelper.sendCommand(payload7, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&AppNotChange");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(0) && changeList.contains(2)) {
                                 if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
-                                    StringBuilder payload8 = UiHelper.newPayload("Incress time 0&selected ").append(this.selectedOption).append("&").append(new Gson().toJson(getSelectedAppNames()));
-                                    String payload9 = payload8.toString();
-                                    UiHelper.sendCommand(payload9, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time 0&selected ").append(this.selectedOption).append("&").append(new Gson().toJson(getSelectedAppNames()));
+                                    String message = command.toString();
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 } else {
-                                    StringBuilder append7 = UiHelper.newPayload("Incress time 0&selected ");
-                                    String payload10 = UiHelper.appendSelection(append7, this.selectedOption, "&parag");
-                                    UiHelper.sendCommand(payload10, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time 0&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&parag");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             }
                         }
@@ -867,36 +867,36 @@ public class ActivateTimerDialog2 extends Dialog implements View.OnClickListener
                         if (changeList.size() == 1) {
                             if (changeList.contains(0)) {
                                 if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
-                                    StringBuilder append8 = UiHelper.newPayload("Incress time 0&selected ").append(this.selectedOption).append("&");
-                                    String json10 = new Gson().toJson(getSelectedAppNames());
-                                    String payload11 = append8.append(json10).toString();
-                                    UiHelper.sendCommand(payload11, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time 0&selected ").append(this.selectedOption).append("&");
+                                    String json = new Gson().toJson(getSelectedAppNames());
+                                    String message = command.append(json).toString();
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 } else {
-                                    StringBuilder append9 = UiHelper.newPayload("Incress time 0&selected ");
-                                    String payload12 = UiHelper.appendSelection(append9, this.selectedOption, "&parag");
-                                    UiHelper.sendCommand(payload12, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time 0&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&parag");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(1)) {
                                 if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
-                                    StringBuilder payload13 = UiHelper.newPayload("Incress time ");
-                                    int parseInt7 = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
-                                    StringBuilder append10 = payload13.append(parseInt7).append("&selected ");
-                                    String payload14 = UiHelper.appendSelection(append10, this.selectedOption, "&AppNotChange");
-                                    UiHelper.sendCommand(payload14, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time ");
+                                    int seconds = Integer.parseInt(this.timerSpinner.getText().toString()) * 60;
+                                    command.append(seconds).append("&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&AppNotChange");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 } else {
-                                    StringBuilder append11 = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
-                                    String payload15 = UiHelper.appendSelection(append11, this.selectedOption, "&AppNotChange");
-                                    UiHelper.sendCommand(payload15, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time ").append(Integer.parseInt(this.timerSpinner.getText().toString()) * 60).append("&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&AppNotChange");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             } else if (changeList.contains(2)) {
                                 if (this.appSession.appImages != null && this.appSession.appImages.size() > 0) {
-                                    StringBuilder append12 = UiHelper.newPayload("Incress time 0&selected ");
-                                    String payload16 = UiHelper.appendSelection(append12, this.selectedOption, "&AppNotChange");
-                                    UiHelper.sendCommand(payload16, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time 0&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&AppNotChange");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 } else {
-                                    StringBuilder append13 = UiHelper.newPayload("Incress time 0&selected ");
-                                    String payload17 = UiHelper.appendSelection(append13, this.selectedOption, "&AppNotChange");
-                                    UiHelper.sendCommand(payload17, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
+                                    StringBuilder command = UiHelper.newPayload("Incress time 0&selected ");
+                                    String message = UiHelper.appendSelection(command, this.selectedOption, "&AppNotChange");
+                                    UiHelper.sendCommand(message, StandardCharsets.UTF_8, Nearby.getConnectionsClient(this.context), this.remoteId);
                                 }
                             }
                         }
