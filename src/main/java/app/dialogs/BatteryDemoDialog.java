@@ -28,9 +28,9 @@ public class BatteryDemoDialog extends Dialog {
     public PrefsStore prefs;
     public int tapCount = 0;
 
-    public BatteryDemoDialog(Context context2, int i2) {
-        super(context2, i2);
-        this.context = context2;
+    public BatteryDemoDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
     }
 
     public void onBackPressed() {
@@ -53,7 +53,7 @@ public class BatteryDemoDialog extends Dialog {
         // Start the ripple only once
         RipplePulseLayout layout = this.ripplePulseLayout;
         if (!layout.started) {
-            layout.rippleView.setVisibility(0);
+            layout.rippleView.setVisibility(View.VISIBLE);
             layout.animatorSet.start();
             layout.started = true;
         }
@@ -71,7 +71,7 @@ public class BatteryDemoDialog extends Dialog {
                                 }
                                 if (!prefs.getBatteryDemoExit(context)) {
                                     Objects.requireNonNull(prefs);
-                                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
+                                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("BATTRYDEMOEXIT", true);
                                     editor.apply();
                                     UiHelper.logEvent(FingerprintHelper.getInstance().getFirebaseAnalytics(context), "tutorial_exit_battery_demo");

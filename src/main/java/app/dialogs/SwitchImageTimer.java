@@ -11,8 +11,8 @@ import java.util.Objects;
 public class SwitchImageTimer extends CountDownTimer {
     public final OverlayHelpDialog owner;
 
-    public SwitchImageTimer(OverlayHelpDialog overlayHelpDialog, long j, long j2) {
-        super(j, j2);
+    public SwitchImageTimer(OverlayHelpDialog overlayHelpDialog, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.owner = overlayHelpDialog;
     }
 
@@ -21,13 +21,16 @@ public class SwitchImageTimer extends CountDownTimer {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 Objects.requireNonNull(owner);
+                if (!owner.switchIcon.isAttachedToWindow()) {
+                    return;
+                }
                 owner.countDownTimer = new SwitchImageTimer(owner, 3000, 1000);
                 owner.countDownTimer.start();
             }
         }, 1000);
     }
 
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
         this.owner.switchIcon.setImageResource(R.drawable.onswitch);
         Settings.canDrawOverlays(this.owner.context);
     }

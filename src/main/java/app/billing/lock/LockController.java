@@ -338,7 +338,7 @@ public class LockController {
                                 final List applist = new ArrayList(asList);
                                 prefs.setHoldHome(context, true);
                                 prefs.unlockApps(context, prefs.getLockedApps(context));
-                                prefs.removeLockedApps(context, new ArrayList(applist));
+                                prefs.replaceLockedApps(context, new ArrayList(applist));
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         prefs.setHoldHome(context, false);
@@ -374,14 +374,13 @@ public class LockController {
                             if (!timerRunning) {
                                 prefs.setChildTimeActive(context, true);
                                 int totaltimes = Integer.parseInt(parts[2]) * 60;
-                                startCountdown((String.format("%02d", new Object[]{
-                                        Integer.valueOf((totaltimes % 3600) / 60)}) + ":") + String.format("%02d", new Object[]{
-                                        Integer.valueOf(totaltimes % 60)}));
+                                startCountdown((String.format("%02d", (totaltimes % 3600) / 60) + ":")
+                                        + String.format("%02d", totaltimes % 60));
                                 if (uiState.messageView != null) {
-                                    uiState.messageView.setVisibility(0);
+                                    uiState.messageView.setVisibility(View.VISIBLE);
                                 }
                                 if (uiState.statusView != null) {
-                                    uiState.statusView.setVisibility(0);
+                                    uiState.statusView.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else if (str.startsWith("Incress time")) {
@@ -398,7 +397,7 @@ public class LockController {
                                 final List getarrayAppName = new ArrayList(AppNamesk);
                                 prefs.setHoldHome(context, true);
                                 prefs.unlockApps(context, prefs.getLockedApps(context));
-                                prefs.removeLockedApps(context, new ArrayList(getarrayAppName));
+                                prefs.replaceLockedApps(context, new ArrayList(getarrayAppName));
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         prefs.setHoldHome(context, false);
@@ -494,12 +493,12 @@ public class LockController {
 
             if (connectionView != null) {
                 ParentDialog dialog = (ParentDialog) connectionView;
-                dialog.descriptionLayout.setVisibility(8);
+                dialog.descriptionLayout.setVisibility(View.GONE);
                 dialog.rotateAnimation.cancel();
-                dialog.findViewById(R.id.rel_rotate).setVisibility(8);
+                dialog.findViewById(R.id.rel_rotate).setVisibility(View.GONE);
                 int checkpoint = 0;
-                dialog.deviceList.setVisibility(0);
-                dialog.notFoundLayout.setVisibility(0);
+                dialog.deviceList.setVisibility(View.VISIBLE);
+                dialog.notFoundLayout.setVisibility(View.VISIBLE);
                 dialog.wifiDeviceView.setText(dialog.context.getResources().getString(R.string.tap_connect));
                 if (dialog.stateView != null) {
                     dialog.stateView.setText(dialog.context.getResources().getStringArray(R.array.connection_array)[1]);
@@ -705,13 +704,13 @@ public class LockController {
             }
 
             if (uiState.cancelButton != null) {
-                uiState.cancelButton.setVisibility(8);
+                uiState.cancelButton.setVisibility(View.GONE);
             }
             if (uiState.unlockButton != null) {
-                uiState.unlockButton.setVisibility(4);
+                uiState.unlockButton.setVisibility(View.INVISIBLE);
             }
             if (uiState.okButton != null) {
-                uiState.okButton.setVisibility(0);
+                uiState.okButton.setVisibility(View.VISIBLE);
                 uiState.okButton.setText(context.getResources().getStringArray(R.array.connection_array)[6]);
             }
             if (uiState.fingerprintDialog != null) {
@@ -757,7 +756,7 @@ public class LockController {
         prefs.setOneTimeVideoUse(context, true);
         prefs.setFirstTimeSubscription(context, true);
         HomeFragment home = HomeFragment.getHomeInstance();
-        home.premiumIcon.setVisibility(8);
+        home.premiumIcon.setVisibility(View.GONE);
         int selected = prefs.getSpinnerValue(context);
         home.dropDownSpinner.setText(Html.fromHtml(context.getResources().getStringArray(R.array.num_arraySubscribed)[selected]));
         String[] stringArray = context.getResources().getStringArray(R.array.num_arraySubscribed);
@@ -1168,7 +1167,7 @@ public class LockController {
                             prefs.setChildTimeActive(context, false);
                             prefs.setAlreadyConnected(context, true);
                             busy = true;
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                             if (sharedPreferences.contains("Timerenable") ? sharedPreferences.getBoolean("Timerenable", false) : false) {
                                 Nearby.getConnectionsClient(context).sendPayload(endpointId, Payload.fromBytes("Sevice Running".getBytes(Charsets.UTF_8)));
                             } else {
@@ -1192,7 +1191,7 @@ public class LockController {
                                 stopTimer();
                                 Intent startMain = new Intent("android.intent.action.MAIN");
                                 startMain.addCategory("android.intent.category.HOME");
-                                startMain.setFlags(268435456);
+                                startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(startMain);
 
                                 new Timer().schedule(new TimerTask() {
@@ -1259,7 +1258,7 @@ public class LockController {
                     prefs = new PrefsStore();
                 }
                 busy = true;
-                SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                 if (sharedPreferences.contains("timeron") ? sharedPreferences.getBoolean("timeron", false) : false) {
                     if (remainingTime != null && !remainingTime.isEmpty()) {
                         sendTimerCommand(remainingTime);
@@ -1282,9 +1281,9 @@ public class LockController {
 
                     for (int i = 0; i < length; i++) {
                         AppImage appInfo = new AppImage();
-                        appInfo.name = (String) prefs.getLockedApps(context).get(i);
+                        appInfo.name = prefs.getLockedApps(context).get(i);
 
-                        String appPackageName = (String) prefs.getLockedApps(context).get(i);
+                        String appPackageName = prefs.getLockedApps(context).get(i);
 
                         Drawable appIcon;
                         try {

@@ -110,7 +110,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       AppListAdapter.lockedAppTotal = 0;
       // Counts dialog openings; the rate prompt in onDismiss compares this count with the stored
       // threshold.
-      UiHelper.putInt(context, "MyPreferences", 0, "applockdialogcount", prefs.getAppLockDialogCount(context) + 1);
+      UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "applockdialogcount", prefs.getAppLockDialogCount(context) + 1);
       // Keep copies of the lists so that cancelling can restore them
       if (appData.lockedApps != null) {
          // Field-by-field copies so later changes to checked on the live items do not reach the
@@ -178,12 +178,12 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       } else {
          List<String> items = prefs.getLockedApps(context);
 
-         // The stored list is deduplicated before removeLockedApps receives it, so the size passed
+         // The stored list is deduplicated before replaceLockedApps receives it, so the size passed
          // to the adapters counts each package once, e.g. [a, b, a] gives 2.
          LinkedHashSet<String> hashSet3 = new LinkedHashSet<>(items);
          items.clear();
          items.addAll(hashSet3);
-         prefs.removeLockedApps(this.context, items);
+         prefs.replaceLockedApps(this.context, items);
 
          allAppsAdapter = new AppListAdapter(this.context, appData.lockedApps, prefs.getLockedApps(context).size());
 
@@ -204,7 +204,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       // selection about twice a second.
       countdownTimer = new ButtonColorTimer(900000, 500);//15 min
       countdownTimer.start();
-      UiHelper.putBoolean(context, "MyPreferences", 0, "helpmainscreen", true);
+      UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "helpmainscreen", true);
 
    }
 
@@ -335,8 +335,10 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
          appData.unlockedApps = new ArrayList<>();
          appData.lockedApps = null;
          appData.lockedApps = new ArrayList<>();
-         appData.lockedApps = originalKidsApps;
-         appData.unlockedApps = originalOtherApps;
+         appData.lockedApps = copyApps(originalKidsApps);
+         appData.unlockedApps = copyApps(originalOtherApps);
+         kidsApps = appData.lockedApps;
+         otherApps = appData.unlockedApps;
          countdownTimer.cancel();
          AppListAdapter.lockedAppTotal = 0;
          otherRecycler.setAdapter(null);
@@ -392,7 +394,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       if (!prefs.getActivationAnimationValue(context)) {
          homeFragment.playActivationAnimation();
 
-         UiHelper.putBoolean(context, "MyPreferences", 0, "activateanimation", true);
+         UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "activateanimation", true);
       }
 
       otherAppsAdapter = null;
@@ -404,7 +406,7 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       if (!prefs.getRateUsSplashValue(context) && (!prefs.getDislike10Days(context) || (isDateReached(prefs.getDislikeEndDate(context))))) {
          if (prefs.getAppLockDialogCount(context) >= prefs.getAppLockDialogCountForRate(context) && (!prefs.getAskMeLater10Days(context) || (isDateReached(prefs.getAskMeLaterEndDate(context))))) {
             if (!AppFlags.rateUsSuppressed && prefs.getAppLaunchAfterPerm(context) >= 1 && !appData.dialogOpen && !prefs.getRateUsDontShow(context)) {
-               UiHelper.putBoolean(context, "MyPreferences", 0, "rateus_afterapplocktimes", true);
+               UiHelper.putBoolean(context, "MyPreferences", Context.MODE_PRIVATE, "rateus_afterapplocktimes", true);
                // Any earlier prompt is closed and dropped so only one is shown.
                if (rateUsDialog != null) {
                   if (rateUsDialog.isShowing()) {
@@ -481,6 +483,20 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
          return diff <= 0;
       }
       return true;
+   }
+
+   private List<AppInfo> copyApps(List<AppInfo> source) {
+      List<AppInfo> copy = new ArrayList<>();
+      for (AppInfo app : source) {
+         AppInfo item = new AppInfo();
+         item.checked = app.checked;
+         item.packageName = app.packageName;
+         item.position = app.position;
+         item.icon = app.icon;
+         item.name = app.name;
+         copy.add(item);
+      }
+      return copy;
    }
 
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,12 +33,13 @@ import app.billing.lock.FingerprintHelper;
 import app.billing.lock.LockController;
 import app.dialogs.ForgetPinDialog;
 
-/** J3: the parent PIN on MainActivity, through PinEntryFragment and its PinTextWatcher. */
+/** The parent PIN on MainActivity, through PinEntryFragment and its PinTextWatcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PinEntryTest {
 
     private SharedPreferences prefs;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void runAfterTheFirst() {
@@ -64,7 +66,8 @@ public class PinEntryTest {
 
     /** Opens MainActivity; its onStart commits the PIN screen from a worker thread. */
     private PinEntryFragment openMain() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 250 && !(shown() instanceof PinEntryFragment); i++) {
             Thread.sleep(20);
             idle(50);
@@ -87,7 +90,7 @@ public class PinEntryTest {
         return ((TextView) pin.getView().findViewById(R.id.txt_set)).getText().toString();
     }
 
-    /** J3: the first start after the tutorial asks for a new PIN; a later start asks for that PIN. */
+    /** The first start after the tutorial asks for a new PIN; a later start asks for that PIN. */
     @Test
     public void newPinEnteredTwiceIsStoredAndUnlocks() throws Exception {
         PinEntryFragment pin = openMain();
@@ -143,5 +146,15 @@ public class PinEntryTest {
         type(pin, "2580");
         assertTrue(shown() instanceof HomeFragment);
         assertEquals(0, FingerprintHelper.getInstance().retryCount);
+    }
+
+    /** Once the PIN screen is paused and resumed, a wrong PIN still counts as one try. */
+    @Test
+    public void wrongPinAfterPauseAndResumeCountsOnce() throws Exception {
+        prefs.edit().putString("pin", "2580").putBoolean("pinset", true).commit();
+        PinEntryFragment pin = openMain();
+        controller.pause().resume();
+        type(pin, "1111");
+        assertEquals(1, FingerprintHelper.getInstance().retryCount);
     }
 }

@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
 
 import app.dialogs.TutorialDialogFragment;
@@ -159,7 +158,6 @@ public class SplashActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onStart() {
         super.onStart();
-        boolean LogEnable=KidslockApp.logEnable;
 
         AppFlags.isStopped = false;
         FingerprintHelper.getInstance().retryCount = 0;
@@ -167,13 +165,17 @@ public class SplashActivity extends AppCompatActivity {
         // The tutorial runs while installed apps load in the background; otherwise the loader task
         // continues to the main screen.
         if (!prefs.getHelpShow(this)) {
-            initTask = new InstalledAppsLoader(this);
-            // THREAD_POOL_EXECUTOR lets this task run in parallel rather than queue behind other
-            // AsyncTasks on the serial executor.
-            initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            DialogFragment utilsTutorialDialogFragement = new TutorialDialogFragment();
-            utilsTutorialDialogFragement.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
-            utilsTutorialDialogFragement.show(getSupportFragmentManager(), "help");
+            if (initTask == null) {
+                initTask = new InstalledAppsLoader(this);
+                // THREAD_POOL_EXECUTOR lets this task run in parallel rather than queue behind other
+                // AsyncTasks on the serial executor.
+                initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+            if (getSupportFragmentManager().findFragmentByTag("help") == null) {
+                DialogFragment utilsTutorialDialogFragement = new TutorialDialogFragment();
+                utilsTutorialDialogFragement.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
+                utilsTutorialDialogFragement.show(getSupportFragmentManager(), "help");
+            }
         } else {
             analytics = FirebaseAnalytics.getInstance(SplashActivity.this);
             analytics.setAnalyticsCollectionEnabled(true);
@@ -190,7 +192,6 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        boolean LogEnable=KidslockApp.logEnable;
     }
 
     /**

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.briletia.child.lock.kids.parental.control.free.KidslockApp;
 import com.briletia.child.lock.kids.parental.control.free.R;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
 
@@ -47,8 +46,8 @@ public class Transperant_Activity extends AppCompatActivity {
         context = Transperant_Activity.this;
         IntentFilter iF = new IntentFilter();
         iF.addAction("stopact");
-        // The receiver is never unregistered, so the local broadcast manager keeps a reference to
-        // it after destroy.
+        // The receiver is unregistered in onDestroy, so the local broadcast manager drops its
+        // reference to it after destroy.
         LocalBroadcastManager.getInstance(context).registerReceiver(stopReceiver, iF);
     }
 
@@ -60,6 +59,7 @@ public class Transperant_Activity extends AppCompatActivity {
         // Clears the "shown" flag so that another trans activity can be launched; prefs is
         // recreated in case onCreate did not finish.
         prefs.setTransActivityShow(Transperant_Activity.this, false);
+        LocalBroadcastManager.getInstance(Transperant_Activity.this).unregisterReceiver(stopReceiver);
         super.onDestroy();
     }
 
@@ -77,7 +77,6 @@ public class Transperant_Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean LogEnable=KidslockApp.logEnable;
 
         if (fingerprintHelper.isFingerprintHardwareDetected(context)) {
             prefs.setFingerprint(context, true);
@@ -108,7 +107,6 @@ public class Transperant_Activity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        boolean LogEnable=KidslockApp.logEnable;
         // When the timer is enabled, leaving this screen clicks the service's tap-to-PIN view to
         // switch to PIN entry there.
         if(prefs.getTimerEnable(context)) {

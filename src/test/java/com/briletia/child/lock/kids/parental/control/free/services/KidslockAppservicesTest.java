@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import app.billing.lock.PrefsStore;
 
-/** J15: the child-mode service's usage log ("logchatlist") that the report card shows. */
+/** The child-mode service's usage log ("logchatlist") that the report card shows. */
 @RunWith(RobolectricTestRunner.class)
 public class KidslockAppservicesTest {
 
@@ -85,6 +85,24 @@ public class KidslockAppservicesTest {
         assertEquals(GAME, log[0].packageName);
         assertEquals(2, log[0].openCount);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), log[0].date);
+    }
+
+    /** Going straight from one allowed app to another logs each under its own name. */
+    @Test
+    public void switchingStraightToAnotherAppLogsEachApp() {
+        String books = "com.example.books";
+        prefs().edit().putBoolean("timeron", true)
+                .putString("instalall_app", new Gson().toJson(new String[]{GAME, books}))
+                .putString("locked_app", new Gson().toJson(new String[]{GAME, books})).commit();
+        service = Robolectric.buildService(KidslockAppservices.class).create().get();
+
+        poll(GAME);
+        poll(books);
+        poll("com.android.launcher");
+        LogChat[] log = storedLog();
+        assertEquals(2, log.length);
+        assertEquals(GAME, log[0].packageName);
+        assertEquals(books, log[1].packageName);
     }
 
     /** onStartCommand clears a log spanning more days than "noofdaysreport" or begun last month. */
