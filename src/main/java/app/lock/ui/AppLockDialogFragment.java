@@ -113,28 +113,10 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       UiHelper.putInt(context, "MyPreferences", Context.MODE_PRIVATE, "applockdialogcount", prefs.getAppLockDialogCount(context) + 1);
       // Keep copies of the lists so that cancelling can restore them
       if (appData.lockedApps != null) {
-         // Field-by-field copies so later changes to checked on the live items do not reach the
-         // snapshot; size is read from appData but items from kidsApps, which are the same list
-         // here.
-         for (int i = 0; i < appData.lockedApps.size(); i++) {
-            originalKidsApps.add(new AppInfo());
-            originalKidsApps.get(i).checked = (kidsApps.get(i).checked);
-            originalKidsApps.get(i).packageName = kidsApps.get(i).packageName;
-            originalKidsApps.get(i).position = kidsApps.get(i).position;
-            originalKidsApps.get(i).icon = kidsApps.get(i).icon;
-            originalKidsApps.get(i).name = kidsApps.get(i).name;
-
-         }
+         originalKidsApps = copyApps(kidsApps);
       }
       if (appData.unlockedApps != null) {
-         for (int j = 0; j < appData.unlockedApps.size(); j++) {
-            originalOtherApps.add(new AppInfo());
-            originalOtherApps.get(j).checked = (otherApps.get(j).checked);
-            originalOtherApps.get(j).packageName = otherApps.get(j).packageName;
-            originalOtherApps.get(j).position = otherApps.get(j).position;
-            originalOtherApps.get(j).icon = otherApps.get(j).icon;
-            originalOtherApps.get(j).name = otherApps.get(j).name;
-         }
+         originalOtherApps = copyApps(otherApps);
       }
 
    }
@@ -485,6 +467,9 @@ public class AppLockDialogFragment extends DialogFragment implements View.OnClic
       return true;
    }
 
+   /**
+    * Field-by-field copies, so later changes to checked on the live items do not reach the copy.
+    */
    private List<AppInfo> copyApps(List<AppInfo> source) {
       List<AppInfo> copy = new ArrayList<>();
       for (AppInfo app : source) {
