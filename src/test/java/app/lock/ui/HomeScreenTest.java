@@ -35,6 +35,7 @@ import com.briletia.child.lock.kids.parental.control.free.activity.TrimActivity;
 import com.briletia.child.lock.kids.parental.control.free.receiver.CallReceiver;
 import com.briletia.child.lock.kids.parental.control.free.services.KidslockAppservices;
 import com.briletia.child.lock.kids.parental.control.free.services.MainService;
+import com.briletia.child.lock.kids.parental.control.free.utils.RipplePulseLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,7 @@ import java.util.Locale;
 import app.billing.lock.FingerprintHelper;
 import app.billing.lock.LockController;
 import app.billing.lock.PrefsStore;
+import app.dialogs.BatteryDemoDialog;
 import app.dialogs.FullScreenUpdateDialog;
 import app.dialogs.HomeCallDialog;
 import app.dialogs.RateUsDialog2;
@@ -124,14 +126,8 @@ public class HomeScreenTest {
     /** With apps chosen and the permissions there, a chosen length starts the service for it. */
     @Test
     public void activateStartsChildModeForTheChosenLength() throws Exception {
-        new PrefsStore().saveLockedApps(app, Collections.singletonList("com.kid.game"));
         prefs.edit().putBoolean("BATTRYDEMOEXIT", true).commit(); // the battery demo was seen
-        ShadowSettings.setCanDrawOverlays(true);
-        long now = System.currentTimeMillis();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.kid.game")
-                        .setFirstTimeStamp(now - 30_000).setLastTimeStamp(now).build());
-        HomeFragment home = openHome();
+        HomeFragment home = openHomeReadyToActivate();
 
         home.dropDownSpinner.onItemClick(null, null, 2, 2); // "15" in the list
         shadowOf(app).clearStartedServices();
@@ -147,6 +143,18 @@ public class HomeScreenTest {
         String label = ((TextView) card.findViewById(R.id.txt_activatetime)).getText().toString();
         assertEquals(app.getString(R.string.activatemin).replace("#", "15"), label);
         card.dismiss();
+    }
+
+    /** The first start shows the battery demo, whose ripple grows from its start radius. */
+    @Test
+    public void firstActivationShowsTheBatteryDemoWithAGrowingRipple() throws Exception {
+        openHomeReadyToActivate().rootView.findViewById(R.id.btn_activate).performClick();
+        Dialog demo = ShadowDialog.getLatestDialog();
+        assertTrue(demo instanceof BatteryDemoDialog);
+        RipplePulseLayout ripple = demo.findViewById(R.id.layout_ripplepulse);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ripple.rippleView.radius > 0);
+        demo.dismiss();
     }
 
     /** After the "custom lock screen set" alert, Start without usage access asks for it. */
@@ -277,6 +285,17 @@ public class HomeScreenTest {
     }
 
     /** Opens MainActivity, waits for the PIN screen, types the stored PIN and returns the home screen. */
+    /** Opens the home screen with an app chosen, overlay rights and usage access. */
+    private HomeFragment openHomeReadyToActivate() throws InterruptedException {
+        new PrefsStore().saveLockedApps(app, Collections.singletonList("com.kid.game"));
+        ShadowSettings.setCanDrawOverlays(true);
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.kid.game")
+                        .setFirstTimeStamp(now - 30_000).setLastTimeStamp(now).build());
+        return openHome();
+    }
+
     private HomeFragment openHome() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -809,22 +809,22 @@ public class MainActivity extends AppCompatActivity {
     if (this.prefsHelper.getPinSet(this) && HomeFragment.homeInstance != null) {
       RelativeLayout overlay = HomeFragment.subscriptionOverlay;
       if (overlay != null) {
-        overlay.setVisibility(View.GONE);
         if (HomeFragment.subscriptionOverlay.isShown()) {
           HomeFragment.subscriptionOverlay.dismiss();
           this.appState.dialogOpen = false;
         }
+        overlay.setVisibility(View.GONE);
 
         HomeFragment.subscriptionOverlay = null;
       }
 
       overlay = HomeFragment.videoOverlay;
       if (overlay != null) {
-        overlay.setVisibility(View.GONE);
         if (HomeFragment.videoOverlay.isShown()) {
           HomeFragment.videoOverlay.dismiss();
           this.appState.dialogOpen = false;
         }
+        overlay.setVisibility(View.GONE);
 
         HomeFragment.videoOverlay = null;
       }

@@ -316,31 +316,28 @@ public class TabMainActivity extends AppCompatActivity implements EasyPermission
         if (HomeFragment.homeInstance != null) {
             // Dismiss top overlay if present and shown
             if (HomeFragment.subscriptionOverlay != null) {
-                // The overlay is made GONE before the isShown check. After that, isShown is false
-                // for this view, so dismiss is skipped.
-                HomeFragment.subscriptionOverlay.setVisibility(View.GONE);
+                // Checked before the overlay is made GONE, as GONE makes isShown false.
                 if (HomeFragment.subscriptionOverlay.isShown()) {
                     HomeFragment.subscriptionOverlay.dismiss();
                     FingerprintHelper.getInstance().dialogOpen = false;
                 }
+                HomeFragment.subscriptionOverlay.setVisibility(View.GONE);
                 // Nulled whether or not it was shown, so a later call skips it.
                 HomeFragment.subscriptionOverlay = null;
             }
 
             // Dismiss middle overlay if present and shown
             if (HomeFragment.videoOverlay != null) {
-                HomeFragment.videoOverlay.setVisibility(View.GONE);
                 if (HomeFragment.videoOverlay.isShown()) {
                     HomeFragment.videoOverlay.dismiss();
                     FingerprintHelper.getInstance().dialogOpen = false;
                 }
+                HomeFragment.videoOverlay.setVisibility(View.GONE);
                 HomeFragment.videoOverlay = null;
             }
 
             // Dismiss bottom overlay if present and shown
             if (HomeFragment.usageOverlay != null) {
-                // Unlike the other two, this overlay is not made GONE first, so it can still
-                // report shown and be hidden.
                 if (HomeFragment.usageOverlay.isShown()) {
                     HomeFragment.usageOverlay.dismiss();
                     FingerprintHelper.getInstance().dialogOpen = false;

@@ -26,6 +26,12 @@ public class RipplePulseLayout extends RelativeLayout {
             this.radius = radius;
         }
 
+        /** The radius animator sets the radius through this, and each new radius is drawn. */
+        public void setRadius(float radius) {
+            this.radius = radius;
+            invalidate();
+        }
+
         @Override
         public void onDraw(Canvas canvas) {
             // The circle is always centred in the view, which is sized to hold the largest radius.
