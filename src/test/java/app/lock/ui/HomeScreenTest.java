@@ -284,7 +284,6 @@ public class HomeScreenTest {
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** Opens MainActivity, waits for the PIN screen, types the stored PIN and returns the home screen. */
     /** Opens the home screen with an app chosen, overlay rights and usage access. */
     private HomeFragment openHomeReadyToActivate() throws InterruptedException {
         new PrefsStore().saveLockedApps(app, Collections.singletonList("com.kid.game"));
@@ -296,6 +295,7 @@ public class HomeScreenTest {
         return openHome();
     }
 
+    /** Opens MainActivity, waits for the PIN screen, types the stored PIN and returns the home screen. */
     private HomeFragment openHome() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
